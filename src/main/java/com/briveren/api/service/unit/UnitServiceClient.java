@@ -1,0 +1,152 @@
+package com.briveren.api.service.unit;
+
+import com.briveren.api.exception.AuthServiceException;
+import com.briveren.api.model.FullUnit;
+import com.briveren.api.model.GetFullUnitResult;
+import com.briveren.api.model.ListUnitResult;
+import com.briveren.api.model.RegisterAgencyResult;
+import com.briveren.api.model.UnsubscribeAgencyResult;
+import com.briveren.api.request.GetFullUnitRequest;
+import com.briveren.api.request.ListUnitRequest;
+import com.briveren.api.request.RegisterAgencyRequest;
+import com.briveren.api.request.UnsubscribeAgencyRequest;
+import com.briveren.api.service.VnptService;
+import com.briveren.api.utils.ConvertUtil;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * Calls the unit service through VnptService.execute and adds the inherited security token header
+ * to each request it sends.
+ */
+public class UnitServiceClient extends VnptService implements UnitService{
+
+	@Override
+	public ListUnitResult listUnitsResult(ListUnitRequest listUnitRequest) throws AuthServiceException {
+		return null;
+	}
+
+	/**
+	 * Posts the built parameters to the request's own endpoint and resource path. Returns null if
+	 * the call or parsing throws; otherwise returns whatever the parser yields.
+	 */
+	@Override
+	public RegisterAgencyResult register(RegisterAgencyRequest registerAgencyRequest) throws AuthServiceException {
+		String urlRequest = registerAgencyRequest.getEndpoint() + registerAgencyRequest.getResourcePath();
+		HashMap<String, String> paras = registerAgencyRequest.buildParameters();
+		RegisterAgencyResult registerAgencyResult = null;
+		// The header is added before getListHeader() so the token is included in the headers sent.
+		registerAgencyRequest.putHeader("x-horae-security-token", x_horae_security_token);
+		List<Header> headers = registerAgencyRequest.getListHeader();
+		try {
+			String xml = execute(urlRequest, "POST", paras, headers);
+			registerAgencyResult = ConvertUtil.parserRegisterAgencyResult(xml);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return registerAgencyResult;
+	}
+
+	/**
+	 * Uses GET, while the other calls here use POST. Returns null on any exception during the call
+	 * or parsing.
+	 */
+	@Override
+	public UnsubscribeAgencyResult unsubscribe(UnsubscribeAgencyRequest unsubscribeAgencyRequest)
+			throws AuthServiceException {
+		String urlRequest = unsubscribeAgencyRequest.getEndpoint() + unsubscribeAgencyRequest.getResourcePath();
+		HashMap<String, String> paras = unsubscribeAgencyRequest.buildParameters();
+		UnsubscribeAgencyResult unsubscribeAgencyResult = null;
+
+		unsubscribeAgencyRequest.putHeader("x-horae-security-token", x_horae_security_token);
+
+		List<Header> headers = unsubscribeAgencyRequest.getListHeader();
+		try {
+			String xml = execute(urlRequest, "GET", paras, headers);
+			unsubscribeAgencyResult = ConvertUtil.parserUnsubscribeAgencyResult(xml);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return unsubscribeAgencyResult;
+	}
+
+	/**
+	 * Returns a result only when a unit is parsed from the response. Returns null if nothing
+	 * parses or an exception occurs.
+	 */
+	@Override
+	public GetFullUnitResult getFullUnit(GetFullUnitRequest getFullUnitRequest) throws AuthServiceException {
+		String urlRequest = getFullUnitRequest.getEndpoint() + getFullUnitRequest.getResourcePath();
+		// Sends getParameters() as the request holds them; register and unsubscribe call
+		// buildParameters() instead.
+		HashMap<String, String> paras = getFullUnitRequest.getParameters();
+		GetFullUnitResult getFullUnitResult = null;
+
+		getFullUnitRequest.putHeader("x-horae-security-token", x_horae_security_token);
+
+		List<Header> headers = getFullUnitRequest.getListHeader();
+		try {
+			String xml = execute(urlRequest, "POST", paras, headers);
+			FullUnit fullUnit = ConvertUtil.parserUnit(xml);
+			if(fullUnit!=null) {
+				getFullUnitResult = new GetFullUnitResult();
+				getFullUnitResult.setUnit(fullUnit);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return getFullUnitResult;
+	}
+
+	@Override
+	public void setEndpoint(String endpoint) throws IllegalArgumentException {
+
+	}
+
+	@Override
+	public void setApplication(String applicationName) {
+
+	}
+
+	@Override
+	public void shutdown() {
+
+	}
+
+	/**
+	 * Manual runner: run picks the case. Case 1 and the default fetch a full unit, case 2
+	 * registers an agency, and case 3 unsubscribes one.
+	 */
+	public static void main(String[] args) {
+		UnitServiceClient unitServiceClient = new UnitServiceClient();
+		int run = 2;
+		switch (run) {
+		case 1:
+			String unitId = "001.01.02.J00";
+			String unitVersion = "3.0.201608";
+			GetFullUnitRequest getFullUnitRequest = new GetFullUnitRequest(unitId, "");
+			System.out.println(unitServiceClient.getFullUnit(getFullUnitRequest));
+
+			break;
+		case 2:
+			RegisterAgencyRequest registerAgencyRequest = new RegisterAgencyRequest("001.01.01.C01", "", "Example Agency",
+					"contact@agency.example", "1000");
+			System.out.println(unitServiceClient.register(registerAgencyRequest));
+
+			break;
+		case 3:
+			UnsubscribeAgencyRequest unsubscribeAgencyRequest = new UnsubscribeAgencyRequest("001.01.01.C01");
+			System.out.println(unitServiceClient.unsubscribe(unsubscribeAgencyRequest));
+			break;
+		default:
+			unitId = "001.01.02.J00";
+			unitVersion = "3.0.201608";
+			getFullUnitRequest = new GetFullUnitRequest(unitId, "");
+			System.out.println(unitServiceClient.getFullUnit(getFullUnitRequest));
+			break;
+		}
+	}
+}

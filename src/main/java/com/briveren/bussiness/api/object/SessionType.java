@@ -1,0 +1,6 @@
+package com.briveren.bussiness.api.object;
+
+enum SessionType {
+	web,
+	rest
+}

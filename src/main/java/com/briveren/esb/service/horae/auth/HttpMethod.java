@@ -1,0 +1,5 @@
+package com.briveren.esb.service.horae.auth;
+
+public enum HttpMethod {
+    GET, POST, PUT, DELETE;
+}

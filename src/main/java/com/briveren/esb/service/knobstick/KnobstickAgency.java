@@ -1,0 +1,6 @@
+package com.briveren.esb.service.knobstick;
+
+class KnobstickAgency {
+	String code;
+	String name;
+}

@@ -1,0 +1,5 @@
+package com.briveren.esb.service.knobstick;
+
+enum KnobstickStatus {
+	initial, processing, fail, done;
+}

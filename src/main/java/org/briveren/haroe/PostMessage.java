@@ -1,0 +1,7 @@
+package org.briveren.haroe;
+
+/**
+ * Has no members in this package.
+ */
+public class PostMessage {
+}

@@ -1,0 +1,7 @@
+package org.briveren.haroe.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SoapMessage {
+}
