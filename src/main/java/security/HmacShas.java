@@ -3,7 +3,7 @@ package security;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
-import com.inet.api.internal.util.Encoders;
+import com.briveren.esb.service.horae.util.Encoders;
 
 import java.security.InvalidKeyException;
 import java.security.KeyException;

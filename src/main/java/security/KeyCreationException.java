@@ -1,5 +1,7 @@
 package security;
 
+import com.briveren.esb.service.horae.HoraeException;
+
 import java.io.IOException;
 import java.security.KeyException;
 

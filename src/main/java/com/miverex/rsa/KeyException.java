@@ -1,5 +1,7 @@
 package com.miverex.rsa;
 
+import com.briveren.esb.service.horae.HoraeException;
+
 /**
  * Base for key creation and import failures in this package.
  */

@@ -1,5 +1,7 @@
 package com.miverex.rsa;
 
+import com.briveren.esb.service.horae.util.Encoders;
+
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
 

@@ -2,7 +2,7 @@ package com.briveren.api.httpauth;
 
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
-import com.briveren.api.utils.Encoders;
+import com.briveren.esb.service.horae.util.Encoders;
 
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;

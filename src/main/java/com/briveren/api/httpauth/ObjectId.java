@@ -1,6 +1,6 @@
 package com.briveren.api.httpauth;
 
-import com.briveren.api.utils.Encoders;
+import com.briveren.esb.service.horae.util.Encoders;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

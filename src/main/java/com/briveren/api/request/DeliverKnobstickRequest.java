@@ -1,6 +1,6 @@
 package com.briveren.api.request;
 
-import com.briveren.api.utils.Encoders;
+import com.briveren.esb.service.horae.util.Encoders;
 import com.briveren.api.utils.UniqueKeys;
 
 import java.io.ByteArrayInputStream;

@@ -1,5 +1,7 @@
 package com.briveren.api.utils;
 
+import com.briveren.esb.service.horae.util.Encoders;
+
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
 import com.google.common.io.ByteStreams;

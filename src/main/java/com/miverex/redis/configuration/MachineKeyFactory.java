@@ -1,5 +1,7 @@
 package com.miverex.redis.configuration;
 
+import com.briveren.esb.service.horae.util.Encoders;
+
 public final class MachineKeyFactory implements UniqueKeyFactory
 {
 	private final static org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger( MachineKeyFactory.class );

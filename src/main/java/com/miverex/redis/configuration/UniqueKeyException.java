@@ -1,5 +1,7 @@
 package com.miverex.redis.configuration;
 
+import com.briveren.esb.service.horae.HoraeException;
+
 /**
  * Abstract, so code throws a concrete subtype such as UniqueKeyImportException.
  */

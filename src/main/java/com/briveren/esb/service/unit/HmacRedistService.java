@@ -2,7 +2,7 @@ package com.briveren.esb.service.unit;
 
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
-import com.inet.api.internal.util.Encoders;
+import com.briveren.esb.service.horae.util.Encoders;
 import com.briveren.esb.model.ImpHmac;
 import com.briveren.esb.model.SecretKey;
 import com.briveren.esb.redis.pool.RedisPoolConnection;
