@@ -1,15 +1,19 @@
 package security;
 
 import com.briveren.esb.model.HmacSecurity;
-import com.briveren.esb.model.SecretKey;
 
 /**
- * This adds a secret key field to HmacSecurity.
+ * This adds the secret key, kept as text, to HmacSecurity.
  */
 public class StorableHmacSecurity extends HmacSecurity
 {
-  /**
-   * This is the model SecretKey imported above, not javax.crypto.SecretKey.
-   */
-  SecretKey secretKey;
+  String secretKey;
+
+  public String getSecretKey() {
+    return secretKey;
+  }
+
+  public void setSecretKey(String secretKey) {
+    this.secretKey = secretKey;
+  }
 }

@@ -99,11 +99,12 @@ public class AdminNotifyThread extends Thread {
         sDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
         List<VnptEsbAlert>lstContax = DBUtils.getGetListAlert();
-        if (lstContax.size()>0){
+        if (lstContax != null && lstContax.size()>0){
             log.info("___ lstContax:   "+ lstContax.size());
             for (VnptEsbAlert vnptEsbAlert: lstContax){
                 // A contact with no pending documents gets no mail.
                 List<ListCenterNotRecevieEdoc> lst = DBUtils.getGetListNotReceiveForCenter(vnptEsbAlert.getCode());
+                if (lst == null) continue;
                 log.info(" --- :"+vnptEsbAlert.getCode() +"   "+vnptEsbAlert.getName()+"   countvb: "+lst.size());
                if (lst.size()>0){
                    String conten = "Kính gửi anh chị:<br><br>" +
@@ -145,16 +146,16 @@ public class AdminNotifyThread extends Thread {
     }
 
     /**
-     * Manual entry point that sends one fixed test message to a comma-separated recipient list.
+     * Manual entry point that sends one fixed test message to the comma-separated recipients of mail.test.to.
      */
     public static void main(String[] args) {
 
 
-        String to = "user1@mailhost.example,user2@mailhost.example,user3@mailhost.example,user4@mailhost.example";
+        String to = mailProperties.getProperty("mail.test.to");
         String conten = "Hello, test mail";
 
         try {
-            MailUtil.sendMailEsb("sender@mailhost.example","CHANGE_ME",to,"","","Thông báo yêu cầu nhận văn bản trên trục ORG",conten,null);
+            MailUtil.sendMailEsb(mailUsername,mailPassword,to,"","","Thông báo yêu cầu nhận văn bản trên trục ORG",conten,null);
 
 
         } catch (Exception ex){

@@ -1,5 +1,6 @@
 package com.briveren.redis;
 
+import com.briveren.esb.redis.pool.RedisConfig;
 import com.google.common.base.Strings;
 
 import java.util.HashSet;
@@ -18,8 +19,9 @@ import redis.clients.jedis.JedisShardInfo;
 public class JedisConnectionFactory {
 
     private JedisShardInfo shardInfo;
-    private String hostName = "10.252.9.44";
-    private int port = 8379;
+    // Host and port come from the Redis settings file (-Dredis.dir), keys redis.server.host/.port.
+    private String hostName = new RedisConfig().getConfigurationProperties().getProperty("redis.server.host");
+    private int port = Integer.parseInt(RedisConfig.prop.getProperty("redis.server.port", "6379"));
     private int timeout = 2000;
     private String password;
     private boolean usePool = true;

@@ -1,7 +1,7 @@
 package com.miverex.knobstick;
 
 import com.briveren.bussiness.core.object.Knobstick;
-import com.miverex.redis.listeners.Center;
+import com.briveren.esb.model.Center;
 
 /**
  * Carries one knobstick with its center, status and type between the download steps in
@@ -19,6 +19,14 @@ public class DownloadKnobstickDto {
   private com.briveren.esb.model.Knobstick.KnobstickStatus status;
 
   private String type;
+
+  public DownloadKnobstickDto() {
+  }
+
+  public DownloadKnobstickDto(Center center, String type) {
+    this.center = center;
+    this.type = type;
+  }
 
   public Knobstick getKnobstick() {
     return knobstick;

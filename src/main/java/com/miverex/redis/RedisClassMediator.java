@@ -11,6 +11,7 @@ import com.briveren.esb.redis.pool.RedisPoolConnection;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -670,11 +671,11 @@ public class RedisClassMediator extends AbstractMediator implements ManagedLifec
 	                         
 	                         if(CollectionUtils.isEmpty(keys))
 	                         {
-	                             messageContext.setProperty("redis.get.result",jedis.del(keyParttern));
+	                             messageContext.setProperty("redis.get.result","null");
 	                         }
 	                         else
 	                         {
-	                             messageContext.setProperty("redis.get.result","null");
+	                             messageContext.setProperty("redis.get.result",jedis.del(keys.toArray(new String[keys.size()])));
 	                         }
 	                     break;
 	                         }
@@ -707,8 +708,8 @@ public class RedisClassMediator extends AbstractMediator implements ManagedLifec
 	                     break;
 	                         }
 	                     // Same populate step as MEMOIZESET. The reply lists the key itself plus
-	                     // one derived name per member, in HashSet order. For example, key k with
-	                     // members a and b gives k, horae:secs:a:rsa and horae:secs:b:rsa.
+	                     // one derived name per member, in HashSet order, comma-separated. For example,
+	                     // key k with members a and b gives k, horae:secs:a:rsa and horae:secs:b:rsa.
 	                     case "MEMOIZESETRSA":
 	                    	 {
 	                         Set<String> keySetRsa = jedis.smembers(key);
@@ -718,7 +719,7 @@ public class RedisClassMediator extends AbstractMediator implements ManagedLifec
 	                             
 	                             if ( (StringUtils.isNotEmpty(key)) && (StringUtils.isNotEmpty(value)) )
 	                             {
-	                            	 keySetRsa.add(value);
+	                            	 keySetRsa.addAll(Arrays.asList(value.split(",")));
 	                                p.sadd(key, value.split(","));
 	                             }
 	                         	if (StringUtils.isNotEmpty(timeOut) && isNumber(timeOut))
@@ -736,7 +737,7 @@ public class RedisClassMediator extends AbstractMediator implements ManagedLifec
 	                         {
 	                        	 resultSet.add("horae:secs:" + entry + ":rsa");
 	                         }
-	                         messageContext.setProperty("redis.get.result",StringUtils.join(resultSet.toArray()));
+	                         messageContext.setProperty("redis.get.result",StringUtils.join(resultSet.toArray(), ","));
 	                         break;
 	                         }
 	                     case "HGETALL_SPAMFILTER":
@@ -1108,7 +1109,8 @@ public class RedisClassMediator extends AbstractMediator implements ManagedLifec
 			Collections.sort(nextHopList, new Comparator<NextHop>(){
 			     @Override
 			     public int compare(NextHop first, NextHop second){
-			    return first.getNextHop().compareTo(second.getNextHop())>=0 ? 1 : first.getMaxHop()>=second.getMaxHop() ? 1 : -1 ;
+			    int byName = first.getNextHop().compareTo(second.getNextHop());
+			    return byName != 0 ? byName : Integer.compare(first.getMaxHop(), second.getMaxHop());
 			     }
 			});
 			

@@ -36,6 +36,21 @@ public class AuthServiceException extends RuntimeException
      */
     public static final String NL = System.getProperty("line.separator");
 
+    public AuthServiceException()
+    {
+        super();
+    }
+
+    public AuthServiceException(String message)
+    {
+        super(message);
+    }
+
+    public AuthServiceException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
+
     /**
      * All three printStackTrace overloads print toString, so the cause chain and its frames always
      * come out in this class's format.

@@ -1,5 +1,7 @@
 package com.briveren.api.model;
 
+import com.briveren.bussiness.core.object.unit.FullUnit;
+
 /**
  * Result wrapper holding one FullUnit; unit stays null until setUnit is called.
  */

@@ -1,5 +1,7 @@
 package com.briveren.api.model;
 
+import com.briveren.bussiness.core.object.agency.Agency;
+
 import java.util.LinkedList;
 import java.util.List;
 

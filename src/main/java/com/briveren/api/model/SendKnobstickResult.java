@@ -1,5 +1,7 @@
 package com.briveren.api.model;
 
+import com.briveren.bussiness.core.object.knobstick.Knobstick;
+
 /**
  * Result wrapper holding the single Knobstick of a send; it stays null until setKnobstick is
  * called.

@@ -21,8 +21,9 @@ import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
 
 /**
- * Subclass constructors call buildParameters and then buildHeaders, and set the method and path
- * only afterwards. So httpMethod and resourcePath are still null when sign(this, ...) runs.
+ * Subclass constructors call buildParameters, set the method and path, and then buildHeaders, so
+ * sign(this, ...) sees the request as it is sent. A client that changes the path or the body
+ * afterwards calls buildHeaders again.
  */
 public abstract class ApiServiceRequest {
 
@@ -313,7 +314,8 @@ public abstract class ApiServiceRequest {
         headers.put("User-Agent", "JavaSDKAgent" + getVersion() +"/VPCP");
         headers.put("x-horae-app-name", getServiceName());
         // Placeholder entries are present while sign runs. Date and hash are overwritten
-        // afterwards, while the security token stays empty.
+        // afterwards; the security token stays empty and, like any header without a value, is
+        // not sent.
         headers.put("x-horae-content-sha256", "");
         headers.put("x-horae-date", "");
         headers.put("x-horae-security-token", "");

@@ -16,8 +16,8 @@ public class CheckSendKnobstickStatusRequest extends ApiServiceRequest {
         this.knobstickId = knobstickId;
 
         buildParameters();
-        buildHeaders();
         setHttpMethod("GET");
+        buildHeaders();
         // A null id gives the literal path segment "null".
         setResourcePath("/knobstick-service/" + knobstickId + "/status.xml");
     }

@@ -23,10 +23,9 @@ public class DeliverKnobstickRequest extends ApiServiceRequest {
         this.knobstickId = knobstickId;
 
         buildParameters();
-        buildHeaders();
-        
         setHttpMethod("POST");
         setResourcePath("/knobstick-service/" + knobstickId + "/deliver-knobstick-by-center.xml");
+        buildHeaders();
     }
 
     public String getKnobstickId() {

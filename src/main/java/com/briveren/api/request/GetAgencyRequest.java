@@ -8,9 +8,9 @@ public final class GetAgencyRequest extends ApiServiceRequest {
 
     public GetAgencyRequest(String type) {
         buildParameters();
-        buildHeaders();
         setHttpMethod("POST");
         setResourcePath("/agency-service/get-agency.xml");
+        buildHeaders();
     }
 
     /**

@@ -25,10 +25,9 @@ public class GetFullUnitRequest extends ApiServiceRequest {
         this.email = email;
 
         buildParameters();
-        buildHeaders();
-
         setHttpMethod("POST");
         setResourcePath("/unit-service/get-full-unit.xml");
+        buildHeaders();
     }
 
     public String getCode() {

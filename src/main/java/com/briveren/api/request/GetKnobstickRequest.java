@@ -16,8 +16,8 @@ public class GetKnobstickRequest extends ApiServiceRequest {
         this.knobstickId = knobstickId;
         
         buildParameters();
-        buildHeaders();
         setHttpMethod("POST");
+        buildHeaders();
         // A null id gives the literal path segment "null".
         setResourcePath("/knobstick-service/" + knobstickId + "/get-knobstick.xml");
     }

@@ -21,9 +21,9 @@ public class GetSessionTokenRequest extends ApiServiceRequest {
         this.durationSeconds = durationSeconds;
 
         buildParameters();
-        buildHeaders();
         setHttpMethod("POST");
         setResourcePath("/security-token-service/session-token.json");
+        buildHeaders();
     }
 
     public Integer getDurationSeconds() {
@@ -97,11 +97,10 @@ public class GetSessionTokenRequest extends ApiServiceRequest {
         ceCredentialsProvider = new HoraeCredentialsProvider();
         headers = new HashMap<>();
         HoraeCredentials credentials = ceCredentialsProvider.get();
-        // Unlike the base headers, no Accept or security-token entry is sent, and Host is fixed
-        // rather than read from configuration.
+        // Unlike the base headers, no Accept or security-token entry is sent.
         headers.put("User-Agent", "JavaSDKAgent" + getVersion() + "/VPCP");
         headers.put("x-horae-app-name", getServiceName());
-        headers.put("Host", "10.252.9.41:8280");
+        headers.put("Host", getHost() + ":" + getPort());
         vnptSigner.sign(this, credentials);
         headers.put("Authorization", vnptSigner.getAuthorization());
         headers.put("x-horae-date", vnptSigner.getX_horae_date());

@@ -16,9 +16,9 @@ public class GetSlotRequest extends ApiServiceRequest {
         this.type = type;
         
         buildParameters();
-        buildHeaders();
         setHttpMethod("POST");
         setResourcePath("/slot-service/request-slot-by-center.xml");
+        buildHeaders();
     }
 
     public String getType() {

@@ -12,9 +12,9 @@ import java.util.HashMap;
 public final class ListAgencyRequest extends ApiServiceRequest {
     public ListAgencyRequest(String type) {
         buildParameters();
-        buildHeaders();
         this.setHttpMethod(Constants.HTTP_METHOD_GET);
         this.setResourcePath("/agency-service/list-agency.xml");
+        buildHeaders();
     }
     @Override
     public HashMap<String, String> buildParameters() {

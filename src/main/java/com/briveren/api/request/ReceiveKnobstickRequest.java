@@ -13,9 +13,9 @@ public class ReceiveKnobstickRequest extends ApiServiceRequest {
         // put as null.
         this.type = type;
         buildParameters();
-        buildHeaders();
-        this.setHttpMethod(Constants.HTTP_METHOD_POST);
+        this.setHttpMethod(Constants.HTTP_METHOD_GET);
         this.setResourcePath("/knobstick-service/receive-knobsticks-by-center.xml");
+        buildHeaders();
     }
 
     public String getType() {

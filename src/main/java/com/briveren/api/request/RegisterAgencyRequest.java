@@ -23,9 +23,9 @@ public class RegisterAgencyRequest extends ApiServiceRequest {
         this.name = name;
         this.regCode = regCode;
         buildParameters();
-        buildHeaders();
         this.setHttpMethod(Constants.HTTP_METHOD_POST);
         this.setResourcePath("/unit-service/register.xml");
+        buildHeaders();
     }
 
     public void setCode(String code) {
@@ -89,9 +89,9 @@ public class RegisterAgencyRequest extends ApiServiceRequest {
         this.mail = mail;
         this.regCode = regCode;
         buildParameters();
-        buildHeaders();
         this.setHttpMethod(Constants.HTTP_METHOD_POST);
         this.setResourcePath("/unit-service/register.xml");
+        buildHeaders();
         return this;
     }
 
@@ -104,9 +104,9 @@ public class RegisterAgencyRequest extends ApiServiceRequest {
         this.name = name;
         this.mail = mail;
         buildParameters();
-        buildHeaders();
         this.setHttpMethod(Constants.HTTP_METHOD_POST);
         this.setResourcePath("/unit-service/register.xml");
+        buildHeaders();
         return this;
     }
 
@@ -118,9 +118,9 @@ public class RegisterAgencyRequest extends ApiServiceRequest {
         this.name = name;
         this.mail = mail;
         buildParameters();
-        buildHeaders();
         this.setHttpMethod(Constants.HTTP_METHOD_POST);
         this.setResourcePath("/unit-service/register.xml");
+        buildHeaders();
         return this;
     }
 
@@ -131,9 +131,9 @@ public class RegisterAgencyRequest extends ApiServiceRequest {
         this.pcode = pcode;
         this.version = version;
         buildParameters();
-        buildHeaders();
         this.setHttpMethod(Constants.HTTP_METHOD_POST);
         this.setResourcePath("/unit-service/register.xml");
+        buildHeaders();
         return this;
     }
 

@@ -24,9 +24,9 @@ public class SendKnobstickRequest extends ApiServiceRequest {
         this.contentSha256 = contentSha256;
         this.key = key;
         buildParameters();
-        buildHeaders();
         this.setHttpMethod(Constants.HTTP_METHOD_POST);
         this.setResourcePath("/knobstick-service/" + slot + "/send-knobstick.xml");
+        buildHeaders();
     }
 
     public String getSlot() {

@@ -17,9 +17,9 @@ public class UpdateKnobstickStatusRequest extends ApiServiceRequest {
         this.knobstickId = knobstickId;
         this.status = status;
         buildParameters();
-        buildHeaders();
         this.setHttpMethod(Constants.HTTP_METHOD_POST);
         this.setResourcePath("/knobstick-service/" + knobstickId + "/update-knobstick-status.xml");
+        buildHeaders();
     }
 
     public String getKnobstickId() {

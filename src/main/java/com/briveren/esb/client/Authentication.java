@@ -1,5 +1,6 @@
 package com.briveren.esb.client;
 
+import com.briveren.esb.dao.DBConfig;
 import com.briveren.bussiness.core.object.agency.AgencyAccount;
 import com.briveren.bussiness.core.object.center.CenterAccount;
 import com.briveren.esb.redis.pool.RedisPoolConnection;
@@ -49,10 +50,11 @@ public class Authentication extends AbstractMediator {
 		
 		Class.forName("oracle.jdbc.driver.OracleDriver");
 
-		String primaryDBConnectionString = "jdbc:oracle:thin:@10.159.10.80:1521:esbhgg";
+		DBConfig.loadProperties();
+		String primaryDBConnectionString = DBConfig.db_url_service;
 		Connection con = null;
 		con = DriverManager.getConnection (primaryDBConnectionString,
-				"vnptesb_test","<db-password>");
+				DBConfig.db_user_service, DBConfig.db_pass_service);
 		
 		Statement stmt = con.createStatement();
 		PreparedStatement stmt1  = null;

@@ -1,5 +1,6 @@
 package com.briveren.esb.dao;
 
+import org.briveren.haroe.db.ConnectionPool;
 import com.briveren.esb.file.FileUtil;
 import com.briveren.esb.model.Center;
 import com.briveren.esb.model.FullCenter;

@@ -1,5 +1,6 @@
 package com.briveren.esb.dao;
 
+import org.briveren.haroe.db.ConnectionPool;
 import com.briveren.esb.model.RegExAgency;
 import com.miverex.redis.configuration.UniqueKeyException;
 import com.miverex.redis.configuration.UniqueKeys;

@@ -1,5 +1,6 @@
 package com.briveren.esb.dao;
 
+import org.briveren.haroe.db.ConnectionPool;
 import com.briveren.esb.model.SyntrkRouteCenter;
 
 import java.sql.Connection;

@@ -1,5 +1,6 @@
 package com.briveren.esb.dao;
 
+import org.briveren.haroe.db.ConnectionPool;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;

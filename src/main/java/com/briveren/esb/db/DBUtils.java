@@ -642,7 +642,7 @@ public class DBUtils {
 		List<String> ls = new ArrayList<String>();
 
 		try {
-			String sql = "select id, decode(modify_date, null, 'false', 'true') modify_date from vnpt_esb_units where deleted = 'true' or modify_date <= to_date(?,'DD/MM/YYYY HH24:MI:SS')" ;
+			String sql = "select id, decode(modify_date, null, 'false', 'true') modify_date from vnpt_esb_units where deleted = 'true' and modify_date <= to_date(?,'DD/MM/YYYY HH24:MI:SS')" ;
 			System.out.println("--------------------------sql findFullCenterByType: " + sql);
 
 			preparedStatement = conn.prepareStatement(sql);

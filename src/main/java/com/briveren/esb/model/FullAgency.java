@@ -1,5 +1,7 @@
 package com.briveren.esb.model;
 
+import com.briveren.bussiness.api.object.Account;
+
 /**
  * Fields are package-private, so classes in this package can set them without the setters.
  */

@@ -3,7 +3,7 @@ package com.briveren.esb.send;
 import com.briveren.dvc.edxml.convert.EdXml;
 import com.briveren.dvc.edxml.header.MessageHeader;
 import com.briveren.dvc.edxml.util.PackAndUnPackEdxmlData;
-import com.briveren.esb.dao.ConnectionPool;
+import org.briveren.haroe.db.ConnectionPool;
 import com.briveren.esb.db.DBUtils;
 import com.briveren.esb.model.ActivityObject;
 import com.briveren.esb.service.common.Utils;

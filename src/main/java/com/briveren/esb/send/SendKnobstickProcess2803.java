@@ -6,7 +6,7 @@ import com.briveren.edxml.header.TraceHeader;
 import com.briveren.edxml.header.TraceHeaderList;
 import com.briveren.edxml.parser.EdXmlParser;
 import com.briveren.edxml.parser.ParserException;
-import com.briveren.esb.dao.ConnectionPool;
+import org.briveren.haroe.db.ConnectionPool;
 import com.briveren.esb.db.DBUtils;
 import com.briveren.esb.deliver.Dates;
 import com.briveren.esb.file.FileReader;

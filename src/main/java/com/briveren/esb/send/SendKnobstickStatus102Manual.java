@@ -1,6 +1,6 @@
 package com.briveren.esb.send;
 
-import com.briveren.esb.dao.ConnectionPool;
+import org.briveren.haroe.db.ConnectionPool;
 import com.briveren.esb.db.DBUtils;
 import com.briveren.esb.deliver.Dates;
 import com.briveren.esb.file.FileReader;

@@ -6,7 +6,7 @@ import com.briveren.edxml.header.MessageStatus;
 import com.briveren.edxml.header.StatusHeader;
 import com.briveren.edxml.parser.ParserException;
 import com.briveren.edxml.parser.StatusXmlParser;
-import com.briveren.esb.dao.ConnectionPool;
+import org.briveren.haroe.db.ConnectionPool;
 import com.briveren.esb.db.DBUtils;
 import com.briveren.esb.service.common.Utils;
 import com.briveren.esb.validattion.ValidateHeaderStatus2803;

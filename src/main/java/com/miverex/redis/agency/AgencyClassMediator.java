@@ -1,5 +1,6 @@
 package com.miverex.redis.agency;
 
+import com.briveren.esb.dao.DBConfig;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -24,6 +25,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -68,7 +71,8 @@ public class AgencyClassMediator extends AbstractMediator implements ServiceCons
     public static void main(String[] args) throws Exception  {
     	Class.forName("oracle.jdbc.driver.OracleDriver");
     	Connection connection = null;
-    	connection = DriverManager.getConnection("jdbc:oracle:thin:@//203.0.113.10:1521/esbhgg", "esb_user", "<password>");
+    	DBConfig.loadProperties();
+    	connection = DriverManager.getConnection(DBConfig.db_url_service, DBConfig.db_user_service, DBConfig.db_pass_service);
     	
     	Statement stmt = connection.createStatement();
 
@@ -1086,7 +1090,7 @@ public class AgencyClassMediator extends AbstractMediator implements ServiceCons
                         String pid = p.get("pid");
                         String aid = p.get("aid");
                         String comm_via_mail = p.get("comm_via_mail");
-                        String tid = p.get("tid");
+                        String tid = p.get("tad");
                         String mail = p.get("mail");
                         String address = p.get("address");
                         String online = p.get("online");
@@ -1118,13 +1122,12 @@ public class AgencyClassMediator extends AbstractMediator implements ServiceCons
                         }
 
                         //Get lasted access date
-                        final String dateString = jedis.hget("horae:accounts:" + id + ":access", "l_date");
+                        final String dateString = jedis.hget("horae:clients:" + id + ":access", "l_date");
                         Date lastedDate = null;
                         if(StringUtils.isNotEmpty(dateString)) {
-                            // l_date is read as epoch milliseconds, so "1700000000000" becomes a
-                            // Date in November 2023. A non-numeric value throws and fails the
-                            // whole tree.
-                            lastedDate = new Date(Long.valueOf(dateString));
+                            // l_date is written as text dd/MM/yyyy HH:mm:ss. A value that does not
+                            // parse throws and fails the whole tree.
+                            lastedDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(dateString);
                         }
 
                         an.setLastedDate(lastedDate);
@@ -1153,7 +1156,8 @@ public class AgencyClassMediator extends AbstractMediator implements ServiceCons
 
             for (AgencyNode node : internalNodes) {
             	nodes.add(node);
-                Set<AgencyNode> nodesSet = new LinkedHashSet<>(nodes);
+                Set<AgencyNode> nodesSet = new LinkedHashSet<>(nodeKieuSet);
+                nodesSet.add(node);
 
             	nodeKieuSet = buildSubTree(jedis, node.getId(), nodesSet, members);
             }
@@ -1207,7 +1211,7 @@ public class AgencyClassMediator extends AbstractMediator implements ServiceCons
      * children at each level are sorted by name before their own subtrees are added. Insertion
      * order is kept by the LinkedHashSet, so the output XML follows that order.
      */
-    private Set<AgencyNode> buildSubTree(final Jedis jedis, final String parent, final Set<AgencyNode> nodes, final List<String> members) {
+    private Set<AgencyNode> buildSubTree(final Jedis jedis, final String parent, final Set<AgencyNode> nodes, final List<String> members) throws ParseException {
         final Set<AgencyNode> nodesCopy = new LinkedHashSet<AgencyNode>(nodes);
         nodesCopy.addAll(nodes);
         final Set<String> children  = jedis.smembers("mercury:as:" + parent + ":c");
@@ -1229,7 +1233,7 @@ public class AgencyClassMediator extends AbstractMediator implements ServiceCons
                     String pid = agency.get("pid");
                     String aid = agency.get("aid");
                     String comm_via_mail = agency.get("comm_via_mail");
-                    String tid = agency.get("tid");
+                    String tid = agency.get("tad");
                     String mail = agency.get("mail");
                     String address = agency.get("address");
                     String online = agency.get("online");
@@ -1257,10 +1261,10 @@ public class AgencyClassMediator extends AbstractMediator implements ServiceCons
                         }
                     }
                     //Get lasted access date
-                    final String dateString = jedis.hget("horae:accounts:" + id + ":access", "l_date");
+                    final String dateString = jedis.hget("horae:clients:" + id + ":access", "l_date");
                     Date lastedDate = null;
                     if(StringUtils.isNotEmpty(dateString)) {
-                        lastedDate = new Date(Long.valueOf(dateString));
+                        lastedDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(dateString);
                     }
                     an.setLastedDate(lastedDate);
                     an.setAddress( "true".equals(comm_via_mail) ? mail : StringUtils.isEmpty(address) ? "0.0.0.0" : address);

@@ -1,5 +1,6 @@
 package com.miverex.redis.agency;
 
+import com.briveren.esb.dao.DBConfig;
 import com.briveren.esb.model.Center;
 import com.briveren.esb.model.Unit;
 import com.briveren.esb.redis.pool.RedisPoolConnection;
@@ -33,8 +34,9 @@ public class SyncRedis {
 	public static void main(String[] args) throws Exception {
 		 Class.forName("oracle.jdbc.driver.OracleDriver");
 	     Connection connection = null;
+	    DBConfig.loadProperties();
 	    connection = DriverManager
-	    .getConnection("jdbc:oracle:thin:@//203.0.113.10:1521/sampledb", "DB_USER", "DB_PASSWORD");
+	    .getConnection(DBConfig.db_url_service, DBConfig.db_user_service, DBConfig.db_pass_service);
 	 
 	    Statement stmt = connection.createStatement();
 	    ResultSet rs = stmt.executeQuery("select * from vnpt_esb_agencies "); 

@@ -1,5 +1,6 @@
 package com.miverex.redis.agency;
 
+import com.briveren.esb.dao.DBConfig;
 import com.briveren.esb.redis.pool.RedisPoolConnection;
 
 import java.sql.Connection;
@@ -22,8 +23,9 @@ public class UpdateAgent {
 	public static void main(String[] args) throws Exception {
 		Class.forName("oracle.jdbc.driver.OracleDriver");
 	     Connection connection = null;
+	    DBConfig.loadProperties();
 	    connection = DriverManager
-	    .getConnection("jdbc:oracle:thin:@//203.0.113.20:1521/sampledb2", "DB_USER", "DB_PASSWORD");
+	    .getConnection(DBConfig.db_url_service, DBConfig.db_user_service, DBConfig.db_pass_service);
 	    Statement stmt = connection.createStatement();
 	    // LIKE is never true for a null name, so every row here has a name and the replace below
 	    // cannot meet null.

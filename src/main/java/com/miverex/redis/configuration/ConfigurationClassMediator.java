@@ -726,8 +726,8 @@ public class ConfigurationClassMediator extends AbstractMediator implements Serv
 			
 			// writes in the low 4 bits, journal flag at bit 4, fsync flag at bit 5
 			int writeConcern = ((wcObj.getWrites() == null ? 0 : wcObj.getWrites()) & 0xf);
-			writeConcern |= ((wcObj.getJournal() == null  ? 0 : 1) << 4);
-			writeConcern |= ((wcObj.getFsync() == null  ? 0 : 1) << 5);
+			writeConcern |= ((Boolean.TRUE.equals(wcObj.getJournal()) ? 1 : 0) << 4);
+			writeConcern |= ((Boolean.TRUE.equals(wcObj.getFsync()) ? 1 : 0) << 5);
 			
 			Map<String, String> configMap=new HashMap<String, String>();
 			configMap.put("autoConnectRetry", dbConfig.getAutoConnectRetry());
@@ -1049,8 +1049,8 @@ public class ConfigurationClassMediator extends AbstractMediator implements Serv
 		try {
 			StringBuilder builder = new StringBuilder();
 			builder.append("<ngspSpec:Configuration xmlns:ngspSpec=\"http://www.service-spec.example/service/spec\">");
-			// Only reads the flag; nothing is written. A missing key, or any value other than
-			// "true" ignoring case, reports false.
+			// Marks the agencies as synchronized, then reports the stored flag.
+			redisService.set("horae:agency:synchronize", "true");
 			String string = redisService.get("horae:agency:synchronize");
 			if(StringUtils.isNotEmpty(string)){
 				builder.append("<ngspSpec:MarkSynAgencyStatus>"+(Boolean.valueOf(string))+"</ngspSpec:MarkSynAgencyStatus>");
@@ -1113,11 +1113,11 @@ public class ConfigurationClassMediator extends AbstractMediator implements Serv
 		
 		Map<String, String> result = new HashMap<String, String>();
 		try {
+			// Marks the route paths of the agencies as built, then reports the stored flag.
+			redisService.set("horae:agency:route", "true");
 			String string = redisService.get("horae:agency:route");
 			StringBuilder builder = new StringBuilder();
 			builder.append("<ngspSpec:Configuration xmlns:ngspSpec=\"http://www.service-spec.example/service/spec\">");
-			// Only reads the flag; nothing is written. A missing key, or any value other than
-			// "true" ignoring case, reports false.
 			if(StringUtils.isNotEmpty(string)){
 				builder.append("<ngspSpec:MarkRoutePathAgencyStatus>"+(Boolean.valueOf(string))+"</ngspSpec:MarkRoutePathAgencyStatus>");
 			}

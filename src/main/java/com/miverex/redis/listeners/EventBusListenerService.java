@@ -1,6 +1,7 @@
 package com.miverex.redis.listeners;
 
 import com.briveren.esb.db.OraConnection;
+import com.briveren.esb.model.Center;
 import com.briveren.esb.redis.pool.RedisConfig;
 import com.briveren.esb.redis.pool.RedisPoolConnection;
 import com.miverex.redis.KeySpaces;
@@ -9,6 +10,7 @@ import com.miverex.redis.configuration.UniqueKeys;
 import com.miverex.redis.routepath.RoutePath;
 import com.miverex.redis.routepath.RoutePathRedisService;
 import com.miverex.redis.spamfilter.SpamFilterRedisService;
+import com.miverex.knobstick.DownloadKnobstickDto;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -556,17 +558,16 @@ public class EventBusListenerService extends AbstractMediator implements Service
                 p.sadd(KeySpaces.unitChildren(StringUtils.isBlank(unit.getPid()) ? "0" : unit.getPid()), unit.getId());
 
                 Map<String, String> uhash = new HashMap<>();
-                uhash.put("_id", unit.getId());
+                uhash.put("id", unit.getId());
                 uhash.put("pid", unit.getPid());
                 uhash.put("name", unit.getName());
                 uhash.put("code", unit.getCode());
                 uhash.put("mail", unit.getMail());
-                uhash.put("center_code", unit.getCenterCode());
+                uhash.put("centerCode", unit.getCenterCode());
                 uhash.put("deleted", String.valueOf(unit.getDeleted()));
                 uhash.put("version", String.valueOf(unit.getVersion()));
-                // m_date holds epoch milliseconds, unlike the formatted string written to
-                // MODIFY_DATE.
-                uhash.put("m_date", String.valueOf(unit.getModifyDate().getTime()));
+                // the field names UnitRedisService reads; modifyDate as written to MODIFY_DATE
+                uhash.put("modifyDate", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(unit.getModifyDate()));
                 p.hmset(KeySpaces.unit(unit.getId()), uhash);
                 p.sync();
 

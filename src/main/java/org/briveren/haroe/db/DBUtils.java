@@ -748,7 +748,7 @@ public class DBUtils {
 		if (TypeClient.CENTER.name().equals(typeClient.name())) {
 			String clientName = "";
 			try {
-				clientName = common.centerGet(sdk.getClientId()).getCenter().getName();
+				clientName = common.centerGet(sdk.getClientId()).getElements().getName();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

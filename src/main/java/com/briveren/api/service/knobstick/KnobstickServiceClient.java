@@ -3,7 +3,7 @@ package com.briveren.api.service.knobstick;
 import com.briveren.api.exception.AuthServiceException;
 import com.briveren.api.model.CheckSendKnobstickStatusResult;
 import com.briveren.api.model.GetKnobstickResult;
-import com.briveren.api.model.Knobstick;
+import com.briveren.bussiness.core.object.knobstick.Knobstick;
 import com.briveren.api.model.ReceiveKnobstickResult;
 import com.briveren.api.model.SendKnobstickResult;
 import com.briveren.api.request.CheckSendKnobstickStatusRequest;
@@ -37,7 +37,7 @@ public class KnobstickServiceClient extends VnptService implements KnobstickServ
     public SendKnobstickResult sendKnobstick(SendKnobstickRequest sendKnobstickRequest) throws AuthServiceException {
         // The resource path is used as it was set on the request. It is not rebuilt here.
         String urlRequest = sendKnobstickRequest.getEndpoint() + sendKnobstickRequest.getResourcePath();
-        HashMap<String, String> paras = sendKnobstickRequest.buildParameters();
+        HashMap<String, String> paras = sendKnobstickRequest.getParameters();
         SendKnobstickResult sendKnobstickResult = null;
         sendKnobstickRequest.putHeader("x-horae-security-token", x_horae_security_token);
         // The body is the raw bytes from getContent(), so it is declared as an octet stream. The
@@ -66,12 +66,15 @@ public class KnobstickServiceClient extends VnptService implements KnobstickServ
         // Any resource path already on the request is overwritten with one built from the
         // knobstick id. A null id becomes the text "null" in the path.
         deliverKnobstickRequest.setResourcePath("/knobstick-service/"  + deliverKnobstickRequest.getKnobstickId() + "/deliver-knobstick.xml");
+        // The path and the body changed after the request was signed: sign it again.
+        deliverKnobstickRequest.setPayloadContent(deliverKnobstickRequest.getAgenciesStream(deliverKnobstickRequest.getAgencies()));
+        deliverKnobstickRequest.buildHeaders();
         String urlRequest = deliverKnobstickRequest.getEndpoint() + deliverKnobstickRequest.getResourcePath();
-        HashMap<String, String> paras = deliverKnobstickRequest.buildParameters();
+        HashMap<String, String> paras = deliverKnobstickRequest.getParameters();
         deliverKnobstickRequest.putHeader("x-horae-security-token", x_horae_security_token);
         List<Header> headers = deliverKnobstickRequest.getListHeader();
         try {
-            execute(urlRequest, "POST", paras, headers, deliverKnobstickRequest.getAgenciesStream(deliverKnobstickRequest.getAgencies()));
+            execute(urlRequest, "POST", paras, headers, deliverKnobstickRequest.getPayloadContent());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,12 +84,14 @@ public class KnobstickServiceClient extends VnptService implements KnobstickServ
     public void deliverKnobstickByCenter(DeliverKnobstickRequest deliverKnobstickRequest) throws AuthServiceException {
         // This differs from deliverKnobstick only in using the request's own resource path rather
         // than one built from the id.
+        deliverKnobstickRequest.setPayloadContent(deliverKnobstickRequest.getAgenciesStream(deliverKnobstickRequest.getAgencies()));
+        deliverKnobstickRequest.buildHeaders();
         String urlRequest = deliverKnobstickRequest.getEndpoint() + deliverKnobstickRequest.getResourcePath();
-        HashMap<String, String> paras = deliverKnobstickRequest.buildParameters();
+        HashMap<String, String> paras = deliverKnobstickRequest.getParameters();
         deliverKnobstickRequest.putHeader("x-horae-security-token", x_horae_security_token);
         List<Header> headers = deliverKnobstickRequest.getListHeader();
         try {
-            execute(urlRequest, "POST", paras, headers, deliverKnobstickRequest.getAgenciesStream(deliverKnobstickRequest.getAgencies()));
+            execute(urlRequest, "POST", paras, headers, deliverKnobstickRequest.getPayloadContent());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,7 +100,7 @@ public class KnobstickServiceClient extends VnptService implements KnobstickServ
     @Override
     public CheckSendKnobstickStatusResult checkSendKnobstickStatus(CheckSendKnobstickStatusRequest checkSendKnobstickStatusRequest) throws AuthServiceException {
         String urlRequest = checkSendKnobstickStatusRequest.getEndpoint() + checkSendKnobstickStatusRequest.getResourcePath();
-        HashMap<String, String> paras = checkSendKnobstickStatusRequest.buildParameters();
+        HashMap<String, String> paras = checkSendKnobstickStatusRequest.getParameters();
         CheckSendKnobstickStatusResult checkSendKnobstickStatusResult = null;
         checkSendKnobstickStatusRequest.putHeader("x-horae-security-token", x_horae_security_token);
         List<Header> headers = checkSendKnobstickStatusRequest.getListHeader();
@@ -120,8 +125,9 @@ public class KnobstickServiceClient extends VnptService implements KnobstickServ
         // The fixed path replaces any resource path set on the request. receiveKnobsticksByCenter
         // keeps the caller's path instead.
         receiveKnobstickRequest.setResourcePath("/knobstick-service/receive-knobsticks.xml"  );
+        receiveKnobstickRequest.buildHeaders();
         String urlRequest = receiveKnobstickRequest.getEndpoint() + receiveKnobstickRequest.getResourcePath();
-        HashMap<String, String> paras = receiveKnobstickRequest.buildParameters();
+        HashMap<String, String> paras = receiveKnobstickRequest.getParameters();
         ReceiveKnobstickResult receiveKnobstickResult = null;
         receiveKnobstickRequest.putHeader("x-horae-security-token", x_horae_security_token);
         List<Header> headers = receiveKnobstickRequest.getListHeader();
@@ -145,7 +151,7 @@ public class KnobstickServiceClient extends VnptService implements KnobstickServ
     @Override
     public ReceiveKnobstickResult receiveKnobsticksByCenter(ReceiveKnobstickRequest receiveKnobstickRequest) throws AuthServiceException {
         String urlRequest = receiveKnobstickRequest.getEndpoint() + receiveKnobstickRequest.getResourcePath();
-        HashMap<String, String> paras = receiveKnobstickRequest.buildParameters();
+        HashMap<String, String> paras = receiveKnobstickRequest.getParameters();
         ReceiveKnobstickResult receiveKnobstickResult = null;
         receiveKnobstickRequest.putHeader("x-horae-security-token", x_horae_security_token);
         List<Header> headers = receiveKnobstickRequest.getListHeader();
@@ -168,7 +174,7 @@ public class KnobstickServiceClient extends VnptService implements KnobstickServ
     @Override
     public void updateKnobstickStatus(UpdateKnobstickStatusRequest updateKnobstickStatusRequest) throws AuthServiceException {
         String urlRequest = updateKnobstickStatusRequest.getEndpoint() + updateKnobstickStatusRequest.getResourcePath();
-        HashMap<String, String> paras = updateKnobstickStatusRequest.buildParameters();
+        HashMap<String, String> paras = updateKnobstickStatusRequest.getParameters();
         updateKnobstickStatusRequest.putHeader("x-horae-security-token", x_horae_security_token);
         List<Header> headers = updateKnobstickStatusRequest.getListHeader();
         try {
@@ -186,7 +192,7 @@ public class KnobstickServiceClient extends VnptService implements KnobstickServ
         // The path is built from the knobstick id, so any resource path on the request is ignored.
         // The call uses POST.
         String urlRequest = getKnobstickRequest.getEndpoint() + "/knobstick-service/" + getKnobstickRequest.getKnobstickId() + "/get-knobstick.xml" ;
-        HashMap<String, String> paras = getKnobstickRequest.buildParameters();
+        HashMap<String, String> paras = getKnobstickRequest.getParameters();
         GetKnobstickResult getKnobstickResult = null;
         getKnobstickRequest.putHeader("x-horae-security-token", x_horae_security_token);
         List<Header> headers = getKnobstickRequest.getListHeader();

@@ -2,7 +2,7 @@ package com.briveren.api.service.slot;
 
 import com.briveren.api.exception.AuthServiceException;
 import com.briveren.api.model.GetSlotResult;
-import com.briveren.api.model.Slot;
+import com.briveren.bussiness.core.object.slot.Slot;
 import com.briveren.api.request.GetSlotRequest;
 import com.briveren.api.service.VnptService;
 import com.briveren.api.utils.ConvertUtil;
@@ -21,8 +21,9 @@ public class SlotServiceClient extends VnptService implements SlotService {
 	@Override
 	public GetSlotResult requestSlot(GetSlotRequest paramGetSlotRequest) throws AuthServiceException{
 		paramGetSlotRequest.setResourcePath("/slot-service/request-slot.xml");
+		paramGetSlotRequest.buildHeaders();
 		String urlRequest = paramGetSlotRequest.getEndpoint() + paramGetSlotRequest.getResourcePath();
-		HashMap<String, String> paras = paramGetSlotRequest.buildParameters();
+		HashMap<String, String> paras = paramGetSlotRequest.getParameters();
 		GetSlotResult getSlotResult = null;
 		
 		// The token header must be added before getListHeader() so that it is among the headers
@@ -52,7 +53,7 @@ public class SlotServiceClient extends VnptService implements SlotService {
 	@Override
 	public GetSlotResult requestSlotByCenter(GetSlotRequest paramGetSlotRequest) throws AuthServiceException{
 		String urlRequest = paramGetSlotRequest.getEndpoint() + paramGetSlotRequest.getResourcePath();
-		HashMap<String, String> paras = paramGetSlotRequest.buildParameters();
+		HashMap<String, String> paras = paramGetSlotRequest.getParameters();
 		GetSlotResult getSlotResult = null;
 		
 		paramGetSlotRequest.putHeader("x-horae-security-token", x_horae_security_token);

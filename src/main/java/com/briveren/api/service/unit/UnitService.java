@@ -3,7 +3,7 @@ package com.briveren.api.service.unit;
 import com.briveren.api.exception.AuthServiceException;
 import com.briveren.api.model.GetFullUnitResult;
 import com.briveren.api.model.ListUnitResult;
-import com.briveren.api.model.RegisterAgencyResult;
+import com.briveren.bussiness.core.object.RegisterAgencyResult;
 import com.briveren.api.model.UnsubscribeAgencyResult;
 import com.briveren.api.request.GetFullUnitRequest;
 import com.briveren.api.request.ListUnitRequest;

@@ -1,10 +1,10 @@
 package com.briveren.api.service.unit;
 
 import com.briveren.api.exception.AuthServiceException;
-import com.briveren.api.model.FullUnit;
+import com.briveren.bussiness.core.object.unit.FullUnit;
 import com.briveren.api.model.GetFullUnitResult;
 import com.briveren.api.model.ListUnitResult;
-import com.briveren.api.model.RegisterAgencyResult;
+import com.briveren.bussiness.core.object.RegisterAgencyResult;
 import com.briveren.api.model.UnsubscribeAgencyResult;
 import com.briveren.api.request.GetFullUnitRequest;
 import com.briveren.api.request.ListUnitRequest;
@@ -12,6 +12,7 @@ import com.briveren.api.request.RegisterAgencyRequest;
 import com.briveren.api.request.UnsubscribeAgencyRequest;
 import com.briveren.api.service.VnptService;
 import com.briveren.api.utils.ConvertUtil;
+import com.briveren.bussiness.core.object.unit.Unit;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +27,21 @@ public class UnitServiceClient extends VnptService implements UnitService{
 
 	@Override
 	public ListUnitResult listUnitsResult(ListUnitRequest listUnitRequest) throws AuthServiceException {
-		return null;
+		String urlRequest = listUnitRequest.getEndpoint() + listUnitRequest.getResourcePath();
+		HashMap<String, String> paras = listUnitRequest.getParameters();
+		ListUnitResult listUnitResult = null;
+		listUnitRequest.putHeader("x-horae-security-token", x_horae_security_token);
+		List<Header> headers = listUnitRequest.getListHeader();
+		try {
+			String xml = execute(urlRequest, listUnitRequest.getHttpMethod(), paras, headers);
+			listUnitResult = new ListUnitResult();
+			for (Unit unit : ConvertUtil.parserListUnit(xml)) {
+				listUnitResult.add(unit);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return listUnitResult;
 	}
 
 	/**
@@ -36,7 +51,7 @@ public class UnitServiceClient extends VnptService implements UnitService{
 	@Override
 	public RegisterAgencyResult register(RegisterAgencyRequest registerAgencyRequest) throws AuthServiceException {
 		String urlRequest = registerAgencyRequest.getEndpoint() + registerAgencyRequest.getResourcePath();
-		HashMap<String, String> paras = registerAgencyRequest.buildParameters();
+		HashMap<String, String> paras = registerAgencyRequest.getParameters();
 		RegisterAgencyResult registerAgencyResult = null;
 		// The header is added before getListHeader() so the token is included in the headers sent.
 		registerAgencyRequest.putHeader("x-horae-security-token", x_horae_security_token);
@@ -58,7 +73,7 @@ public class UnitServiceClient extends VnptService implements UnitService{
 	public UnsubscribeAgencyResult unsubscribe(UnsubscribeAgencyRequest unsubscribeAgencyRequest)
 			throws AuthServiceException {
 		String urlRequest = unsubscribeAgencyRequest.getEndpoint() + unsubscribeAgencyRequest.getResourcePath();
-		HashMap<String, String> paras = unsubscribeAgencyRequest.buildParameters();
+		HashMap<String, String> paras = unsubscribeAgencyRequest.getParameters();
 		UnsubscribeAgencyResult unsubscribeAgencyResult = null;
 
 		unsubscribeAgencyRequest.putHeader("x-horae-security-token", x_horae_security_token);
@@ -80,8 +95,6 @@ public class UnitServiceClient extends VnptService implements UnitService{
 	@Override
 	public GetFullUnitResult getFullUnit(GetFullUnitRequest getFullUnitRequest) throws AuthServiceException {
 		String urlRequest = getFullUnitRequest.getEndpoint() + getFullUnitRequest.getResourcePath();
-		// Sends getParameters() as the request holds them; register and unsubscribe call
-		// buildParameters() instead.
 		HashMap<String, String> paras = getFullUnitRequest.getParameters();
 		GetFullUnitResult getFullUnitResult = null;
 

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.briveren.bussiness.api.object.SmallAccount;
+import com.briveren.bussiness.core.object.center.Center;
 import com.briveren.esb.service.horae.domain.serializer.Iso8601DateDeserializer;
 import com.briveren.esb.service.horae.domain.serializer.JavascriptDateSerializer;
 

@@ -24,4 +24,9 @@ public class RegisterAgencyResult {
 	}
 	
 	
+
+	@Override
+	public String toString() {
+		return "RegisterAgencyResult{message='" + message + "'}";
+	}
 }

@@ -34,6 +34,26 @@ public class SpamFilter {
     @JsonProperty("max_count")
     int maxCount;
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setTimeExpire(long timeExpire) {
+        this.timeExpire = timeExpire;
+    }
+
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
+    }
+
+    public void setConditions(List<String> conditions) {
+        this.conditions = conditions;
+    }
+
     @Override
     public String toString() {
         return "SpamFilter{" +

@@ -14,10 +14,9 @@ public class Constants {
     public static final String VersionMap_V2016 = "3.0.201608";
 
 	/**
-	 * Read once at class load from the environment variable, not a system property. It is null
-	 * when unset.
+	 * Read once at class load from the system property ESB.SYSTEM.CODE. It is null when unset.
 	 */
-	public static final String SYSTEM_ORGANID = System.getenv("ESB.SYSTEM.CODE");
+	public static final String SYSTEM_ORGANID = System.getProperty("ESB.SYSTEM.CODE");
 
 	public static final String KEY_SDK_VERSION = "key_sdk_version";
     

@@ -16,7 +16,9 @@ import java.util.UUID;
 import java.util.logging.Logger;
 
 import org.briveren.haroe.db.OraConnection;
+import com.briveren.bussiness.core.object.SpamFilter;
 import org.briveren.haroe.soap.model.ActivityObject;
+import com.briveren.esb.model.Unit;
 
 public class DBUtils 
 {
@@ -704,7 +706,7 @@ public class DBUtils
 				unit.setCenterCode(centerCode);
 		    	if(centerCode != null && !centerCode.equalsIgnoreCase("")){
 		    		centerCode.lastIndexOf(".");
-		    		if(centerCode.equalsIgnoreCase(System.getenv("ESB.SYSTEM.CODE")))//doi voi donvi trung tam
+		    		if(centerCode.equalsIgnoreCase(System.getProperty("ESB.SYSTEM.CODE")))//doi voi donvi trung tam
 		    			unit.setAgency(true);
 		    	}
 				list.add(unit);

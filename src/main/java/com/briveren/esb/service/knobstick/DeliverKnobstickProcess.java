@@ -27,6 +27,7 @@ import java.util.logging.Logger;
 import org.apache.commons.io.FileUtils;
 import org.briveren.haroe.db.OraConnection;
 import org.briveren.haroe.soap.model.ActivityObject;
+import com.briveren.esb.model.Unit;
 
 public class DeliverKnobstickProcess {
 	private static final Logger log = Logger
@@ -172,12 +173,9 @@ public class DeliverKnobstickProcess {
 				com.briveren.edxml.Ed ed = com.briveren.edxml.parser.EdXmlParser.parse(inputStream);
 				Header header = ed.getHeader();
 
-				// The parsed trace list is replaced by one built from a single new
-				// KnobstickTraceHeader, so it carries that object's organId and timestamp.
+				// The parsed trace headers are kept and this ESB's own is appended.
 				TraceHeaderList traceList = new TraceHeaderList();
-				List<KnobstickTraceHeader> traceHeaders = new ArrayList<>();
-				traceHeaders.add(new KnobstickTraceHeader());
-				knobstick.traceHeaders = traceHeaders;
+				knobstick.traceHeaders = KnobstickTraceHeader.forward(header.getTraceHeaderList());
 
 				int size = knobstick.traceHeaders.size();
 				

@@ -29,6 +29,7 @@ import java.util.logging.Logger;
 import org.apache.commons.io.FileUtils;
 import org.briveren.haroe.db.OraConnection;
 import org.briveren.haroe.soap.model.ActivityObject;
+import com.briveren.esb.model.Unit;
 
 public class DeliverKnobstickProcessManual {
 	public static void main(String[] args) throws Exception{
@@ -76,17 +77,6 @@ public class DeliverKnobstickProcessManual {
 						}catch (Exception ex) {
 							ex.printStackTrace();
 						}						
-					}
-					rs.close();
-					// This runs after the delivery loop, so it also removes 2013 target files
-					// recorded during this pass.
-					rs = stmt.executeQuery("select file_location from vnpt_esb_edc_fle_targets where sdk_version='2013-08-01'");
-					while (rs.next()) {
-						String file = rs.getString(1);
-						File f=new File(file);
-						if(f.exists()) {
-							f.delete();
-						}
 					}
 					rs.close();
 					stmt.close();
@@ -260,10 +250,7 @@ public class DeliverKnobstickProcessManual {
 					// add new trace header from esb
 					Header header = ed2013.getHeader();
 					TraceHeaderList traceList = new TraceHeaderList();					
-					List<KnobstickTraceHeader> traceHeaders = new ArrayList<KnobstickTraceHeader>();
-					KnobstickTraceHeader obj = new KnobstickTraceHeader();
-					traceHeaders.add(obj);
-					knobstick.traceHeaders = traceHeaders;
+					knobstick.traceHeaders = KnobstickTraceHeader.forward(header.getTraceHeaderList());
 					int size = knobstick.traceHeaders.size();
 					// Each trace entry is guarded on its own, so a bad entry is skipped and the
 					// others are still added.

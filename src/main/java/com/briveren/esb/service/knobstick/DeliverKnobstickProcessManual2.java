@@ -29,6 +29,7 @@ import java.util.logging.Logger;
 import org.apache.commons.io.FileUtils;
 import org.briveren.haroe.db.OraConnection;
 import org.briveren.haroe.soap.model.ActivityObject;
+import com.briveren.esb.model.Unit;
 
 /**
  * Covers the charset-less FileUtils.readFileToString calls used below.
@@ -54,11 +55,11 @@ public class DeliverKnobstickProcessManual2 {
 
 				// sdk_version is a constant in the select, so every row reports 3.0.201608
 				// whatever the stored data. Only edoc knobsticks from the last five days that have
-				// a file and no receive row pointing back to them are picked.
+				// a file, no receive row pointing back to them and are not delivered yet are picked.
 				String sql = "select a.id,'3.0.201608' sdk_version,b.file_location,a.type from vnpt_esb_sknobsticks a"
 						+ ",  vnpt_esb_edoc_files b "
 						+ " where a.create_at>=sysdate-5 and a.id=b.knobstick_id and a.id not in (select send_knobstick_id from vnpt_esb_rknobsticks)"
-						+ " and a.type='edoc'";
+						+ " and a.type='edoc' and a.status='initial'";
 
 				java.sql.Connection con = null;
 				try {
@@ -95,19 +96,6 @@ public class DeliverKnobstickProcessManual2 {
 							d.deliverKnobstick(request_id, iActiObject);
 						} catch (Exception ex) {
 							ex.printStackTrace();
-						}
-					}
-					rs.close();
-					// remove the files of all 2013-08-01 targets
-					rs = stmt
-							.executeQuery("select file_location from vnpt_esb_edc_fle_targets where sdk_version='2013-08-01'");
-					// Runs on every pass over all such rows. The rows stay in the table, so files
-					// already removed are skipped by the exists check.
-					while (rs.next()) {
-						String file = rs.getString(1);
-						File f = new File(file);
-						if (f.exists()) {
-							f.delete();
 						}
 					}
 					rs.close();
@@ -192,7 +180,7 @@ public class DeliverKnobstickProcessManual2 {
 			activityObject.setSubject("");
 			activityObject.setService(iActivityObject.getService());
 			log.info(activityObject.toString());
-			List<Unit> receiverList = util.getReceivers(request_id);
+			List<Unit> receiverList = util.getReceivers(con, request_id);
 			// Every branch sets both ver2013 and ver2016, so one receiver is enough to produce
 			// both the 2013 and the 2016 file. With no receivers, both stay "0", the marker for
 			// "not requested".
@@ -229,7 +217,7 @@ public class DeliverKnobstickProcessManual2 {
 								+ receiverList);
 			}
 			System.out.println("request_id:" + request_id);
-			Sender sender = util.getSender(request_id);
+			Sender sender = util.getSender(con, request_id);
 			// check edoc is exists => error
 			if (sender == null) {
 				return "Edoc file is not exits in database";
@@ -302,14 +290,10 @@ public class DeliverKnobstickProcessManual2 {
 				com.briveren.edxml.Ed ed = com.briveren.edxml.parser.EdXmlParser
 						.parse(inputStream);
 				Header header = ed.getHeader();
-				// The parsed header's trace list is replaced by one entry built from a fresh
-				// KnobstickTraceHeader. Each entry has its own try, so a bad entry is skipped
-				// rather than aborting packing.
+				// The parsed trace headers are kept and this ESB's own is appended. Each entry has
+				// its own try, so a bad entry is skipped rather than aborting packing.
 				TraceHeaderList traceList = new TraceHeaderList();
-				List<KnobstickTraceHeader> obj = new ArrayList<KnobstickTraceHeader>();
-				KnobstickTraceHeader obj1 = new KnobstickTraceHeader();
-				obj.add(obj1);
-				knobstick.traceHeaders = obj;
+				knobstick.traceHeaders = KnobstickTraceHeader.forward(header.getTraceHeaderList());
 				int size = knobstick.traceHeaders.size();
 				for (int i = 0; i < size; i++) {
 					try {

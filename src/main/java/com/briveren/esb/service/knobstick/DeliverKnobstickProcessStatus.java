@@ -24,6 +24,7 @@ import java.util.logging.Logger;
 import org.apache.commons.io.FileUtils;
 import org.briveren.haroe.db.OraConnection;
 import org.briveren.haroe.soap.model.ActivityObject;
+import com.briveren.esb.model.Unit;
 
 public class DeliverKnobstickProcessStatus {
 

@@ -34,7 +34,7 @@ public class PackingExchangeEdService {
 			list = new ArrayList<TraceHeader>();
 		}
 		TraceHeader newTraceHeader = new TraceHeader();
-		newTraceHeader.setOrganId(System.getenv("ESB.SYSTEM.CODE"));
+		newTraceHeader.setOrganId(System.getProperty("ESB.SYSTEM.CODE"));
 		newTraceHeader.setTimestamp(new java.util.Date());
 		list.add(newTraceHeader);
 
@@ -87,7 +87,7 @@ public class PackingExchangeEdService {
 			list = new ArrayList<TraceHeader>();
 		}
 		TraceHeader newTraceHeader = new TraceHeader();
-		newTraceHeader.setOrganId(System.getenv("ESB.SYSTEM.CODE"));
+		newTraceHeader.setOrganId(System.getProperty("ESB.SYSTEM.CODE"));
 		newTraceHeader.setTimestamp(new java.util.Date());
 		list.add(newTraceHeader);
 

@@ -42,6 +42,8 @@ public class AgencyRedistService extends AbstractMediator {
         if(typeMethod.equalsIgnoreCase("SAVE"))
         {            
         	StorableHmacSecurity sc = new StorableHmacSecurity();
+        	sc.setId((String)messageContext.getProperty("id"));
+        	sc.setAccountId((String)messageContext.getProperty("accountId"));
         	output = handleSave(sc);
         	System.out.println("1.SAVE ClientAccess successful===================================");                           	
         }
@@ -133,17 +135,15 @@ public class AgencyRedistService extends AbstractMediator {
         Jedis jedis = null;
         try {
             jedis = RedisPoolConnection.getRedisPool().getResource();           
-            // The deleted keys are the member ids exactly as stored in the set, and the set itself
-            // is kept.
+            // The account's set goes together with every hmac hash it lists.
             Set<String> secs = jedis.smembers(KeySpacesHorae.hmacsOfAccount(accountId));
-            String[] deletes = new String[secs.size()]; 
-            int i = 0;
+            String[] deletes = new String[secs.size() + 1]; 
+            deletes[0] = KeySpacesHorae.hmacsOfAccount(accountId);
+            int i = 1;
             for(String id : secs)
             {
-            	deletes[i++] = id;
+            	deletes[i++] = KeySpacesHorae.hmac(id);
             }
-            // With an empty set this sends DEL with no keys, which Redis rejects, so the method
-            // returns 00100.
             jedis.del(deletes);            
             return Utils.returnSucess();
         } catch (Exception e) {
@@ -233,8 +233,6 @@ public class AgencyRedistService extends AbstractMediator {
             return agencies;
         } catch (Exception ex) {
             return null;
-        } finally {
-            RedisPoolConnection.closeRedis(jedis);
         }
     }
 

@@ -25,10 +25,9 @@ import redis.clients.jedis.Jedis;
 public class CenterIntRedisService extends AbstractMediator {
 
 	/**
-	 * 1000 * 60 * 60 = 3,600,000. handleAfterUpdateCenterStatus passes this to setex, which takes
-	 * seconds.
+	 * One hour, in seconds as setex takes it.
 	 */
-	private int defaultDuration = 1000 * 60 * 60;
+	private int defaultDuration = 60 * 60;
 
 	public static void main(String[] args) {
 		new CenterIntRedisService();
@@ -164,11 +163,11 @@ public class CenterIntRedisService extends AbstractMediator {
 				map.put("id", center.get("id"));
 				map.put("type", ClientAccess.TypeClient.CENTER.name());
 				map.put("accountId", center.get("aid"));
-				// "tad" holds the address type written by handleUpdateCenterAddess, and "type"
-				// holds the center type written by handleSave.
-				map.put("address", status.get("tad"));
+				// "center_addr" and "tad" are written by handleUpdateCenterAddess and the status
+				// updates.
+				map.put("address", status.get("center_addr"));
 				map.put("online", status.get("online"));
-				map.put("typeAddress", status.get("type"));
+				map.put("typeAddress", status.get("tad"));
 			}
 			return Utils.returnMap(map);
 		} catch (Exception e) {
@@ -328,14 +327,13 @@ public class CenterIntRedisService extends AbstractMediator {
 			rs = jedis.hgetAll(KeySpaces.center(centerId));
 			// only the field names are logged, the hash holds the center's key and secret
 			log.info("centerId:" + centerId + ";resultHash:" + rs.keySet().toString());
-			// The test is on the field being present, not on its value, so a stored "false" still
-			// reports the center online at its mail address.
-			if (rs.get("comm_via_mail") != null) {
+			// A center that communicates via mail is reported online at its mail address.
+			if (Boolean.valueOf(rs.get("comm_via_mail"))) {
 				result.put("address", rs.get("mail"));
 				result.put("online", Boolean.TRUE.toString());
 			} else {
-				if (rs.get("address") != null) {
-					result.put("address", rs.get("address"));
+				if (rs.get("center_addr") != null) {
+					result.put("address", rs.get("center_addr"));
 				} else {
 					result.put("address", "0.0.0.0");
 				}
@@ -344,8 +342,8 @@ public class CenterIntRedisService extends AbstractMediator {
 				} else {
 					result.put("online", "false");
 				}
-				if (rs.get("tab") != null) {
-					result.put("tab", rs.get("tab"));
+				if (rs.get("tad") != null) {
+					result.put("tab", rs.get("tad"));
 				} else {
 					result.put("tab", KeySpaces.TypeAddress.DYNAMIC.toString());
 				}
@@ -635,7 +633,7 @@ public class CenterIntRedisService extends AbstractMediator {
 			log.info(xml);
 			map.put("id", (String) messageContext.getProperty("client_id"));
 			map.put("online", (String) messageContext.getProperty("client_online"));
-			map.put("online", (String) messageContext.getProperty("client_online"));
+			map.put("address", (String) messageContext.getProperty("client_address"));
 			output = handleUpdateClientStatus(map);
 		} else if (typeMethod.equalsIgnoreCase("AFTER_UPD_CLIENT_STATUS")) {
 			// Reads center properties and updates the center online set and key. No duration is

@@ -483,7 +483,7 @@ public class ClientAccessRedistService extends AbstractMediator {
 
 			 String id="";
 			 
-             if(ipMap.get("id")!=null){
+             if(ipMap.get("id")!=null && !ipMap.get("id").isEmpty()){
 	             id = ipMap.get("id");
 	             
              }else if(ipMap.get("aid")!=null) {

@@ -173,10 +173,13 @@ public class HmacRedistService extends AbstractMediator {
             jedis = RedisPoolConnection.getRedisPool().getResource();
             log.info("------------------id delete: "+KeySpacesHorae.hmac(accountId));
             Set<String> secs = jedis.smembers(KeySpacesHorae.hmacsOfAccount(accountId));
-            String[] deletes = new String[secs.size()];
-            if(secs!=null){
-            	log.info("------------------id delete: "+KeySpacesHorae.hmac(accountId));
-            	deletes[0]= KeySpacesHorae.hmac(accountId);
+            // the account's set goes together with every hmac hash it lists
+            String[] deletes = new String[secs.size() + 1];
+            deletes[0] = KeySpacesHorae.hmacsOfAccount(accountId);
+            int n = 1;
+            for (String sec : secs) {
+            	log.info("------------------id delete: "+KeySpacesHorae.hmac(sec));
+            	deletes[n++] = KeySpacesHorae.hmac(sec);
             }
             
             Long i = jedis.del(deletes);
@@ -198,7 +201,7 @@ public class HmacRedistService extends AbstractMediator {
             String secretContent = jedis.hget(KeySpacesHorae.hmac(id), "secret");
             log.info("get secretContent found:" + (secretContent != null));
             if (secretContent != null) {
-                secretContent = HmacShas.generateHmacFromEncodedKey(secretContent, true).toString();
+                secretContent = HmacShas.toString(HmacShas.generateHmacFromEncodedKey(secretContent, true));
             } else {
                 secretContent = "";
             }

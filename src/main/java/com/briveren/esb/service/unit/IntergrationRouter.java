@@ -1,6 +1,6 @@
 package com.briveren.esb.service.unit;
 
-import com.briveren.esb.dao.ConnectionPool;
+import org.briveren.haroe.db.ConnectionPool;
 import com.briveren.esb.db.DBUtils;
 import com.briveren.esb.model.ClientAccess;
 import com.briveren.esb.model.Knobstick;

@@ -12,7 +12,7 @@ import com.miverex.redis.ServiceConstants;
 import com.miverex.redis.agency.AgencyClassMediator;
 import com.miverex.redis.agency.FullAgency;
 import com.miverex.redis.configuration.UniqueKeyException;
-import com.miverex.redis.listeners.Center;
+import com.briveren.esb.model.Center;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -1,6 +1,6 @@
 package com.briveren.esb.service.unit;
 
-import com.briveren.esb.dao.ConnectionPool;
+import org.briveren.haroe.db.ConnectionPool;
 import com.briveren.esb.db.DBUtils;
 import com.briveren.esb.model.Knobstick;
 import com.briveren.esb.redis.pool.RedisPoolConnection;
@@ -32,7 +32,7 @@ public class SchedulerConfig extends AbstractMediator {
   private int defaultDuration = 100;
   private static int  maxProcessingTime = 60;
   /**
-   * Day-first pattern. convertStringToDate below uses month-first.
+   * Day-first pattern, the one the database queries use.
    */
   public static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
   private final int keepInterval = 1;
@@ -48,8 +48,7 @@ public class SchedulerConfig extends AbstractMediator {
   
   /**
    * One EventModel is reused for every knobstick. Each pass overwrites its id and sets its
-   * processing date from completeAt, which is parsed month-first. Failures are logged at info
-   * level with the message only.
+   * processing date from completeAt. Failures are logged at info level with the message only.
    */
   public void CollectProcessingReceiveKnobsticksTask() {
 	  EventBusListenerService eventBusListenerSv = new EventBusListenerService();
@@ -61,7 +60,8 @@ public class SchedulerConfig extends AbstractMediator {
 	    	jedis = RedisPoolConnection.getRedisPool().getResource();
 	    	conn = ConnectionPool.getInstance().getConnection();
 	    	Date date = new Date();
-	    	List<Knobstick> ls = null;
+	    	List<Knobstick> ls = DBUtils.getKnobstickStatus(Knobstick.KnobstickStatus.processing.name(),
+	    			DATE_TIME_FORMAT.format(date), maxProcessingTime, conn);
 	    	for(int i=0;i<ls.size();i++) {
 				Knobstick ks = ls.get(i);
 				evenModel.setId(ks.getId());
@@ -72,8 +72,9 @@ public class SchedulerConfig extends AbstractMediator {
 	    } catch (Exception e) {
 	    	log.info("------------------error: "+ e.getMessage());
 	    } finally {
-	    	// Returns the database connection on every path.
+	    	// Returns the database and Redis connections on every path.
 	    	ConnectionPool.closeConnection(conn);
+	    	RedisPoolConnection.closeRedis(jedis);
 	    }
   }
   
@@ -92,6 +93,7 @@ public class SchedulerConfig extends AbstractMediator {
 	    	log.info("------------------error: "+ e.getMessage());
 	    } finally {
 	    	ConnectionPool.closeConnection(conn);
+	    	RedisPoolConnection.closeRedis(jedis);
 	    }
   }
   
@@ -109,7 +111,9 @@ public class SchedulerConfig extends AbstractMediator {
 	    	
 	    } catch (Exception e) {
 	    	log.info("------------------error: "+ e.getMessage());
-	    } 
+	    } finally {
+	    	RedisPoolConnection.closeRedis(jedis);
+	    }
   }
   
   public void CollectFailureReceiveKnobsticksTask() {
@@ -121,15 +125,17 @@ public class SchedulerConfig extends AbstractMediator {
 	    	
 	    } catch (Exception e) {
 	    	log.info("------------------error: "+ e.getMessage());
-	    } 
+	    } finally {
+	    	RedisPoolConnection.closeRedis(jedis);
+	    }
   }
   
   /**
-   * Passes the current time, formatted with DATE_TIME_FORMAT, to eraserMarkDeleted. Errors are
+   * Erases the units marked deleted whose last change is older than keepInterval days. Errors are
    * printed and swallowed, so the shown body never throws the declared SQLException.
    */
   public void CollectEraserUnitsTask() throws SQLException {
-	  String collectDate = DATE_TIME_FORMAT.format(new Date());
+	  String collectDate = DATE_TIME_FORMAT.format(new Date(System.currentTimeMillis() - keepInterval * 24L * 60 * 60 * 1000));
       Connection conn = null;
       try {
          conn = ConnectionPool.getInstance().getConnection();
@@ -188,11 +194,11 @@ public class SchedulerConfig extends AbstractMediator {
   }
   
   /**
-   * The first field is the month. An unparseable or mismatched string returns null, and that null
-   * is then stored as the processing date.
+   * Parses the day-first text the database gives. An unparseable string returns null, and that
+   * null is then stored as the processing date.
    */
   private Date convertStringToDate(String str) {
-	  DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+	  DateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 	  try {
 		  Date startDate = df.parse(str);
 		  return startDate;

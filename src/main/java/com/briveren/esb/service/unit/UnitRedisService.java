@@ -1,5 +1,6 @@
 package com.briveren.esb.service.unit;
 
+import com.briveren.esb.dao.DBConfig;
 import com.briveren.esb.model.Unit;
 import com.briveren.esb.redis.pool.RedisPoolConnection;
 import com.briveren.esb.service.common.KeySpaces;
@@ -38,7 +39,9 @@ public class UnitRedisService extends AbstractMediator{
     public static void main(String[] args) throws Exception{
 		Class.forName("oracle.jdbc.driver.OracleDriver");
 		 Connection connection = null;
-		connection = DriverManager.getConnection("jdbc:oracle:thin:@//203.0.113.10:1521/esbdb", "esb_user", "<db-password>");
+		// the database address and account come from ./conf/dbpool.properties
+		DBConfig.loadProperties();
+		connection = DriverManager.getConnection(DBConfig.db_url_service, DBConfig.db_user_service, DBConfig.db_pass_service);
 		
 		Statement stmt = connection.createStatement();
 		ResultSet rs = stmt.executeQuery("select * from vnpt_esb_units where deleted='false'");
@@ -117,8 +120,9 @@ public class UnitRedisService extends AbstractMediator{
    
 	
 	/**
-	 * With no children, only the unit's own hash is deleted. With children, each child's hash and
-	 * then the children set are deleted, and the unit's own hash stays. Only one level is touched.
+	 * Deletes the unit's own hash and takes its id out of its parent's children set. With
+	 * children, each child's hash and then the children set are deleted too. Only one level is
+	 * touched.
 	 */
 	public String  handleDelete(String idDelete) {
 		Jedis jedis = null;
@@ -129,6 +133,10 @@ public class UnitRedisService extends AbstractMediator{
 	          String childrenKey = "mercury:us:c:"+idDelete;
 	        
 	          Set<String> list = jedis.smembers(KeySpaces.unitChildren(idDelete));
+	          String pid = jedis.hget(KeySpaces.unit(idDelete), "pid");
+	          if (pid != null) {
+	        	  jedis.srem(KeySpaces.unitChildren(pid), idDelete);
+	          }
 	          
 	          // SMEMBERS gives an empty set, not null, for a missing key, so a unit that never had
 	          // children lands here.
@@ -146,6 +154,7 @@ public class UnitRedisService extends AbstractMediator{
 			          rs=jedis.del(KeySpaces.unit(listOfNames.get(i)));
 		          }
 		          jedis.del(KeySpaces.unitChildren(idDelete));
+		          jedis.del(KeySpaces.unit(idDelete));
 	          }
 	         
 	      } catch(Exception ex){
@@ -304,6 +313,7 @@ public class UnitRedisService extends AbstractMediator{
 			sb = new StringBuilder(response);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return Utils.returnFail("00100", "redis connection failed.");
 		} finally {
 			RedisPoolConnection.closeRedis(jedis);
 		}
@@ -325,6 +335,7 @@ public class UnitRedisService extends AbstractMediator{
 			sb = new StringBuilder(response);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return Utils.returnFail("00100", "redis connection failed.");
 		} finally {
 			RedisPoolConnection.closeRedis(jedis);
 		}

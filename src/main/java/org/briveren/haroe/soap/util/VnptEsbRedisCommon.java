@@ -633,8 +633,8 @@ public class VnptEsbRedisCommon {
 			Unmarshaller unmarshaller = jc.createUnmarshaller();
 			JAXBElement<VnptEsbClnAcsHandleMatchIPAccess> je = unmarshaller.unmarshal(soapResponse.getSOAPBody().extractContentAsDocument(), VnptEsbClnAcsHandleMatchIPAccess.class);
 			
-			String result = je.getValue().getReturnCode();
-			// Only the exact lowercase "true" counts as a match. A missing return code throws
+			String result = je.getValue().getReturnValue();
+			// Only the exact lowercase "true" counts as a match. A missing return value throws
 			// NullPointerException, which is not caught here.
 			if (!result.equals("true")) {
 				return false;

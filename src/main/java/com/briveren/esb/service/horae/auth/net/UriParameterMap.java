@@ -9,6 +9,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Multimaps;
 import com.google.common.collect.SortedSetMultimap;
 import com.google.common.collect.TreeMultimap;
+import com.briveren.api.utils.UriEncoder;
 import com.briveren.esb.service.horae.auth.Parameter;
 import com.briveren.esb.service.horae.auth.internal.util.Https;
 

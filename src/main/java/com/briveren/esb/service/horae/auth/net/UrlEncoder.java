@@ -2,7 +2,7 @@ package com.briveren.esb.service.horae.auth.net;
 
 import com.google.common.base.Charsets;
 import com.google.common.base.Preconditions;
-import com.briveren.esb.service.horae.auth.http.FastUrlEncoder;
+import com.briveren.api.utils.FastUrlEncoder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -5,7 +5,7 @@ import com.briveren.esb.service.horae.auth.AuthMessage;
 import com.briveren.esb.service.horae.auth.Auths;
 import com.briveren.esb.service.horae.auth.HttpMethod;
 import com.briveren.esb.service.horae.auth.HttpRequestMessage;
-import com.briveren.esb.service.horae.auth.net.UriEncoder;
+import com.briveren.api.utils.UriEncoder;
 import com.briveren.esb.service.horae.auth.net.UrlEncoder;
 
 import java.io.IOException;

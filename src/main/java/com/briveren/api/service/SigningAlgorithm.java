@@ -1,0 +1,7 @@
+package com.briveren.api.service;
+
+public enum SigningAlgorithm {
+    HmacSHA1,
+    HmacSHA256,
+    SHA1withRSA;
+}

@@ -1,0 +1,26 @@
+package com.briveren.edxml.header;
+
+import com.briveren.edxml.util.EdBean;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+/**
+ * A receiver of the business document; both accessor spellings of the type share one field.
+ */
+@Getter
+@Setter
+@ToString
+public class Receiver extends EdBean {
+  private String organId;
+  private String receiverType;
+
+  public String getreceiverType() {
+    return this.receiverType;
+  }
+
+  public void setreceiverType(String receiverType) {
+    this.receiverType = receiverType;
+  }
+}

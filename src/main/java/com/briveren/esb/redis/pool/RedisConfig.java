@@ -1,0 +1,56 @@
+package com.briveren.esb.redis.pool;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * prop is static, shared by every instance, and never reloaded once assigned.
+ */
+public class RedisConfig {
+
+	public static Properties prop;
+ 
+    public RedisConfig(){
+        if(prop == null){
+        	getConfigurationProperties();
+        }
+    }
+    public Properties getConfigurationProperties(){
+    	if(prop != null){
+    		return prop;
+    	}
+    	else prop = new Properties();
+		InputStream input = null;
+		try {
+                    System.out.println("000-------000/redis.properties");
+                    // prop is already assigned here, so after a failed read later calls get the
+                    // empty set instead of retrying.
+                    input = new FileInputStream(System.getProperty("redis.dir"));
+				// load a properties file
+				prop.load(input);
+
+			} catch (IOException io) {
+				io.printStackTrace();
+		    } finally{
+		    	if(input != null){
+		    		try {
+		    			input.close();
+		    		} catch (IOException e) {
+		    			e.printStackTrace();
+		    		}
+		    	}
+		    }
+		return prop;
+	}
+    
+    public String getRegistryResourceString(String key){
+    	// Removes every "conf:/test/" in the key before lookup.
+    	key = key.replaceAll("conf:/test/", "");
+    	getConfigurationProperties();
+    	System.out.println(key);
+    	String registryResourceContent = prop.getProperty(key);
+    	return registryResourceContent;
+    }
+}

@@ -1,0 +1,88 @@
+package com.briveren.esb.service.horae.util.key.support;
+
+import com.briveren.esb.service.horae.util.Encoders;
+import com.briveren.esb.service.horae.util.key.UniqueKey;
+import com.briveren.esb.service.horae.util.key.UniqueKeyImportException;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
+
+/**
+ * A 12-byte key made of the epoch seconds, the machine piece and a counter (each 4 bytes, big
+ * endian), written as 24 hex characters.
+ */
+public final class MachineKey implements UniqueKey {
+	static final int SIZE = 12;
+	private final byte[] bytes;
+
+	MachineKey(int epochSeconds, int machine, int counter) {
+		ByteBuffer bb = ByteBuffer.allocate(SIZE);
+		bb.order(ByteOrder.BIG_ENDIAN);
+		bb.putInt(epochSeconds);
+		bb.putInt(machine);
+		bb.putInt(counter);
+		this.bytes = bb.array();
+	}
+
+	@Override
+	public byte[] bytes() {
+		return bytes.clone();
+	}
+
+	@Override
+	public int compareTo(UniqueKey eid) {
+		if (eid == null) {
+			return 1;
+		}
+		byte[] vc = eid.bytes();
+		if (bytes.length != vc.length) {
+			return bytes.length > vc.length ? 1 : -1;
+		}
+		for (int i = 0; i < SIZE; i++) {
+			if (bytes[i] > vc[i]) {
+				return 1;
+			} else if (bytes[i] < vc[i]) {
+				return -1;
+			}
+		}
+		return 0;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (other == this) {
+			return true;
+		}
+		if (other != null && (other instanceof MachineKey)) {
+			return Arrays.equals(bytes, ((MachineKey) other).bytes);
+		}
+		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(bytes);
+	}
+
+	@Override
+	public String toString() {
+		return Encoders.bytesToHex(bytes);
+	}
+
+	@Override
+	public int size() {
+		return SIZE;
+	}
+
+	static UniqueKey from(byte[] key) throws UniqueKeyImportException {
+		if (key == null || key.length != SIZE) {
+			throw new UniqueKeyImportException(
+					"The key is invalid. It must not be null,"
+							+ " and contains exactly " + SIZE + " bytes.");
+		}
+		ByteBuffer bb = ByteBuffer.wrap(key);
+		bb.order(ByteOrder.BIG_ENDIAN);
+		return new MachineKey(bb.getInt(), bb.getInt(), bb.getInt());
+	}
+}

@@ -1,0 +1,128 @@
+package com.briveren.esb.service.unit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.briveren.esb.redis.pool.RedisPoolConnection;
+
+import java.util.Map;
+
+import org.apache.synapse.MessageContext;
+import org.apache.synapse.core.axis2.Axis2MessageContext;
+import org.apache.synapse.mediators.AbstractMediator;
+import org.junit.After;
+import org.junit.Test;
+
+import redis.clients.jedis.Jedis;
+
+/**
+ * The unit mediators as a proxy runs them: properties in, redis.get.result out, against the Redis
+ * of bin/start-redis.sh.
+ */
+public class UnitMediatorsTest {
+
+    private static final String[] KEYS = {"mercury:cs:t9001:c", "horae:clients:t9002:access", "horae:secs:t9003a:hmac",
+            "horae:secs:t9003b:hmac", "horae:secs:acc:t9003:hmacs", "mercury:us:t9004p:u", "mercury:us:t9004c:u",
+            "mercury:us:t9004p:c"};
+
+    static String run(AbstractMediator mediator, String... props) throws Exception {
+        MessageContext mc = new Axis2MessageContext(new org.apache.axis2.context.MessageContext(), null, null);
+        for (int i = 0; i < props.length; i += 2) {
+            mc.setProperty(props[i], props[i + 1]);
+        }
+        assertTrue(mediator.mediate(mc));
+        return (String) mc.getProperty("redis.get.result");
+    }
+
+    static Jedis jedis() {
+        return RedisPoolConnection.getRedisPool().getResource();
+    }
+
+    @After
+    public void clean() {
+        try (Jedis j = jedis()) {
+            j.del(KEYS);
+            j.hdel("mercury:center:cmap", "t9001", "T9001");
+            j.hdel("mercury:center:tmap", "t9001", "T9001");
+            j.hdel("mercury:center:amap", "t9001", "a9001");
+            j.hdel("horae:clients:aid", "a9002");
+        }
+    }
+
+    @Test
+    public void centerAddressAndStatus() throws Exception {
+        CenterIntRedisService center = new CenterIntRedisService();
+        run(center, "redis.type.method", "SAVE", "center_id", "t9001", "center_name", "Center", "center_code", "T9001",
+                "center_comm_via_mail", "false", "center_registered", "R", "center_type", "PUSH_CENTER",
+                "center_account_id", "a9001");
+        assertTrue(run(center, "redis.type.method", "FIND_BYTYPE", "find_type", "account", "find_term", "a9001")
+                .contains(">t9001<"));
+        run(center, "redis.type.method", "UPD_CENTER_ADD", "center_id", "t9001", "center_type", "STATIC",
+                "center_type_address", "127.0.0.2");
+        run(center, "redis.type.method", "UPD_CENTER_STATUS", "center_id", "t9001", "center_online", "true");
+
+        String status = run(center, "redis.type.method", "GET_CENTER_STATUS", "center_id", "t9001");
+        assertTrue(status, status.contains("<ngspSpec:address>127.0.0.2</ngspSpec:address>"));
+        assertTrue(status, status.contains("<ngspSpec:tab>STATIC</ngspSpec:tab>"));
+        assertTrue(status, status.contains("<ngspSpec:online>true</ngspSpec:online>"));
+
+        String resolved = run(center, "redis.type.method", "RESOLVE_CLIENT", "center_id", "t9001",
+                "center_account_id", "a9001");
+        assertTrue(resolved, resolved.contains("<ngspSpec:address>127.0.0.2</ngspSpec:address>"));
+        assertTrue(resolved, resolved.contains("<ngspSpec:typeAddress>STATIC</ngspSpec:typeAddress>"));
+
+        run(center, "redis.type.method", "DELETE", "center_id", "t9001");
+        try (Jedis j = jedis()) {
+            assertFalse(j.exists("mercury:cs:t9001:c"));
+            assertNull(j.hget("mercury:center:amap", "a9001"));
+        }
+    }
+
+    @Test
+    public void clientIpMatchByAccount() throws Exception {
+        ClientAccessRedistService access = new ClientAccessRedistService();
+        run(access, "redis.type.method", "SAVE", "client_id", "t9002", "client_aid", "a9002", "client_address",
+                "127.0.0.5", "client_online", "true", "client_type", "AGENCY", "client_type_address", "STATIC");
+        // the token job sends an empty client_id and the account id, as VnptEsbRedisCommon does
+        assertTrue(run(access, "redis.type.method", "MATCH_IP_ACCESS", "client_id", "", "client_aid", "a9002",
+                "client_address", "127.0.0.5").contains("<ngspSpec:ReturnValue xmlns:ngspSpec=\"http://www.esb-provider.example/service/spec\">true<"));
+        assertTrue(run(access, "redis.type.method", "MATCH_IP_ACCESS", "client_id", "", "client_aid", "a9002",
+                "client_address", "127.0.0.6").contains(">false<"));
+    }
+
+    @Test
+    public void hmacSecretAndDeleteByAccount() throws Exception {
+        HmacRedistService hmac = new HmacRedistService();
+        String secret = security.HmacShas.toString(security.HmacShas.generateHmac("HmacSHA256"), true);
+        run(hmac, "redis.type.method", "SAVE", "id", "t9003a", "accountId", "t9003", "SecretKey", secret, "Active", "true");
+        run(hmac, "redis.type.method", "SAVE", "id", "t9003b", "accountId", "t9003", "SecretKey", secret, "Active", "true");
+
+        String got = run(hmac, "redis.type.method", "GET_SECRET", "hmac_id", "t9003a");
+        String raw = security.HmacShas.toString(security.HmacShas.generateHmacFromEncodedKey(secret, true));
+        assertTrue(got, got.contains(">" + raw + "<"));
+
+        assertTrue(run(hmac, "redis.type.method", "DEL_BY_ACCOUNTID", "hmac_aid", "t9003").contains(">0<"));
+        try (Jedis j = jedis()) {
+            assertFalse(j.exists("horae:secs:t9003a:hmac"));
+            assertFalse(j.exists("horae:secs:t9003b:hmac"));
+        }
+    }
+
+    @Test
+    public void unitTreeDelete() throws Exception {
+        UnitRedisService units = new UnitRedisService();
+        run(units, "redis.type.method", "SAVE", "unit_id", "t9004p", "unit_pid", "0", "unit_code", "P", "unit_name", "Parent");
+        run(units, "redis.type.method", "SAVE", "unit_id", "t9004c", "unit_pid", "t9004p", "unit_code", "C", "unit_name", "Child");
+        assertTrue(run(units, "redis.type.method", "GET", "unit_id", "t9004c").contains("Child"));
+
+        run(units, "redis.type.method", "DELETE", "unit_id", "t9004c");
+        try (Jedis j = jedis()) {
+            assertFalse(j.exists("mercury:us:t9004c:u"));
+            assertFalse(j.sismember("mercury:us:t9004p:c", "t9004c"));
+            j.srem("mercury:us:0:c", "t9004p");
+        }
+        assertEquals("", run(units, "redis.type.method", "GET", "unit_id", "t9004c"));
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the maker's EDXML 3.0.201608 library (com.briveren.xml), which is not public.
+ */
+package com.briveren.xml.base.header;
+
+import com.briveren.edxml.util.EdBean;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+/**
+ * A document replaced by this one and the organs it went to.
+ */
+@Getter
+@Setter
+@ToString
+public class ReplacementInfo extends EdBean {
+  private String documentId;
+  private OrganIdList organIdList;
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the maker's EDXML 3.0.201608 library (com.briveren.xml), which is not public.
+ */
+package com.briveren.xml.base.header;
+
+/**
+ * Who signed the document; same form as the 2013 one.
+ */
+public class SignerInfo extends com.briveren.edxml.header.SignerInfo {
+}
