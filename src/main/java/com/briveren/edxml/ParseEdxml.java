@@ -15,11 +15,11 @@ import java.util.List;
 public class ParseEdxml {
 
   /**
-   * Hand check: parses one fixed file as a whole document, then again for its body, and prints the
-   * result.
+   * Hand check: parses one file (the first argument, else a fixed sample path) as a whole document,
+   * then again for its body, and prints the result.
    */
   public static void main(String[] args) throws Exception {
-    File p = new File("E:/test/edxml/ed539305-b037-4a8b-b725-59002ddfd4e2.edxml");
+    File p = new File(args.length > 0 ? args[0] : "E:/test/edxml/ed539305-b037-4a8b-b725-59002ddfd4e2.edxml");
     InputStream in = new FileInputStream(p);
     Ed ed = EdXmlParser.parse(in);
     System.out.println("<Parse ed>");

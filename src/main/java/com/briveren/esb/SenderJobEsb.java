@@ -129,7 +129,7 @@ public class SenderJobEsb extends AbstractMediator {
                         //dac biet bat gap soc trang STG
                         if (System.getProperty("ESB.SYSTEM.CODES") != null &&
                             System.getProperty("ESB.SYSTEM.CODES").indexOf("*") != -1) {
-                            String allCenterCode = System.getProperty("ESB.SYSTEM.CODE").replace('*', '%');
+                            String allCenterCode = System.getProperty("ESB.SYSTEM.CODES").replace('*', '%');
                             log.info("$$$$___danh cho soc trang STG \'%.51.W00\' check :" +
                                      ((Organization) messageHeader.getToes().get(i)).getOrganId() + ":");
                             sql =

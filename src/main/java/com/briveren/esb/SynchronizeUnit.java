@@ -32,9 +32,9 @@ public class SynchronizeUnit {
 
 	public static void main(String[] args) throws Exception {
 
-		synchronizeAll("02.48.W00");
+		System.setProperty("ESB.SYSTEM.CODE", System.getProperty("ESB.SYSTEM.CODE", "02.48.W00"));
 
-		System.setProperty("ESB.SYSTEM.CODE", "02.48.W00");
+		synchronizeAll(System.getProperty("ESB.SYSTEM.CODE"));
 
 	}
 
@@ -122,9 +122,9 @@ public class SynchronizeUnit {
 
 			log.info("___before getSynchronizeUnit");
 			GetSynchronizeUnit getAgenciesResult = agencyService.getSynchronizeUnit(json);
-			log.info("___end getSynchronizeUnit " + getAgenciesResult.getStatus()+"   ;  "+getAgenciesResult.getErrorDesc());
-			System.out.println("___end getSynchronizeUnit " + getAgenciesResult.getStatus()+"   ;  "+getAgenciesResult.getErrorDesc());
 			if (getAgenciesResult != null) {
+				log.info("___end getSynchronizeUnit " + getAgenciesResult.getStatus()+"   ;  "+getAgenciesResult.getErrorDesc());
+				System.out.println("___end getSynchronizeUnit " + getAgenciesResult.getStatus()+"   ;  "+getAgenciesResult.getErrorDesc());
 				List<UnitSynchronize> agencyList = new ArrayList<UnitSynchronize>();
 				if (getAgenciesResult.getUnitSynchronize() == null) {
 					log.error("Khong list danh sach don vi khong thay doi");

@@ -33,6 +33,9 @@ public final class EsbHost {
 		manager.init(ServerConfigurationInformationFactory.createServerConfigurationInformation(
 				new String[] { "conf", "conf/axis2.xml", ".", "conf/synapse-config" }), null);
 		manager.start();
+		for (int i = 0; i < 100 && !answers(); i++) {
+			Thread.sleep(100);
+		}
 	}
 
 	private static boolean answers() {

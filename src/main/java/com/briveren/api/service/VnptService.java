@@ -1,6 +1,10 @@
 package com.briveren.api.service;
 
 import com.briveren.api.exception.AuthServiceException;
+import com.briveren.api.request.ApiServiceRequest;
+import com.briveren.api.request.GetSessionTokenRequest;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.common.base.Strings;
 
 import java.io.InputStream;
@@ -30,11 +34,15 @@ import org.apache.http.util.EntityUtils;
  * that carries a body, take the parameters in the query string; any other POST sends them as a
  * form. Headers without a value (such as the security token when there is none) are not sent.
  * A reply with an error status is thrown as an AuthServiceException carrying the reply.
+ * The calls that need a session token first ask the service for one (GetSessionToken) and keep it.
  */
 public class VnptService {
 
     /** The session token sent as x-horae-security-token; none unless one was issued. */
     protected String x_horae_security_token;
+
+    /** The secret issued with the session token. */
+    protected String x_horae_security_secret;
 
     public VnptService() {
     }
@@ -85,5 +93,22 @@ public class VnptService {
      */
     public String executeSendFileDoc(String url, String method, HashMap<String, String> params, List<Header> headers, InputStream body) throws Exception {
         return execute(url, method, params, headers, body);
+    }
+
+    /**
+     * Asks the service for a session token, once, and signs the request again with the secret
+     * that comes with it.
+     */
+    protected void useSessionToken(ApiServiceRequest request) throws Exception {
+        if (x_horae_security_token == null) {
+            GetSessionTokenRequest tokenRequest = new GetSessionTokenRequest(null);
+            String json = execute(tokenRequest.getEndpoint() + tokenRequest.getResourcePath(), tokenRequest.getHttpMethod(),
+                    tokenRequest.getParameters(), tokenRequest.getListHeader());
+            JsonNode credentials = new ObjectMapper().readTree(json).path("get_session_token_result").path("credentials");
+            x_horae_security_secret = credentials.path("secret").asText();
+            x_horae_security_token = credentials.path("session_token").asText();
+        }
+        request.setCeCredentialsProvider(new HoraeCredentialsProvider(x_horae_security_secret));
+        request.buildHeaders();
     }
 }

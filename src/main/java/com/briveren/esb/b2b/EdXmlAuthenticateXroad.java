@@ -234,7 +234,7 @@ public class EdXmlAuthenticateXroad extends AbstractMediator {
 					// that expires after duration.
 					if (online.booleanValue()) {
 						jedis.sadd("mercury:centers:online", centerId);
-						jedis.setex(KeySpaces.onlineCenter(centerId), duration, "true");
+						jedis.psetex(KeySpaces.onlineCenter(centerId), duration, "true");
 					} else {
 						jedis.srem("mercury:centers:online", centerId);
 						jedis.del(KeySpaces.onlineCenter(centerId));

@@ -167,6 +167,11 @@ public class EdXmlFilePreProcessor extends AbstractMediator {
 				 log.info("receivedContentSha256: "+receivedContentSha256); 
 				 log.info("contentSha256: "+contentSha256); 
 				 log.info("***********************************************");
+				if (!Strings.isNullOrEmpty(contentSha256) && !receivedContentSha256.equals(contentSha256)) {
+					errorCode = "100";
+					errorMsg = "The digest does not matched";
+					errorType= ErrorType.Client.name();
+				}
 				 log.info("save file to "+filePath+"; key: "+fileName+" done................");
 				
 			} catch (IOException ex) {

@@ -67,7 +67,7 @@ public class EdXmlFilePreProcessorXroad extends AbstractMediator {
     	  boolean isOk = false;
     	  for(int i=0;i<listCentersAccount.size();i++){
     		  centerAccount = listCentersAccount.get(i);
-    		  if(centerAccount.getAccountActive().equals("true")){
+    		  if("true".equals(centerAccount.getAccountActive())){
     			  context.setProperty("ErrorDesc", "Tai khoan chua duoc kich hoat");
 	    	      context.setProperty("ErrorType", "Client");
 	    	      context.setProperty("ErrorCode", "4");
@@ -97,7 +97,7 @@ public class EdXmlFilePreProcessorXroad extends AbstractMediator {
         	  boolean isOk = false;
         	  for(int i=0;i<listAgenciesAccount.size();i++){
         		  agencyAccount = listAgenciesAccount.get(i);
-        		  if(agencyAccount.getAccountActive().equals("true")){
+        		  if("true".equals(agencyAccount.getAccountActive())){
         			  context.setProperty("ErrorDesc", "Tai khoan chua duoc kich hoat");
     	    	      context.setProperty("ErrorType", "Client");
     	    	      context.setProperty("ErrorCode", "4");

@@ -153,7 +153,7 @@ public class Authentication extends AbstractMediator {
 				for (int i = 0; i < ret.size(); i++) {
 					centerAccount = ret.get(i);
 					log.info("centerAccount: " + centerAccount.toString() + "; AccountActive: " + centerAccount.getAccountActive());
-					if(centerAccount.getAccountActive().equals("true")) {
+					if("true".equals(centerAccount.getAccountActive())) {
 						context.setProperty("ErrorDesc", "Tai khoan chua duoc kich hoat");
 						context.setProperty("ErrorType", "Client");
 						context.setProperty("ErrorCode", "4");
@@ -190,7 +190,7 @@ public class Authentication extends AbstractMediator {
 					for (int i = 0; i < rA.size(); i++) {
 						agencyAccount = rA.get(i);
 						log.info("agencyAccount: " + agencyAccount.toString() + "; AccountActive: " + agencyAccount.getAccountActive());
-						if(agencyAccount.getAccountActive().equals("true")) {
+						if("true".equals(agencyAccount.getAccountActive())) {
 							context.setProperty("ErrorDesc", "Tai khoan chua duoc kich hoat");
 							context.setProperty("ErrorType", "Client");
 							context.setProperty("ErrorCode", "4");
@@ -306,7 +306,7 @@ public class Authentication extends AbstractMediator {
 						duration = 3600000;
 					if(online){
 						jedis.sadd("mercury:centers:online", centerId);
-						jedis.setex(com.briveren.esb.service.common.KeySpaces.onlineCenter(centerId), duration, "true");
+						jedis.psetex(com.briveren.esb.service.common.KeySpaces.onlineCenter(centerId), duration, "true");
 					}else{
 						jedis.srem("mercury:centers:online", centerId);
 						jedis.del(com.briveren.esb.service.common.KeySpaces.onlineCenter(centerId));

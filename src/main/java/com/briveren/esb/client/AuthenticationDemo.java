@@ -58,7 +58,7 @@ public class AuthenticationDemo extends AbstractMediator {
                 for (int i = 0; i < listCentersAccount.size(); i++) {
                     centerAccount = listCentersAccount.get(i);
 
-                    if (centerAccount.getAccountActive().equals("false")) {
+                    if ("false".equals(centerAccount.getAccountActive())) {
                         context.setProperty("ErrorDesc", "Tai khoan chua duoc kich hoat");
                         context.setProperty("ErrorType", "Client");
                         context.setProperty("ErrorCode", "4");
@@ -93,7 +93,7 @@ public class AuthenticationDemo extends AbstractMediator {
                     boolean isOk = false;
                     for (int i = 0; i < listAgenciesAccount.size(); i++) {
                         agencyAccountt = listAgenciesAccount.get(i);
-                        if (agencyAccountt.getAccountActive().equals("false")) {
+                        if ("false".equals(agencyAccountt.getAccountActive())) {
                             context.setProperty("ErrorDesc", "Tai khoan chua duoc kich hoat");
                             context.setProperty("ErrorType", "Client");
                             context.setProperty("ErrorCode", "4");
@@ -224,7 +224,7 @@ public class AuthenticationDemo extends AbstractMediator {
 
                     if (online) {
                         jedis.sadd("mercury:centers:online", centerId);
-                        jedis.setex(KeySpaces.onlineCenter(centerId), duration, "true");
+                        jedis.psetex(KeySpaces.onlineCenter(centerId), duration, "true");
                     } else {
                         jedis.srem("mercury:centers:online", centerId);
                         jedis.del(KeySpaces.onlineCenter(centerId));

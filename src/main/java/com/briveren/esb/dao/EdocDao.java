@@ -112,7 +112,7 @@ public class EdocDao {
             log.info(sql + "| centerCode:" + centerCode + ",messagetype:" + messageType + ",fromDate:" + fromDate + ",toDate:" + toDate + ",accountType: " + accountType);
             preparedStatement = con.prepareStatement(sql);
             preparedStatement.setString(1, messageType);
-            preparedStatement.setString(2, messageType);
+            preparedStatement.setString(2, serviceType);
             preparedStatement.setString(3, centerCode);
 
             ResultSet rs = preparedStatement.executeQuery();
@@ -244,7 +244,7 @@ public class EdocDao {
             log.error(sql + "| centerCode:" + centerCode + ",messagetype:" + messageType + ",docid:" + docId + ", accountType: " + accountType);
             preparedStatement = con.prepareStatement(sql);
             preparedStatement.setString(1, messageType);
-            preparedStatement.setString(2, messageType);
+            preparedStatement.setString(2, serviceType);
             preparedStatement.setString(3, docId);
             preparedStatement.setString(4, centerCode);
 
@@ -315,12 +315,12 @@ public class EdocDao {
                         sentEdoc.setReceiverDocId("");
                         sentEdoc.setFromCode("");
                         sentEdoc.setToCode("");
-                        sentEdoc.setMessageType(rs.getString("messagetype"));
+                        sentEdoc.setMessageType(rs.getString("SLOT_TYPE"));
                         sentEdoc.setNotation(rs.getString("SIGN_NUMBER"));
                         sentEdoc.setReceivedTime("");
                         sentEdoc.setSentTime(rs.getString("created_time"));
                         sentEdoc.setTitle(rs.getString("SUBJECT"));
-                        sentEdoc.setServiceType(rs.getString("servicetype"));
+                        sentEdoc.setServiceType(rs.getString("SERVICE"));
                         sentEdoc.setSendStatus(rs.getString("ERROR_CODE"));
                         sentEdoc.setSendStatusDesc(rs.getString("message"));
                         // Fallback rows always report receive status FAIL.

@@ -558,6 +558,11 @@ public class UnitDAO {
 
 			con = OraConnection.getConnection();
 
+			// Without a query code the caller's own unit (its center, else its agency code) is looked up.
+			String code = queryCode != null && !queryCode.isEmpty() ? queryCode : centerCode != null ? centerCode : agencyCode;
+			Unit unit = code == null ? null : findByCode(code, "false");
+			if (unit != null)
+				list.add(unit);
 			responseDetailsJson.put("status", "OK");
 			responseDetailsJson.put("ErrorCode", "0");
 			responseDetailsJson.put("ErrorDesc", "Thanh cong");

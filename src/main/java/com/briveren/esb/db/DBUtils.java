@@ -623,7 +623,7 @@ public class DBUtils {
 			ResultSet rs = preparedStatement.executeQuery();
 
 			while (rs.next()) {
-				stm = conn.prepareStatement("delete from vnpt_esb_units where id = ?");
+				stm = conn.prepareStatement("delete from vnpt_esb_sknobsticks where id = ?");
 				stm.setString(1, rs.getString("id"));
 				stm.executeUpdate();
 			}
@@ -651,7 +651,7 @@ public class DBUtils {
 			ResultSet rs = preparedStatement.executeQuery();
 
 			while (rs.next()) {
-				stm = conn.prepareStatement("delete from vnpt_esb_units where id = ?");
+				stm = conn.prepareStatement("delete from vnpt_esb_sknobsticks where id = ?");
 				stm.setString(1, rs.getString("id"));
 				stm.executeUpdate();
 			}
@@ -885,7 +885,7 @@ public class DBUtils {
 				unit.setCenterCode(centerCode);
 				if (centerCode != null && !centerCode.equalsIgnoreCase("")) {
 					centerCode.lastIndexOf(".");
-					if (centerCode.equalsIgnoreCase(System.getenv("ESB.SYSTEM.CODE"))) {
+					if (centerCode.equalsIgnoreCase(System.getProperty("ESB.SYSTEM.CODE"))) {
 						unit.setAgency(true);
 					}
 				}

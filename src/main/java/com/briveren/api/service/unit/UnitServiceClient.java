@@ -30,9 +30,11 @@ public class UnitServiceClient extends VnptService implements UnitService{
 		String urlRequest = listUnitRequest.getEndpoint() + listUnitRequest.getResourcePath();
 		HashMap<String, String> paras = listUnitRequest.getParameters();
 		ListUnitResult listUnitResult = null;
-		listUnitRequest.putHeader("x-horae-security-token", x_horae_security_token);
-		List<Header> headers = listUnitRequest.getListHeader();
 		try {
+			// The service lists units only to a caller holding a session token.
+			useSessionToken(listUnitRequest);
+			listUnitRequest.putHeader("x-horae-security-token", x_horae_security_token);
+			List<Header> headers = listUnitRequest.getListHeader();
 			String xml = execute(urlRequest, listUnitRequest.getHttpMethod(), paras, headers);
 			listUnitResult = new ListUnitResult();
 			for (Unit unit : ConvertUtil.parserListUnit(xml)) {

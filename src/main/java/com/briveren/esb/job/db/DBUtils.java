@@ -534,7 +534,7 @@ public class DBUtils {
 							+ "','"
 							+ unit.getCenterCode() + "','POLL_CENTER')";
 					Statement stmt = con.createStatement();
-					stmt.equals(sql);
+					stmt.execute(sql);
 					stmt.close();
 				}
 			}

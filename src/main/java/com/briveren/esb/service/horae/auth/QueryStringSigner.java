@@ -5,8 +5,6 @@ import com.briveren.esb.service.horae.util.HmacShas;
 import com.briveren.esb.service.horae.util.KeyException;
 import com.briveren.esb.service.horae.util.KeyPairs;
 
-import org.slf4j.Logger;
-
 /**
  * <code>QueryStringSigner</code> verifies request signatures computed over a
  * canonicalized string constructed in the following format:
@@ -28,8 +26,6 @@ import org.slf4j.Logger;
  * </p>
  */
 class QueryStringSigner extends AbstractSigner {
-
-    Logger LOG;
 
     @Override
     public void verify(AuthMessage message, Credentials credentials) throws AuthServiceException {

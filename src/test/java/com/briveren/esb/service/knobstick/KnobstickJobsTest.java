@@ -1,0 +1,130 @@
+package com.briveren.esb.service.knobstick;
+
+import static com.briveren.esb.service.knobstick.Fixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.briveren.edxml.Ed;
+import com.briveren.edxml.header.TraceHeader;
+import com.briveren.edxml.parser.EdXmlParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.ws.rs.core.Response;
+
+import org.briveren.haroe.soap.model.ActivityObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The jobs of the package as the REST service and the batch loops run them, on the database stand-in.
+ */
+public class KnobstickJobsTest {
+	private static final String OK = ">0</ngspSpec:ReturnCode>";
+
+	@BeforeClass
+	public static void setUpClass() throws Exception {
+		Fixture.setUp();
+	}
+
+	private static Map<String, String> sendParameters(String id, String file) {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("FileLocation", file);
+		p.put("requestId", id);
+		p.put("sdkVersion", "2013-08-01");
+		p.put("ContentSha256", "sha");
+		p.put("messageType", "edoc");
+		p.put("knobstick_id", id);
+		p.put("service", "KnobstickService");
+		p.put("activity_id", "act" + id);
+		p.put("agencyCode", FROM);
+		return p;
+	}
+
+	/** A1: records the uploaded document, one receive knobstick per receiver, and the activity. */
+	static String restSend() throws Exception {
+		String id = id();
+		String file = upload(id, ed(FROM, new Date(), true, TO13, TO16));
+		Response response = new KnobstickRestServiceImpl().sendKnobstick2803(request(sendParameters(id, file)));
+		assertEquals(201, response.getStatus());
+		assertTrue(String.valueOf(response.getEntity()), String.valueOf(response.getEntity()).contains(OK));
+		return id;
+	}
+
+	@Test
+	public void restSendRecordsTheDocumentForEachReceiver() throws Exception {
+		String id = restSend();
+		assertEquals("[initial]", select("SELECT STATUS FROM VNPT_ESB_SKNOBSTICKS WHERE ID=?", id).toString());
+		assertEquals(2, select("SELECT TO_CODE FROM VNPT_ESB_RKNOBSTICKS WHERE SEND_KNOBSTICK_ID=?", id).size());
+		assertEquals("[done]", select("SELECT ERROR_CODE FROM VNPT_ESB_ACTIVITIES_SERVICE WHERE ACTIVITIES_ID=?", "act" + id).toString());
+	}
+
+	/** Both formats are packed and recorded as targets, and the 2013 file keeps the sender's trace header. */
+	private static void assertDelivered(String id) throws Exception {
+		assertEquals("[done]", select("SELECT STATUS FROM VNPT_ESB_SKNOBSTICKS WHERE ID=?", id).toString());
+		List<String> files = select("SELECT FILE_LOCATION FROM VNPT_ESB_EDC_FLE_TARGETS WHERE EDOC_FILES_ID=? ORDER BY SDK_VERSION", id);
+		assertEquals(2, files.size());
+		for (String file : files) {
+			assertTrue(file, new File(file).isFile());
+		}
+		try (InputStream in = new FileInputStream(files.get(0))) {
+			List<TraceHeader> trace = EdXmlParser.parse(in).getHeader().getTraceHeaderList().getTraceHeaders();
+			assertEquals(FROM, trace.get(0).getOrganId());
+			assertEquals(esb, trace.get(trace.size() - 1).getOrganId());
+		}
+	}
+
+	@Test
+	public void restDeliverPacksBothFormats() throws Exception {
+		String id = restSend();
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("request_id", id);
+		p.put("slot_type", "edoc");
+		p.put("activity_id", "deliver" + id);
+		Response response = new KnobstickRestServiceImpl().deliverKnobstick2803(request(p));
+		assertTrue(String.valueOf(response.getEntity()), String.valueOf(response.getEntity()).contains(OK));
+		assertDelivered(id);
+	}
+
+	@Test
+	public void manualSendRecordsOnceAndRefusesTheDuplicate() throws Exception {
+		Ed ed = ed(FROM, new Date(), true, TO13);
+		String id = id(), again = id();
+		SendKnobstickProcess2803Manual send = new SendKnobstickProcess2803Manual();
+		String first = send.sendKnobstick(id, "2013-08-01", upload(id, ed), "sha", "edoc", id, "KnobstickService", "act" + id, "", FROM, "true");
+		assertTrue(first, first.contains(OK));
+		assertEquals(1, select("SELECT ID FROM VNPT_ESB_RKNOBSTICKS WHERE SEND_KNOBSTICK_ID=?", id).size());
+		String second = send.sendKnobstick(again, "2013-08-01", upload(again, ed), "sha", "edoc", again, "KnobstickService", "act" + again, "", FROM, "true");
+		assertTrue(second, second.startsWith("18|"));
+	}
+
+	private static ActivityObject activity(String id) {
+		ActivityObject activity = new ActivityObject();
+		activity.setAction("DeliverKnobstick");
+		activity.setKnobstickId(id);
+		activity.setRequestId(id);
+		activity.setService("KnobstickService");
+		activity.setSlotType("edoc");
+		return activity;
+	}
+
+	@Test
+	public void manualDeliverPacksAPendingDocument() throws Exception {
+		String id = restSend();
+		assertTrue(new DeliverKnobstickProcessManual().deliverKnobstick(id, activity(id)).contains(OK));
+		assertDelivered(id);
+	}
+
+	@Test
+	public void manual2DeliverPacksADocumentWithItsOwnConnection() throws Exception {
+		String id = restSend();
+		assertTrue(new DeliverKnobstickProcessManual2().deliverKnobstick(id, activity(id)).contains(OK));
+		assertDelivered(id);
+	}
+}
