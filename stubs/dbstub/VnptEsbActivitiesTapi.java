@@ -35,8 +35,8 @@ public final class VnptEsbActivitiesTapi {
 			return Call.result("IIIIIIIIIIIIIIIIIIC");
 		}
 		Call.update(c, "INSERT INTO VNPT_ESB_ACTIVITIES (id, request_ip, created_time, organ_code, organ_name, account_id,"
-				+ " account_name, action, version, status) VALUES (?,?, TO_DATE(?, 'YYYY/MM/DD HH24:MI:SS'), ?,?,?,?,?,?,?)",
-				requestId, requestIp, time, organCode, organName, accountId, accountName, action, version, status);
+				+ " account_name, action, version, status, knobstick_id) VALUES (?,?, TO_DATE(?, 'YYYY/MM/DD HH24:MI:SS'), ?,?,?,?,?,?,?,?)",
+				requestId, requestIp, time, organCode, organName, accountId, accountName, action, version, status, knobstickId);
 		saveDetails(c, requestId, slotType, knobstickId, signNumber, subject, service, message, errorCode, errorType);
 		return Call.result("IIIIIIIIIIIIIIIIIIC", Call.pair(c, "ReturnCode", "0", "ReturnMessage", "Saved"));
 	}

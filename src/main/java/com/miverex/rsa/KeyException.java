@@ -1,11 +1,9 @@
 package com.miverex.rsa;
 
-import com.briveren.esb.service.horae.HoraeException;
-
 /**
  * Base for key creation and import failures in this package.
  */
-public abstract class KeyException extends HoraeException {
+public abstract class KeyException extends com.briveren.esb.service.horae.util.KeyException {
 
     private static final long serialVersionUID = -6097106419085202545L;
 

@@ -651,7 +651,7 @@ public class DBUtils {
 			ResultSet rs = preparedStatement.executeQuery();
 
 			while (rs.next()) {
-				stm = conn.prepareStatement("delete from vnpt_esb_sknobsticks where id = ?");
+				stm = conn.prepareStatement("delete from vnpt_esb_units where id = ?");
 				stm.setString(1, rs.getString("id"));
 				stm.executeUpdate();
 			}

@@ -112,4 +112,9 @@ public class EdocObject {
 	public void setContentSha256(String contentSha256) {
 		this.contentSha256 = contentSha256;
 	}
+
+	@Override
+	public String toString() {
+		return "EdocObject [id=" + id + ", fileName=" + fileName + ", aliases=" + aliases + ", uploadDate=" + uploadDate + ", length=" + length + ", contentType=" + contentType + ", md5=" + md5 + ", fileLocation=" + fileLocation + ", knobstickId=" + knobstickId + ", messageType=" + messageType + ", sdkVersion=" + sdkVersion + ", contentSha256=" + contentSha256 + "]";
+	}
 }

@@ -17,7 +17,7 @@ import com.briveren.bussiness.core.object.routepath.RoutePath;
 import com.briveren.bussiness.core.object.unit.PendingUnit;
 import com.briveren.bussiness.core.object.unit.Unit;
 import com.briveren.esb.service.horae.util.HmacShas;
-import com.briveren.esb.service.horae.util.KeyPairs;
+import com.miverex.rsa.KeyPairs;
 import com.briveren.esb.service.horae.util.UniqueKeys;
 import com.briveren.esb.service.horae.util.key.UniqueKeyException;
 import com.briveren.xml.base.header.Organization;

@@ -148,8 +148,8 @@ public class DeliverKnobstickProcessStatus {
 			} 
 
 			// Transform copies go into one subdirectory per calendar day, in yyyyMMdd form, under
-			// the working directory.
-			String originalDir = String.valueOf(System.getProperty("user.dir")) + "/" + "data" + "/" + "transform"
+			// <Dir.DataFile>/data/transform, as for documents.
+			String originalDir = String.valueOf(System.getProperty("Dir.DataFile")) + "/" + "data" + "/" + "transform"
 					+ "/" + new SimpleDateFormat("yyyyMMdd").format(new Date());
 			File files = new File(originalDir);
 			if (!files.exists()) {

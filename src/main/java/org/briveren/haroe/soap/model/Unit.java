@@ -5,71 +5,72 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 
 /**
- * Unit element of the unit service; every value stays raw text (Deleted "true"/"false", Version a number, ModifiedDate in Date.toString() form).
+ * Unit of the unit get reply, with the Redis field names the unit service emits; every value stays raw text
+ * (deleted "true"/"false", version a number, modifyDate in Date.toString() form).
  */
 @XmlAccessorType(XmlAccessType.NONE)
 public class Unit {
 
-    @XmlElement(name = "Id")
-    private String Id;
+    @XmlElement(name = "id")
+    private String id;
 
-    @XmlElement(name = "Pid")
-    private String Pid;
+    @XmlElement(name = "pid")
+    private String pid;
 
-    @XmlElement(name = "Name")
-    private String Name;
+    @XmlElement(name = "name")
+    private String name;
 
-    @XmlElement(name = "Code")
-    private String Code;
+    @XmlElement(name = "code")
+    private String code;
 
-    @XmlElement(name = "Mail")
-    private String Mail;
+    @XmlElement(name = "mail")
+    private String mail;
 
-    @XmlElement(name = "CenterCode")
-    private String CenterCode;
+    @XmlElement(name = "centerCode")
+    private String centerCode;
 
-    @XmlElement(name = "Deleted")
-    private String Deleted;
+    @XmlElement(name = "deleted")
+    private String deleted;
 
-    @XmlElement(name = "Version")
-    private String Version;
+    @XmlElement(name = "version")
+    private String version;
 
-    @XmlElement(name = "ModifiedDate")
-    private String ModifiedDate;
+    @XmlElement(name = "modifyDate")
+    private String modifyDate;
 
     public String getId() {
-        return Id;
+        return id;
     }
 
     public String getPid() {
-        return Pid;
+        return pid;
     }
 
     public String getName() {
-        return Name;
+        return name;
     }
 
     public String getCode() {
-        return Code;
+        return code;
     }
 
     public String getMail() {
-        return Mail;
+        return mail;
     }
 
     public String getCenterCode() {
-        return CenterCode;
+        return centerCode;
     }
 
     public String getDeleted() {
-        return Deleted;
+        return deleted;
     }
 
     public String getVersion() {
-        return Version;
+        return version;
     }
 
     public String getModifyDate() {
-        return ModifiedDate;
+        return modifyDate;
     }
 }

@@ -5,13 +5,13 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 
 /**
- * Reply of the unit get operation; Unit is null when no unit has the id.
+ * Reply of the unit get operation; unit is null when no unit has the id.
  */
 @XmlAccessorType(XmlAccessType.NONE)
 public class VnptEsbUntIntHandleGet {
 
-    @XmlElement(name = "Unit")
-    private Unit Unit;
+    @XmlElement(name = "unit")
+    private Unit unit;
 
     @XmlElement(name = "ReturnCode")
     private String ReturnCode;
@@ -20,6 +20,6 @@ public class VnptEsbUntIntHandleGet {
     private String ReturnMessage;
 
     public Unit getUnit() {
-        return Unit;
+        return unit;
     }
 }

@@ -9,7 +9,7 @@ import com.briveren.esb.service.horae.domain.serializer.PrivateKeyDeserializer;
 import com.briveren.esb.service.horae.domain.serializer.PrivateKeySerializer;
 import com.briveren.esb.service.horae.domain.serializer.PublicKeyDeserializer;
 import com.briveren.esb.service.horae.domain.serializer.PublicKeySerializer;
-import com.briveren.esb.service.horae.util.KeyPairs;
+import com.miverex.rsa.KeyPairs;
 
 import java.security.KeyPair;
 import java.security.PrivateKey;

@@ -7,7 +7,7 @@ import com.briveren.esb.service.horae.auth.internal.util.Https;
 import com.briveren.esb.service.horae.auth.net.UriParameterMap;
 import com.briveren.esb.service.horae.util.Encoders;
 import com.briveren.esb.service.horae.util.HmacShas;
-import com.briveren.esb.service.horae.util.KeyPairs;
+import com.miverex.rsa.KeyPairs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

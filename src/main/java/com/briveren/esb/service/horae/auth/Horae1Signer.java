@@ -4,7 +4,7 @@ import com.briveren.esb.service.horae.SigningAlgorithm;
 import com.briveren.esb.service.horae.auth.net.UriParameterMap;
 import com.briveren.esb.service.horae.util.Encoders;
 import com.briveren.esb.service.horae.util.HmacShas;
-import com.briveren.esb.service.horae.util.KeyPairs;
+import com.miverex.rsa.KeyPairs;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.briveren.esb.service.horae.auth;
 import com.briveren.esb.service.horae.SigningAlgorithm;
 import com.briveren.esb.service.horae.util.HmacShas;
 import com.briveren.esb.service.horae.util.KeyException;
-import com.briveren.esb.service.horae.util.KeyPairs;
+import com.miverex.rsa.KeyPairs;
 
 /**
  * <code>QueryStringSigner</code> verifies request signatures computed over a

@@ -1,5 +1,7 @@
 package com.briveren.esb.service.horae.util;
 
+import com.miverex.rsa.KeyGenerators;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 

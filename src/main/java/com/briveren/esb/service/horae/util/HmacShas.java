@@ -1,5 +1,9 @@
 package com.briveren.esb.service.horae.util;
 
+import com.miverex.rsa.KeySigningException;
+
+import com.miverex.rsa.KeyGenerators;
+
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.google.common.base.Strings;
 import com.briveren.esb.service.horae.util.KeyException;
-import com.briveren.esb.service.horae.util.KeyPairs;
+import com.miverex.rsa.KeyPairs;
 
 import java.io.IOException;
 import java.security.PrivateKey;

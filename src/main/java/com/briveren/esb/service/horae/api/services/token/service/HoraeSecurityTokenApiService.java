@@ -11,7 +11,7 @@ import com.briveren.esb.service.horae.security.SecurityTokenException;
 import com.briveren.esb.service.horae.service.KeySpaces;
 import com.briveren.esb.service.horae.util.HmacShas;
 import com.briveren.esb.service.horae.util.KeyException;
-import com.briveren.esb.service.horae.util.KeyGenerators;
+import com.miverex.rsa.KeyGenerators;
 import com.briveren.esb.service.horae.web.util.Servlets;
 import com.briveren.redis.RedisService;
 
