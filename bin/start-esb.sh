@@ -4,7 +4,8 @@
 # services under http://127.0.0.1:8280/services/<proxy>. Starts first what the mediators need: Redis
 # (bin/start-redis.sh, settings conf/redis.properties) and the database stand-in (bin/start-db.sh,
 # settings conf/dbpool.properties). Builds the classes and writes the class path (run/esb.classpath).
-# Does nothing if the port already answers. Log: run/esb.log (console: run/esb.out).
+# JVM properties of the mediators: Dir.DataFile (DIR_DATAFILE, default run/data) and ESB.SYSTEM.CODE
+# (ESB_SYSTEM_CODE, the code of this center). Does nothing if the port already answers. Log: run/esb.log (console: run/esb.out).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 PORT=8280
@@ -21,7 +22,8 @@ CP=$(cat run/esb.classpath)
 # commons-logging (first, and named as the factory) sends the logs to log4j with conf/log4j.properties,
 # not through spring-jcl, which is also on the class path
 JCL=$(tr ':' '\n' <<< "$CP" | grep '/commons-logging-' | head -1)
-nohup java -Dredis.dir=conf/redis.properties -Dlog4j.configuration=file:conf/log4j.properties \
+nohup java -Dredis.dir=conf/redis.properties \
+  -DDir.DataFile="${DIR_DATAFILE:-$PWD/run/data}" -DESB.SYSTEM.CODE="${ESB_SYSTEM_CODE:-000.00.00.H00}" -Dlog4j.configuration=file:conf/log4j.properties \
   -Dorg.apache.commons.logging.LogFactory=org.apache.commons.logging.impl.LogFactoryImpl \
   -cp "$JCL:conf:target/classes:$CP" org.apache.synapse.SynapseServer \
   conf conf/axis2.xml . conf/synapse-config > run/esb.out 2>&1 &

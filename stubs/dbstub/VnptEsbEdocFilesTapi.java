@@ -14,18 +14,21 @@ public final class VnptEsbEdocFilesTapi {
 	private VnptEsbEdocFilesTapi() {
 	}
 
-	/** Saves a file row (again for the same id replaces it); the cursor holds (id, file_location). */
+	/** Saves a file row; the cursor holds (code, file_location): "01" saved, "03" the id is already stored (nothing saved). */
 	public static ResultSet ins(Connection c, String id, String fileName, String aliases, Long version, String uploadDate,
 			Long length, String contentType, String md5, String fileLocation, String knobstickId, String messageType,
 			String sdkVersion, String contentSha256, Object out) throws SQLException {
 		if (Call.shape(c)) {
 			return Call.result("IIIIIIIIIIIIIC");
 		}
-		Call.update(c, "DELETE FROM VNPT_ESB_EDOC_FILES WHERE id = ?", id);
+		Object stored = Call.value(c, "SELECT COUNT(*) FROM VNPT_ESB_EDOC_FILES WHERE id = ?", id);
+		if (((Number) stored).intValue() > 0) {
+			return Call.result("IIIIIIIIIIIIIC", Call.pair(c, "code", "03", "file_location", fileLocation));
+		}
 		Call.update(c, "INSERT INTO VNPT_ESB_EDOC_FILES (id, file_name, aliases, version, upload_date, length, content_type, md5,"
 				+ " file_location, knobstick_id, message_type, sdk_version, content_sha256)"
 				+ " VALUES (?,?,?,?, TO_DATE(?, 'YYYY/MM/DD HH24:MI:SS'), ?,?,?,?,?,?,?,?)", id, fileName, aliases, version,
 				uploadDate, length, contentType, md5, fileLocation, knobstickId, messageType, sdkVersion, contentSha256);
-		return Call.result("IIIIIIIIIIIIIC", Call.pair(c, "id", id, "file_location", fileLocation));
+		return Call.result("IIIIIIIIIIIIIC", Call.pair(c, "code", "01", "file_location", fileLocation));
 	}
 }

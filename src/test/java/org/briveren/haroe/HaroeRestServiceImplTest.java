@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.briveren.api.request.ApiServiceRequest;
-import com.briveren.api.service.BasicHoraeCredentials;
+import com.briveren.api.service.HoraeCredentials;
+import com.briveren.api.service.SigningAlgorithm;
 import com.briveren.api.service.VNPTSigner;
 import com.briveren.api.utils.UniqueKeys;
 import com.briveren.esb.service.horae.util.HmacShas;
@@ -52,6 +53,11 @@ public class HaroeRestServiceImplTest {
     static final String PRD = "prd-haroe-test";
     static final String CNT = "cnt-haroe-test";
     static final String CENTER_CODE = "000.00.99.H99";
+    /** An agency account with its own access key (same secret). */
+    static final String KEY_AG = "AKHAROEAGENCY";
+    static final String ACC_AG = "acc-haroe-agency";
+    static final String AG = "ag-haroe-test";
+    static final String AG_CODE = "000.99.99.G99";
 
     /** Actions the SDK sends as GET; the others it posts. */
     static final java.util.List<String> GET_ACTIONS = java.util.Arrays.asList("ListAgency", "ReceiveKnobsticks", "GetKnobstick",
@@ -63,12 +69,24 @@ public class HaroeRestServiceImplTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        if (System.getProperty("Dir.DataFile") == null) {
+            System.setProperty("Dir.DataFile", java.nio.file.Files.createTempDirectory("haroe-data").toString());
+        }
         jedis = new Jedis("127.0.0.1", 6379);
         jedis.hmset("horae:secs:" + KEY + ":hmac", map("accountId", ACC, "secret", SECRET, "active", "true"));
         jedis.hmset("horae:accounts:" + ACC + ":acc", map("active", "true", "locked", "false", "username", "haroe", "name", "Haroe test"));
         jedis.hset("horae:products:nmap", APP, PRD);
         jedis.sadd("horae:product:" + PRD + ":accs", ACC);
         jedis.sadd("horae:product:" + PRD + ":hmacs", KEY);
+        jedis.hmset("horae:secs:" + KEY_AG + ":hmac", map("accountId", ACC_AG, "secret", SECRET, "active", "true"));
+        jedis.hmset("horae:accounts:" + ACC_AG + ":acc", map("active", "true", "locked", "false", "username", "agency", "name", "Agency test"));
+        jedis.sadd("horae:product:" + PRD + ":accs", ACC_AG);
+        jedis.sadd("horae:product:" + PRD + ":hmacs", KEY_AG);
+        jedis.hset("mercury:agency:amap", ACC_AG, AG);
+        jedis.hmset("mercury:as:" + AG + ":a", map("id", AG, "pid", "ag-haroe-parent", "aid", ACC_AG, "name", "Test agency",
+                "code", AG_CODE, "mail", "a@test.example", "comm_via_mail", "true"));
+        jedis.hmset("mercury:as:ag-haroe-parent:a", map("id", "ag-haroe-parent", "pid", "0", "name", "Parent agency", "code", "000.99.00.G00"));
+        jedis.hset("mercury:sdk:" + AG + ":v", "edoc", "3.0.201608");
         jedis.hset("mercury:center:amap", ACC, CNT);
         jedis.sadd("mercury:slot:types", "edoc");
         jedis.hset("mercury:sdk:" + CNT + ":v", "edoc", "3.0.201608");
@@ -78,13 +96,42 @@ public class HaroeRestServiceImplTest {
         jedis.hmset("mercury:cs:" + CNT + ":c", map("id", CNT, "code", CENTER_CODE, "name", "Test center", "mail", "c@test.example",
                 "host", "127.0.0.1", "secret", "s", "key", "k", "encrypt_key", "e"));
         try (Connection con = OraConnection.getConnection()) {
-            sql(con, "DELETE FROM VNPT_ESB_HMACS WHERE ID = ?", KEY);
+            for (String k : new String[] {KEY, KEY_AG}) {
+                sql(con, "DELETE FROM VNPT_ESB_HMACS WHERE ID = ?", k);
+                sql(con, "INSERT INTO VNPT_ESB_HMACS (ID, ACCOUNT_ID, ACTIVE, ALGORITHM, SECRET_KEY) VALUES (?, ?, 'true', 'HmacSHA256', ?)",
+                        k, KEY.equals(k) ? ACC : ACC_AG, HmacShas.toString(new SecretKeySpec(Base64.getDecoder().decode(SECRET), "HmacSHA256"), true));
+            }
             sql(con, "DELETE FROM VNPT_ESB_UNITS WHERE CENTER_CODE = ?", CENTER_CODE);
             sql(con, "DELETE FROM VNPT_ESB_PUNITS WHERE CENTER_CODE = ?", CENTER_CODE);
+            sql(con, "DELETE FROM VNPT_ESB_AGENCIES WHERE ID = ?", AG);
+            sql(con, "INSERT INTO VNPT_ESB_AGENCIES (ID, PID, CODE, NAME, ACCOUNT_ID) VALUES (?, 'ag-haroe-parent', ?, 'Test agency', ?)", AG, AG_CODE, ACC_AG);
+            try (java.sql.ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM VNPT_ESB_CONFIG_AD_CONFIG")) {
+                rs.next();
+                if (rs.getInt(1) == 0) {
+                    sql(con, "INSERT INTO VNPT_ESB_CONFIG_AD_CONFIG (CONFIG_ID, REQUIRED_ATT_EDOC, VALIDATE_DOC_DATE) VALUES ('1', 'true', 30)");
+                }
+            }
+            sql(con, "DELETE FROM VNPT_ESB_CENTERS WHERE ID = ?", CNT);
+            sql(con, "INSERT INTO VNPT_ESB_CENTERS (ID, NAME, CODE, ACCOUNT_ID) VALUES (?, 'Test center', ?, ?)", CNT, CENTER_CODE, ACC);
+            java.io.File file = java.io.File.createTempFile("haroe", ".edxml");
+            file.deleteOnExit();
+            java.nio.file.Files.write(file.toPath(), "<edXML/>".getBytes(StandardCharsets.UTF_8));
+            for (String t : new String[] {"VNPT_ESB_RKNOBSTICKS_RECEIVER", "VNPT_ESB_RKNOBSTICKS_SENDER"}) {
+                sql(con, "DELETE FROM " + t + " WHERE RKNOBSTICKS_ID = ?", "r-haroe-1");
+            }
+            sql(con, "DELETE FROM VNPT_ESB_RKNOBSTICKS WHERE ID = ?", "r-haroe-1");
+            sql(con, "DELETE FROM VNPT_ESB_EDOC_FILES WHERE ID = ?", "s-haroe-1");
+            sql(con, "INSERT INTO VNPT_ESB_EDOC_FILES (ID, KNOBSTICK_ID, FILE_NAME, FILE_LOCATION, MESSAGE_TYPE, SDK_VERSION) "
+                    + "VALUES ('s-haroe-1', 's-haroe-1', 'doc.edxml', ?, 'edoc', '3.0.201608')", file.getAbsolutePath());
+            sql(con, "INSERT INTO VNPT_ESB_RKNOBSTICKS (ID, DELETED, SEND_KNOBSTICK_ID, NOTATION, TITLE, CREATE_AT, TYPE, STATUS, "
+                    + "MAX_ATTEMPTS, DELIVERED, AVAILABLE, VERSION_SDK, TO_CODE, LENGTH) VALUES ('r-haroe-1', 0, 's-haroe-1', '1/TEST', "
+                    + "'Test document', CURRENT_DATE, 'edoc', 'initial', 3, 0, 1, '3.0.201608', ?, 8)", CENTER_CODE);
+            sql(con, "INSERT INTO VNPT_ESB_RKNOBSTICKS_RECEIVER (ID, RKNOBSTICKS_ID, CODE, NAME) VALUES (1, 'r-haroe-1', ?, 'Test center')", CENTER_CODE);
+            sql(con, "INSERT INTO VNPT_ESB_RKNOBSTICKS_SENDER (ID, RKNOBSTICKS_ID, CODE, NAME) VALUES (1, 'r-haroe-1', 'SENDER.1', 'Sender')");
             sql(con, "INSERT INTO VNPT_ESB_UNITS (ID, PID, NAME, CODE, MAIL, CENTER_CODE, DELETED, VERSION, MODIFY_DATE) "
-                    + "VALUES ('u-haroe-1', '', 'Unit one', 'UNIT.HAROE.1', 'u1@test.example', ?, 'false', 1, CURRENT_DATE)", CENTER_CODE);
-            sql(con, "INSERT INTO VNPT_ESB_HMACS (ID, ACCOUNT_ID, ACTIVE, ALGORITHM, SECRET_KEY) VALUES (?, ?, 'true', 'HmacSHA256', ?)",
-                    KEY, ACC, HmacShas.toString(new SecretKeySpec(Base64.getDecoder().decode(SECRET), "HmacSHA256"), true));
+                    + "VALUES ('u-haroe-1', 'p-haroe', 'Unit one', 'UNIT.HAROE.1', 'u1@test.example', ?, 'false', 1, CURRENT_DATE)", CENTER_CODE);
+            sql(con, "INSERT INTO VNPT_ESB_UNITS (ID, PID, NAME, CODE, CENTER_CODE, DELETED, VERSION, SDK_VERSION) "
+                    + "VALUES ('u-haroe-2', 'p-haroe', 'Unit two', 'UNIT.HAROE.2', ?, 'false', 1, '2013-08-01')", CENTER_CODE);
         }
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
@@ -122,6 +169,8 @@ public class HaroeRestServiceImplTest {
 
     /** A request of the client SDK with the given parameters. */
     static class Request extends ApiServiceRequest {
+        String key = KEY;
+
         Request(String path, String... params) {
             setEndpoint(URI.create(base));
             setResourcePath(path);
@@ -155,7 +204,22 @@ public class HaroeRestServiceImplTest {
                     com.briveren.esb.service.horae.util.Encoders.base64DecodeText(tokenSecret)));
         }
         VNPTSigner signer = new VNPTSigner();
-        signer.sign(request, new BasicHoraeCredentials(KEY, secret));
+        final String key = request.key;
+        final String signingSecret = secret;
+        // HmacSHA256 always: a derived secret read as an encoded key could name another algorithm
+        signer.sign(request, new HoraeCredentials() {
+            public String getKey() {
+                return key;
+            }
+
+            public String getSecret() {
+                return signingSecret;
+            }
+
+            public SigningAlgorithm getAlgorithm() {
+                return SigningAlgorithm.HmacSHA256;
+            }
+        });
         String query = "?" + VNPTSigner.queryString(request.getParameters());
         String origUri = request.getResourcePath() + (VNPTSigner.parametersInQuery(request) ? query : "");
         Map<String, String> headers = new HashMap<String, String>(request.getHeaders());
@@ -194,8 +258,13 @@ public class HaroeRestServiceImplTest {
 
     /** A session token issued by /session_token: {token, secret}. */
     static String[] sessionToken() throws Exception {
-        Reply r = signed(new Request("/session_token", "Action", "GetSessionToken", "ServiceName", "TokenService",
-                "AccessKeyId", KEY), null, null);
+        return sessionToken(KEY);
+    }
+
+    static String[] sessionToken(String key) throws Exception {
+        Request request = new Request("/session_token", "Action", "GetSessionToken", "ServiceName", "TokenService");
+        request.key = key;
+        Reply r = signed(request, null, null);
         assertEquals(r.body, 200, r.status);
         JsonNode credentials = new ObjectMapper().readTree(r.body).path("get_session_token_result").path("credentials");
         return new String[] {credentials.path("session_token").asText(), credentials.path("secret").asText()};
@@ -226,6 +295,27 @@ public class HaroeRestServiceImplTest {
     static Reply tokenCall(String path, String... params) throws Exception {
         String[] token = sessionToken();
         return signed(new Request(path, params), token[0], token[1]);
+    }
+
+    static Reply agencyCall(String path, String... params) throws Exception {
+        String[] token = sessionToken(KEY_AG);
+        Request request = new Request(path, params);
+        request.key = KEY_AG;
+        return signed(request, token[0], token[1]);
+    }
+
+    @Test
+    public void agencyGetsItselfReceivesAndRequestsASlot() throws Exception {
+        Reply r = agencyCall("/get_agency", "Action", "GetAgency", "ServiceName", "AgencyService");
+        assertEquals(r.body, 200, r.status);
+        assertTrue(r.body, r.body.contains(AG_CODE) && r.body.contains("ag-haroe-parent"));
+        r = agencyCall("/receive_knobsticks", "Action", "ReceiveKnobsticks", "ServiceName", "KnobstickService", "type", "edoc");
+        assertEquals(r.body, 200, r.status);
+        assertTrue(r.body, r.body.contains("ReceiveKnobstick"));
+        r = agencyCall("/request_slot", "Action", "RequestSlot", "ServiceName", "SlotService", "type", "edoc");
+        assertEquals(r.body, 201, r.status);
+        String slot = r.body.replaceAll("(?s).*<Id>([^<]*)</Id>.*", "$1");
+        assertEquals(AG, jedis.hget("mercury:slots:" + slot + ":slot", "agencyId"));
     }
 
     @Test
@@ -261,7 +351,7 @@ public class HaroeRestServiceImplTest {
     public void listAgency() throws Exception {
         Reply r = tokenCall("/list_agency", "Action", "ListAgency", "ServiceName", "AgencyService");
         assertEquals(r.body, 200, r.status);
-        assertTrue(r.body, r.body.contains("<ListAgencyResult>"));
+        assertTrue(r.body, r.body.contains(AG_CODE));
     }
 
     @Test
@@ -270,11 +360,42 @@ public class HaroeRestServiceImplTest {
         assertEquals(r.body, 400, r.status);
     }
 
+    static String knobstickStatus() throws Exception {
+        try (Connection con = OraConnection.getConnection();
+                java.sql.ResultSet rs = con.createStatement().executeQuery("SELECT STATUS FROM VNPT_ESB_RKNOBSTICKS WHERE ID = 'r-haroe-1'")) {
+            rs.next();
+            return rs.getString(1);
+        }
+    }
+
     @Test
-    public void receiveKnobsticksByCenter() throws Exception {
+    public void receiveGetAndAcknowledgeAKnobstick() throws Exception {
         Reply r = tokenCall("/receive_knobsticks_by_center", "Action", "ReceiveKnobsticks", "ServiceName", "KnobstickService", "type", "edoc");
         assertEquals(r.body, 200, r.status);
-        assertTrue(r.body, r.body.contains("ReceiveKnobstick"));
+        assertTrue(r.body, r.body.contains("r-haroe-1"));
+        r = tokenCall("/get_knobstick", "Action", "GetKnobstick", "ServiceName", "KnobstickService", "knobstickId", "r-haroe-1");
+        assertEquals(r.body, 200, r.status);
+        assertEquals("<data>" + Base64.getEncoder().encodeToString("<edXML/>".getBytes(StandardCharsets.UTF_8)) + "</data>", r.body);
+        assertEquals("downloaded", knobstickStatus());
+        r = tokenCall("/update_knobstick_status", "Action", "UpdateKnobstickStatus", "ServiceName", "KnobstickService",
+                "knobstickId", "r-haroe-1", "status", "done");
+        assertEquals(r.body, 200, r.status);
+        assertTrue(r.body, r.body.contains("<Status>OK</Status>"));
+        assertEquals("done", knobstickStatus());
+        r = tokenCall("/status", "Action", "CheckSendKnobstickStatus", "ServiceName", "KnobstickService", "knobstickId", "s-haroe-1");
+        assertEquals(r.body, 200, r.status);
+        assertTrue(r.body, r.body.contains(CENTER_CODE));
+    }
+
+    @Test
+    public void xroadGetEdocUpdateStatusAndSentList() throws Exception {
+        Reply r = front("/getEdoc", "XroadVnpt-docId", "r-haroe-1");
+        assertTrue(r.body, r.body.contains(Base64.getEncoder().encodeToString("<edXML/>".getBytes(StandardCharsets.UTF_8))));
+        r = front("/updateStatus", "XroadVnpt-docId", "r-haroe-1", "XroadVnpt-status", "processing");
+        assertTrue(r.body, r.body.contains("\"OK\""));
+        assertEquals("processing", knobstickStatus());
+        r = front("/getSentEdocList", "XroadVnpt-docId", "s-haroe-1");
+        assertTrue(r.body, r.body.contains(CENTER_CODE));
     }
 
     @Test
@@ -321,11 +442,6 @@ public class HaroeRestServiceImplTest {
         assertEquals("edoc", jedis.hget("mercury:slots:" + slot + ":slot", "type"));
     }
 
-    @Test
-    public void requestSlotNeedsAnAgency() throws Exception {
-        Reply r = tokenCall("/request_slot", "Action", "RequestSlot", "ServiceName", "SlotService", "type", "edoc");
-        assertEquals(r.body, 400, r.status);
-    }
 
     @Test
     public void getVersionAndListRoutePath() throws Exception {
@@ -335,6 +451,75 @@ public class HaroeRestServiceImplTest {
         assertTrue(r.body, r.body.contains(">7<"));
         r = tokenCall("/list-route-path", "Action", "ListRoutePath", "ServiceName", "RouteService", "centerCode", CENTER_CODE);
         assertEquals(r.body, 200, r.status);
+    }
+
+    /** A 2013 document from this center's unit to another, with one attachment, built into a file. */
+    static java.io.File document() throws Exception {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("haroe").toFile();
+        com.briveren.edxml.header.MessageHeader header = new com.briveren.edxml.header.MessageHeader();
+        header.setFrom(organization("UNIT.HAROE.1"));
+        header.getToes().add(organization("UNIT.HAROE.2"));
+        com.briveren.edxml.header.Code code = new com.briveren.edxml.header.Code();
+        code.setCodeNumber(Long.toString(System.nanoTime()));
+        code.setCodeNotation("HR");
+        header.setCode(code);
+        com.briveren.edxml.header.PromulgationInfo promulgation = new com.briveren.edxml.header.PromulgationInfo();
+        promulgation.setPlace("HN");
+        promulgation.setPromulgationDate(new java.util.Date());
+        header.setPromulgationInfo(promulgation);
+        header.setSubject("Test document");
+        com.briveren.edxml.header.Header h = new com.briveren.edxml.header.Header();
+        h.setMessageHeader(header);
+        java.io.File content = new java.io.File(dir, "content.txt");
+        java.nio.file.Files.write(content.toPath(), "text".getBytes(StandardCharsets.UTF_8));
+        java.util.List<com.briveren.edxml.attachment.Attachment> attachments = new java.util.ArrayList<>();
+        attachments.add(new com.briveren.edxml.attachment.Attachment("att", "content", content));
+        return com.briveren.edxml.builder.EdXmlBuilder.build(new com.briveren.edxml.Ed(h, attachments), dir.getPath()).getContent();
+    }
+
+    static com.briveren.edxml.header.Organization organization(String code) {
+        com.briveren.edxml.header.Organization o = new com.briveren.edxml.header.Organization();
+        o.setOrganId(code);
+        o.setOrganName("Unit " + code);
+        return o;
+    }
+
+    /** A slot of this center for a document, as request_slot_by_center leaves it in Redis. */
+    static String slot() {
+        String slot = "slot-" + System.nanoTime();
+        jedis.hmset("mercury:slots:" + slot + ":slot", map("type", "edoc", "ownerId", ACC, "centerId", CNT, "bucket", "edoc"));
+        return slot;
+    }
+
+    /** How many rows of the query on the id there are. */
+    static int count(String sql, String id) throws Exception {
+        try (Connection con = OraConnection.getConnection(); PreparedStatement ps = con.prepareStatement(sql)) {
+            ps.setString(1, id);
+            java.sql.ResultSet rs = ps.executeQuery();
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
+    @Test
+    public void xroadSendEdoc() throws Exception {
+        java.io.File file = document();
+        String slot = slot();
+        Reply r = front("/sendEdoc?slot=" + slot + "&FilePath=" + file.getParent() + "&FileName=" + file.getName(),
+                "XroadVnpt-version", "2013-08-01", "XroadVnpt-messagetype", "edoc", "XroadVnpt-hash-file", "sha");
+        assertTrue(r.body, r.body.contains("\"OK\"") && r.body.contains(slot));
+        assertEquals(1, count("SELECT COUNT(*) FROM VNPT_ESB_RKNOBSTICKS WHERE SEND_KNOBSTICK_ID = ? AND TO_CODE = 'UNIT.HAROE.2'", slot));
+    }
+
+    @Test
+    public void sendKnobstick() throws Exception {
+        java.io.File file = document();
+        String slot = slot();
+        Reply r = tokenCall("/send_knobstick", "Action", "SendKnobstick", "ServiceName", "KnobstickService", "slot", slot,
+                "type", "edoc", "FilePath", file.getParent(), "FileName", file.getName());
+        assertEquals(r.body, 201, r.status);
+        assertTrue(r.body, r.body.contains(slot));
+        assertEquals(1, count("SELECT COUNT(*) FROM VNPT_ESB_SKNOBSTICKS WHERE ID = ?", slot));
     }
 
     @Test

@@ -526,13 +526,13 @@ public class AgencyClassMediator extends AbstractMediator implements ServiceCons
             agencyMap.put("name", a.getName());
             agencyMap.put("mail", StringUtils.isEmpty(a.getMail()) ? "" : a.getMail());
             agencyMap.put("comm_via_mail", StringUtils.isEmpty(a.getCommunicateViaMail()) ? "" : a.getCommunicateViaMail());
-            agencyMap.put("show_in_report", a.getShowInReport());
-            agencyMap.put("show_in_statistic", a.getShowInStatistic());
+            agencyMap.put("show_in_report", StringUtils.isEmpty(a.getShowInReport()) ? "" : a.getShowInReport());
+            agencyMap.put("show_in_statistic", StringUtils.isEmpty(a.getShowInStatistic()) ? "" : a.getShowInStatistic());
             agencyMap.put("code", a.getCode());
             agencyMap.put("ocode", StringUtils.isEmpty(a.getOldCode()) ? "" : a.getOldCode());
             agencyMap.put("online", "false");
             agencyMap.put("address", "0.0.0.0");
-            agencyMap.put("version", a.getVersion());
+            agencyMap.put("version", StringUtils.isEmpty(a.getVersion()) ? "" : a.getVersion());
             log.info("agencyMap: " + agencyMap);
             jedis.hmset("mercury:as:" + a.getId() + ":a", agencyMap);
 

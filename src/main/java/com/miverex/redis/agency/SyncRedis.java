@@ -159,6 +159,7 @@ public class SyncRedis {
 	    slot.handleSave(jedis, "edoc");
 	    slot.handleSave(jedis, "status");
 	    jedis.close();
+	    RedisPoolConnection.getRedisPool().destroy();
 	    rs.close();
 	    stmt.close();
 	    connection.close();

@@ -50,6 +50,7 @@ public class UpdateAgent {
 	    }
 	    
 	    jedis.close();
+	    RedisPoolConnection.getRedisPool().destroy();
 	    rs.close();
 	    stmt.close();
 	    connection.close();
@@ -84,12 +85,12 @@ public class UpdateAgent {
 		        agencyMap.put("pid", StringUtils.isEmpty(agency.getPid()) ? "0" : agency.getPid());
 		        agencyMap.put("aid", StringUtils.isEmpty(agency.getAccountId()) ? "0" : agency.getAccountId());
 		        agencyMap.put("name", agency.getName());
-		        agencyMap.put("mail", agency.getMail());
-		        agencyMap.put("comm_via_mail", agency.getCommunicateViaMail());
-		        agencyMap.put("show_in_report", agency.getShowInReport());
-		        agencyMap.put("show_in_statistic", agency.getShowInStatistic());
+		        agencyMap.put("mail", StringUtils.isEmpty(agency.getMail()) ? "" : agency.getMail());
+		        agencyMap.put("comm_via_mail", StringUtils.isEmpty(agency.getCommunicateViaMail()) ? "" : agency.getCommunicateViaMail());
+		        agencyMap.put("show_in_report", StringUtils.isEmpty(agency.getShowInReport()) ? "" : agency.getShowInReport());
+		        agencyMap.put("show_in_statistic", StringUtils.isEmpty(agency.getShowInStatistic()) ? "" : agency.getShowInStatistic());
 		        agencyMap.put("code", agency.getCode());
-		        agencyMap.put("ocode", agency.getOldCode());
+		        agencyMap.put("ocode", StringUtils.isEmpty(agency.getOldCode()) ? "" : agency.getOldCode());
 		        agencyMap.put("online", "false");
 		        agencyMap.put("address", "0.0.0.0");
 		        agencyMap.put("version", agency.getVersion());

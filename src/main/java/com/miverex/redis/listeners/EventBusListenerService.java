@@ -11,6 +11,7 @@ import com.miverex.redis.routepath.RoutePath;
 import com.miverex.redis.routepath.RoutePathRedisService;
 import com.miverex.redis.spamfilter.SpamFilterRedisService;
 import com.miverex.knobstick.DownloadKnobstickDto;
+import com.miverex.knobstick.DownloadKnobsticksService;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -1166,6 +1167,15 @@ public class EventBusListenerService extends AbstractMediator implements Service
                 for(Center center : centers) {
                     for(SlotType st : slotTypes) {
                         knobstickDtos.add(new DownloadKnobstickDto(center, st.getName()));
+                    }
+                }
+            }
+            DownloadKnobsticksService downloadService = new DownloadKnobsticksService();
+            for (DownloadKnobstickDto knobstickDto : knobstickDtos) {
+                for (DownloadKnobstickDto received : downloadService.handleCheckReceiveKnobsticks(knobstickDto)) {
+                    if (downloadService.handleUpdateStatusDownload(received) == null) {
+                        downloadService.handleDeliveryKnobstick(received);
+                        downloadService.handleCompleteDownloadKnobstick(received);
                     }
                 }
             }

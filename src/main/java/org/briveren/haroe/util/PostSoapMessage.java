@@ -5,6 +5,8 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.briveren.haroe.HaroeRestServiceImpl;
+
 /**
  * Posts a SOAP envelope over HTTP and returns the response body as text.
  */
@@ -49,7 +51,10 @@ public class PostSoapMessage {
 		HttpURLConnection rc =null;
 		try {
                         
-			URL url = new URL("https://esb.example/services/vnptEsbUntIntHandleSave.vnptEsbUntIntHandleSaveHttpSoap11Endpoint");
+			if (HaroeRestServiceImpl.configProps == null) {
+				new HaroeRestServiceImpl().initializeConfigProperties();
+			}
+			URL url = new URL(HaroeRestServiceImpl.configProps.getProperty("service.endpoint") + "/services/vnptEsbUntIntHandleSave.vnptEsbUntIntHandleSaveHttpSoap11Endpoint");
 			rc = (HttpURLConnection) url.openConnection();
 			rc.setRequestMethod("POST");
 			rc.setDoOutput(true);

@@ -11,14 +11,15 @@ import redis.clients.jedis.Protocol;
 
 /**
  * The one Jedis pool of the process, built on first use from the redis.server.* keys of the file
- * that RedisConfig reads (-Dredis.dir). Keys left out take the Jedis defaults.
+ * that RedisConfig reads (-Dredis.dir). Keys left out take the Jedis defaults. A program that ends
+ * destroys it (its evictor thread would keep the JVM running); a later call builds a new one.
  */
 public class RedisPoolConnection {
 
 	private static JedisPool redisPool;
 
 	public static synchronized JedisPool getRedisPool() {
-		if (redisPool == null) {
+		if (redisPool == null || redisPool.isClosed()) {
 			new RedisConfig();
 			Properties prop = RedisConfig.prop != null ? RedisConfig.prop : new Properties();
 			JedisPoolConfig config = new JedisPoolConfig();

@@ -1,5 +1,14 @@
 package com.briveren.esb.service.unit;
 
+import com.briveren.api.model.UnsubscribeAgencyResult;
+import com.briveren.api.request.ApiServiceRequest;
+import com.briveren.api.request.RegisterAgencyRequest;
+import com.briveren.api.request.UnsubscribeAgencyRequest;
+import com.briveren.api.service.BasicHoraeCredentials;
+import com.briveren.api.service.HoraeCredentials;
+import com.briveren.api.service.HoraeCredentialsProvider;
+import com.briveren.api.service.unit.UnitServiceClient;
+import com.briveren.bussiness.core.object.RegisterAgencyResult;
 import com.google.common.base.Strings;
 import com.briveren.esb.dao.RegAgencyDAO;
 import com.briveren.esb.model.FullUnitDto;
@@ -14,6 +23,7 @@ import com.miverex.redis.agency.FullAgency;
 import com.miverex.redis.configuration.UniqueKeyException;
 import com.briveren.esb.model.Center;
 
+import java.net.URI;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Map;
@@ -64,8 +74,7 @@ public class RegExAgencyService extends AbstractMediator implements ServiceConst
 					pcode = ((FullAgency) agencyParentMap.get("redis.object")).getCode();
 				} 
 				
-				// registerAgency returns "" in its current body, so the success reply carries an
-				// empty message.
+				// the success reply carries the center's message
 				String message = registerAgency(regExAgency.getCenterRegOn(), 
 						regExAgency.getRegCode(), 
 						pcode, 
@@ -151,14 +160,46 @@ public class RegExAgencyService extends AbstractMediator implements ServiceConst
 		return kq;
 	}
 	
+	/**
+	 * Registers the agency at the center whose code is centerRegOn, through the client SDK with the
+	 * center's host, key and secret. Returns the center's message, or "" when the center is unknown
+	 * or gives no answer.
+	 */
 	private String registerAgency(String centerRegOn, String regCode, String pcode, String code, String name, String mail){
 		String message = "";
+		Center center = handleGet(handleFindBy("code", centerRegOn));
+		if (center != null) {
+			RegisterAgencyResult result = new UnitServiceClient().register(
+					signedFor(center, new RegisterAgencyRequest(code, pcode, name, mail, regCode)));
+			message = result == null ? "" : result.getMessage();
+		}
 		return message;
 	}
 	
 	private String unsubscribe(String centerRegOn, String code){
 		String message = "";
+		Center center = handleGet(handleFindBy("code", centerRegOn));
+		if (center != null) {
+			UnsubscribeAgencyResult result = new UnitServiceClient().unsubscribe(
+					signedFor(center, new UnsubscribeAgencyRequest(code)));
+			message = result == null ? "" : result.getMessage();
+		}
 		return message;
+	}
+
+	/**
+	 * Points the request at the center and signs it again with the center's key and secret.
+	 */
+	public static <T extends ApiServiceRequest> T signedFor(final Center center, T request) {
+		request.setEndpoint(URI.create(center.getHost()));
+		request.setCeCredentialsProvider(new HoraeCredentialsProvider() {
+			@Override
+			public HoraeCredentials get() {
+				return new BasicHoraeCredentials(center.getKey(), center.getSecret());
+			}
+		});
+		request.buildHeaders();
+		return request;
 	}
 	
 	/**

@@ -95,28 +95,27 @@ public class VnptEsbEndpointConstant {
 	
 
 	/**
-	 * This URL and the six below it are fixed absolute addresses. They ignore "service.endpoint",
-	 * so changing that setting does not move them.
+	 * This URL and the six below it follow "service.endpoint" like the others.
 	 */
-	public static final String URL_GET_VNPTESB_CENTER_HANDLE_DELETE="http://ui.ei.miverex.com/services/vnptEsbCntIntHandleDelete?wsdl"; 
+	public static final String URL_GET_VNPTESB_CENTER_HANDLE_DELETE=HaroeRestServiceImpl.configProps.get("service.endpoint") +"/services/vnptEsbCntIntHandleDelete?wsdl"; 
 	
 
-	public static final String URL_GET_VNPTESB_CENTER_HANDLE_DELETE_MAPPING_BY="http://ui.ei.miverex.com/services/vnptEsbCntIntHandleDeleteMappingBy?wsdl"; 
+	public static final String URL_GET_VNPTESB_CENTER_HANDLE_DELETE_MAPPING_BY=HaroeRestServiceImpl.configProps.get("service.endpoint") +"/services/vnptEsbCntIntHandleDeleteMappingBy?wsdl"; 
 	
 
-	public static final String URL_GET_VNPTESB_CENTER_HANDLE_EXISTS="http://ui.ei.miverex.com/services/vnptEsbCntIntHandleExists?wsdl";
+	public static final String URL_GET_VNPTESB_CENTER_HANDLE_EXISTS=HaroeRestServiceImpl.configProps.get("service.endpoint") +"/services/vnptEsbCntIntHandleExists?wsdl";
 	
 
-	public static final String URL_GET_VNPTESB_CENTER_HANDLE_UPDATE_CENTER_ADDRESS="http://ui.ei.miverex.com/services/vnptEsbCntIntHandleUpdateCenterAddress?wsdl";
+	public static final String URL_GET_VNPTESB_CENTER_HANDLE_UPDATE_CENTER_ADDRESS=HaroeRestServiceImpl.configProps.get("service.endpoint") +"/services/vnptEsbCntIntHandleUpdateCenterAddress?wsdl";
 	
 
-	public static final String URL_GET_VNPTESB_CENTER_HANDLE_ROUTE_PATH_DELETE_DESTINATION="http://ui.ei.miverex.com/services/vnptEsbRteIntHandleDeleteDestination?wsdl";
+	public static final String URL_GET_VNPTESB_CENTER_HANDLE_ROUTE_PATH_DELETE_DESTINATION=HaroeRestServiceImpl.configProps.get("service.endpoint") +"/services/vnptEsbRteIntHandleDeleteDestination?wsdl";
 	 
 
-	public static final String URL_GET_VNPTESB_CENTER_HANDLE_GET_TYPE_BY_CODE="http://ui.ei.miverex.com/services/vnptEsbCntIntHandleGetTypeByCode?wsdl";
+	public static final String URL_GET_VNPTESB_CENTER_HANDLE_GET_TYPE_BY_CODE=HaroeRestServiceImpl.configProps.get("service.endpoint") +"/services/vnptEsbCntIntHandleGetTypeByCode?wsdl";
 	
 
-	public static final String URL_GET_VNPTESB_UNIT_HANDLE_MARK_FULL_DELETE="http://ui.ei.miverex.com/services/vnptEsbUntIntHandleMarkFullDelete?wsdl";
+	public static final String URL_GET_VNPTESB_UNIT_HANDLE_MARK_FULL_DELETE=HaroeRestServiceImpl.configProps.get("service.endpoint") +"/services/vnptEsbUntIntHandleMarkFullDelete?wsdl";
 	
 	
 	/**

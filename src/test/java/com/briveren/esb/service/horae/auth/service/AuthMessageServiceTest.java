@@ -34,8 +34,8 @@ import redis.clients.jedis.Jedis;
  */
 public class AuthMessageServiceTest {
 
-    static final String KEY = "tkey9101";
-    static final String ACCOUNT = "tacc9101";
+    public static final String KEY = "tkey9101";
+    public static final String ACCOUNT = "tacc9101";
     static final String PATH = "/unit-service/list-units.xml";
 
     String secret;
@@ -79,7 +79,7 @@ public class AuthMessageServiceTest {
     }
 
     /** A ListUnits GET signed with the SDK signer (signature version 1). */
-    static HttpServletRequest signedBySdk(String secret) throws Exception {
+    public static HttpServletRequest signedBySdk(String secret) throws Exception {
         ApiServiceRequest req = new ApiServiceRequest() {
             @Override
             public HashMap<String, String> buildParameters() {
@@ -114,7 +114,7 @@ public class AuthMessageServiceTest {
     }
 
     /** A request as the REST service receives it from the front. */
-    static HttpServletRequest request(final String method, final Map<String, String> params, final Map<String, String> headers) {
+    public static HttpServletRequest request(final String method, final Map<String, String> params, final Map<String, String> headers) {
         final Map<String, String[]> parameterMap = new HashMap<String, String[]>();
         for (Map.Entry<String, String> e : params.entrySet()) {
             parameterMap.put(e.getKey(), new String[] {e.getValue()});
