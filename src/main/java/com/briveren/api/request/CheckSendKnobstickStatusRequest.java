@@ -17,9 +17,9 @@ public class CheckSendKnobstickStatusRequest extends ApiServiceRequest {
 
         buildParameters();
         setHttpMethod("GET");
-        buildHeaders();
         // A null id gives the literal path segment "null".
         setResourcePath("/knobstick-service/" + knobstickId + "/status.xml");
+        buildHeaders();
     }
 
     public String getKnobstickId() {

@@ -17,9 +17,9 @@ public class GetKnobstickRequest extends ApiServiceRequest {
         
         buildParameters();
         setHttpMethod("POST");
-        buildHeaders();
         // A null id gives the literal path segment "null".
         setResourcePath("/knobstick-service/" + knobstickId + "/get-knobstick.xml");
+        buildHeaders();
     }
 
     public String getKnobstickId() {

@@ -33,12 +33,27 @@ public class HoraeCredentialsProvider {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String secret = configuration.getProperty("client.secret", "").trim();
-        if (sessionSecret != null) {
-            secret = HmacShas.toString(HmacShas.generateKey(HmacShas.generateHmac(
-                    new BasicHoraeCredentials("", secret).getAlgorithm().name(), secret),
-                    Encoders.base64DecodeText(sessionSecret)));
+        final HoraeCredentials credentials = new BasicHoraeCredentials(configuration.getProperty("client.key", "").trim(),
+                configuration.getProperty("client.secret", "").trim());
+        if (sessionSecret == null) {
+            return credentials;
         }
-        return new BasicHoraeCredentials(configuration.getProperty("client.key", "").trim(), secret);
+        // The derived secret is a raw key of the client's algorithm, as the service derives it: it is not read
+        // again as an encoded key (whose first byte would name another algorithm)
+        final String secret = HmacShas.toString(HmacShas.generateKey(HmacShas.generateHmac(
+                credentials.getAlgorithm().name(), credentials.getSecret()), Encoders.base64DecodeText(sessionSecret)));
+        return new HoraeCredentials() {
+            public String getKey() {
+                return credentials.getKey();
+            }
+
+            public String getSecret() {
+                return secret;
+            }
+
+            public SigningAlgorithm getAlgorithm() {
+                return credentials.getAlgorithm();
+            }
+        };
     }
 }

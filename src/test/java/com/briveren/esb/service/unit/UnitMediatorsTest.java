@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.briveren.esb.redis.pool.RedisPoolConnection;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.Map;
 
 import org.apache.synapse.MessageContext;
@@ -124,5 +126,32 @@ public class UnitMediatorsTest {
             j.srem("mercury:us:0:c", "t9004p");
         }
         assertEquals("", run(units, "redis.type.method", "GET", "unit_id", "t9004c"));
+    }
+
+    @Test
+    public void waitingNotificationListsOnlyWaitingKnobsticksOfTheAgency() throws Exception {
+        String code = "T9005." + System.nanoTime();
+        try (Connection c = com.briveren.esb.db.OraConnection.getConnection()) {
+            for (String[] k : new String[][] {{"a", "initial", "1"}, {"b", "fail", "1"}, {"c", "done", "1"}, {"d", "fail", "0"}}) {
+                try (PreparedStatement ps = c.prepareStatement("INSERT INTO VNPT_ESB_RKNOBSTICKS (ID, DELETED, STATUS, AVAILABLE, "
+                        + "CREATE_AT) VALUES (?, 0, ?, ?, CURRENT_DATE)")) {
+                    ps.setString(1, code + k[0]);
+                    ps.setString(2, k[1]);
+                    ps.setInt(3, Integer.parseInt(k[2]));
+                    ps.executeUpdate();
+                }
+                try (PreparedStatement ps = c.prepareStatement("INSERT INTO VNPT_ESB_RKNOBSTICKS_RECEIVER (ID, RKNOBSTICKS_ID, CODE) VALUES (1, ?, ?)")) {
+                    ps.setString(1, code + k[0]);
+                    ps.setString(2, code);
+                    ps.executeUpdate();
+                }
+            }
+            if (!c.getAutoCommit()) {
+                c.commit();
+            }
+        }
+        String got = run(new IntergrationRouter(), "redis.type.method", "WAITING_NOTF", "agency_code", code);
+        assertTrue(got, got.contains(code + "a") && got.contains(code + "b"));
+        assertFalse(got, got.contains(code + "c") || got.contains(code + "d"));
     }
 }
