@@ -83,18 +83,16 @@ public class GetSessionTokenRequest extends ApiServiceRequest {
     }
 
     /**
-     * These fields hide the inherited ones of the same name. buildHeaders assigns only these, so
-     * the inherited getters and setters still see the base class's objects.
+     * This field hides the inherited one of the same name. buildHeaders assigns only this, so
+     * the inherited getter and setter still see the base class's signer.
      */
     protected VNPTSigner vnptSigner = null;
-    protected HoraeCredentialsProvider ceCredentialsProvider = null;
 
     @Override
     public HashMap<String, String> buildHeaders() {
-        // A new signer and provider are created on every call, so setVnptSigner and
-        // setCeCredentialsProvider do not affect signing here.
+        // A new signer is created on every call, so setVnptSigner does not affect signing here;
+        // the credentials come from the request's provider (setCeCredentialsProvider).
         vnptSigner = new VNPTSigner();
-        ceCredentialsProvider = new HoraeCredentialsProvider();
         headers = new HashMap<>();
         HoraeCredentials credentials = ceCredentialsProvider.get();
         // Unlike the base headers, no Accept or security-token entry is sent.

@@ -18,23 +18,33 @@ public class HoraeCredentialsProvider {
 
     private final String sessionSecret;
 
+    /** The credentials a request was given (ApiServiceRequest.setCredentials), in place of the file's. */
+    private final HoraeCredentials given;
+
     public HoraeCredentialsProvider() {
         this(null);
     }
 
     public HoraeCredentialsProvider(String sessionSecret) {
+        this(null, sessionSecret);
+    }
+
+    public HoraeCredentialsProvider(HoraeCredentials given, String sessionSecret) {
+        this.given = given;
         this.sessionSecret = sessionSecret;
     }
 
     public HoraeCredentials get() {
         Properties configuration = new Properties();
-        try (InputStream stream = new FileInputStream(new File("./resources/collaboration.properties"))) {
-            configuration.load(stream);
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (given == null) {
+            try (InputStream stream = new FileInputStream(new File("./resources/collaboration.properties"))) {
+                configuration.load(stream);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
-        final HoraeCredentials credentials = new BasicHoraeCredentials(configuration.getProperty("client.key", "").trim(),
-                configuration.getProperty("client.secret", "").trim());
+        final HoraeCredentials credentials = given != null ? given : new BasicHoraeCredentials(
+                configuration.getProperty("client.key", "").trim(), configuration.getProperty("client.secret", "").trim());
         if (sessionSecret == null) {
             return credentials;
         }

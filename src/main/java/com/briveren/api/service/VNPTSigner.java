@@ -129,7 +129,9 @@ public class VNPTSigner {
 
     static String canonicalQueryString(ApiServiceRequest request) {
         String action = request.getParameters().get("Action");
-        boolean usePayload = Https.usePayloadForQueryParameters(request);
+        // The front hands every POST on without a body, its parameters in the query, so the service
+        // takes each POST as one whose parameters are its payload, a body sent or not.
+        boolean usePayload = Https.usePayloadForQueryParameters(request) || "POST".equals(request.getHttpMethod());
         if (usePayload && !"SendKnobstick".equals(action) && !"ReceiveKnobsticks".equals(action)
                 && !"GetKnobstick".equals(action)) {
             return "";

@@ -34,7 +34,8 @@ import org.apache.http.util.EntityUtils;
  * that carries a body, take the parameters in the query string; any other POST sends them as a
  * form. Headers without a value (such as the security token when there is none) are not sent.
  * A reply with an error status is thrown as an AuthServiceException carrying the reply.
- * The calls that need a session token first ask the service for one (GetSessionToken) and keep it.
+ * The calls that need a session token first ask the service for one (GetSessionToken) and keep it;
+ * a request given its own endpoint and credentials asks that service with those.
  */
 public class VnptService {
 
@@ -100,15 +101,22 @@ public class VnptService {
      * that comes with it.
      */
     protected void useSessionToken(ApiServiceRequest request) throws Exception {
+        // a request given its own endpoint and credentials (another center's) asks that service with them
+        HoraeCredentials given = request.getCredentials() instanceof HoraeCredentials ? (HoraeCredentials) request.getCredentials() : null;
         if (x_horae_security_token == null) {
             GetSessionTokenRequest tokenRequest = new GetSessionTokenRequest(null);
+            if (given != null) {
+                tokenRequest.setEndpoint(request.getEndpoint());
+                tokenRequest.setCeCredentialsProvider(new HoraeCredentialsProvider(given, null));
+                tokenRequest.buildHeaders();
+            }
             String json = execute(tokenRequest.getEndpoint() + tokenRequest.getResourcePath(), tokenRequest.getHttpMethod(),
                     tokenRequest.getParameters(), tokenRequest.getListHeader());
             JsonNode credentials = new ObjectMapper().readTree(json).path("get_session_token_result").path("credentials");
             x_horae_security_secret = credentials.path("secret").asText();
             x_horae_security_token = credentials.path("session_token").asText();
         }
-        request.setCeCredentialsProvider(new HoraeCredentialsProvider(x_horae_security_secret));
+        request.setCeCredentialsProvider(new HoraeCredentialsProvider(given, x_horae_security_secret));
         request.buildHeaders();
     }
 }

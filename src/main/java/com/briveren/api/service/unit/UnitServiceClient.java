@@ -56,9 +56,11 @@ public class UnitServiceClient extends VnptService implements UnitService{
 		HashMap<String, String> paras = registerAgencyRequest.getParameters();
 		RegisterAgencyResult registerAgencyResult = null;
 		// The header is added before getListHeader() so the token is included in the headers sent.
-		registerAgencyRequest.putHeader("x-horae-security-token", x_horae_security_token);
-		List<Header> headers = registerAgencyRequest.getListHeader();
 		try {
+			// The service answers this call only to a caller holding a session token.
+			useSessionToken(registerAgencyRequest);
+			registerAgencyRequest.putHeader("x-horae-security-token", x_horae_security_token);
+			List<Header> headers = registerAgencyRequest.getListHeader();
 			String xml = execute(urlRequest, "POST", paras, headers);
 			registerAgencyResult = ConvertUtil.parserRegisterAgencyResult(xml);
 		} catch (Exception e) {
@@ -78,10 +80,11 @@ public class UnitServiceClient extends VnptService implements UnitService{
 		HashMap<String, String> paras = unsubscribeAgencyRequest.getParameters();
 		UnsubscribeAgencyResult unsubscribeAgencyResult = null;
 
-		unsubscribeAgencyRequest.putHeader("x-horae-security-token", x_horae_security_token);
-
-		List<Header> headers = unsubscribeAgencyRequest.getListHeader();
 		try {
+			// The service answers this call only to a caller holding a session token.
+			useSessionToken(unsubscribeAgencyRequest);
+			unsubscribeAgencyRequest.putHeader("x-horae-security-token", x_horae_security_token);
+			List<Header> headers = unsubscribeAgencyRequest.getListHeader();
 			String xml = execute(urlRequest, "GET", paras, headers);
 			unsubscribeAgencyResult = ConvertUtil.parserUnsubscribeAgencyResult(xml);
 		} catch (Exception e) {
@@ -100,10 +103,11 @@ public class UnitServiceClient extends VnptService implements UnitService{
 		HashMap<String, String> paras = getFullUnitRequest.getParameters();
 		GetFullUnitResult getFullUnitResult = null;
 
-		getFullUnitRequest.putHeader("x-horae-security-token", x_horae_security_token);
-
-		List<Header> headers = getFullUnitRequest.getListHeader();
 		try {
+			// The service answers this call only to a caller holding a session token.
+			useSessionToken(getFullUnitRequest);
+			getFullUnitRequest.putHeader("x-horae-security-token", x_horae_security_token);
+			List<Header> headers = getFullUnitRequest.getListHeader();
 			String xml = execute(urlRequest, "POST", paras, headers);
 			FullUnit fullUnit = ConvertUtil.parserUnit(xml);
 			if(fullUnit!=null) {
