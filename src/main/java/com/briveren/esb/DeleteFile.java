@@ -16,6 +16,10 @@ import org.briveren.haroe.db.OraConnection;
 public class DeleteFile {
     private static final Log log = LogFactory.getLog(DeleteFile.class);
 
+    /** Runs the purge once (database through ./conf/dbpool.properties). */
+    public static void main(String[] args) {
+        delete();
+    }
 
     public static void delete() {
         log.info("___ delete file");
