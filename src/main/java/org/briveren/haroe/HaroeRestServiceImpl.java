@@ -1448,14 +1448,7 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
             log.log(Level.SEVERE, "Exception", ex);
             ex.printStackTrace();
             auex = ex;
-            ResponseMetadataXroad errorResponse = createErrorResponseXroad(auex);
-            ObjectMapper objectMapper = new ObjectMapper();
-            try {
-                rb = Response.ok().entity(objectMapper.writeValueAsString(errorResponse));
-            } catch (JsonProcessingException e){
-                e.printStackTrace();
-            }
-            return rb.build();            
+            return createErrorResponse(rb, auex, message);
         } catch (Exception ex) {
             log.log(Level.SEVERE, "Exception", ex);
             ex.printStackTrace();

@@ -352,6 +352,9 @@ public class HaroeRestServiceImplTest {
         Reply r = tokenCall("/list_agency", "Action", "ListAgency", "ServiceName", "AgencyService");
         assertEquals(r.body, 200, r.status);
         assertTrue(r.body, r.body.contains(AG_CODE));
+        Reply wrong = tokenCall("/list_agency", "Action", "ListAgencies", "ServiceName", "AgencyService");
+        assertEquals(wrong.body, 400, wrong.status);
+        assertTrue(wrong.body, wrong.body.contains("<Code>InvalidAction</Code>"));
     }
 
     @Test
