@@ -6,18 +6,21 @@
 # settings conf/dbpool.properties). Builds the classes and writes the class path (run/esb.classpath).
 # JVM properties of the mediators: Dir.DataFile (DIR_DATAFILE, default run/data) and ESB.SYSTEM.CODE
 # (ESB_SYSTEM_CODE, the code of this center). Does nothing if the port already answers. Log: run/esb.log (console: run/esb.out).
+# A second center (bin/start-center2.sh): CENTER_DIR = its working folder (conf/ with its ports, run/), ESB_PORT = its port.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-PORT=8280
+ROOT=$PWD
+cd "${CENTER_DIR:-.}"
+PORT=${ESB_PORT:-8280}
 answers() { (exec 3<>"/dev/tcp/127.0.0.1/$PORT") 2>/dev/null; }
 if answers; then
   echo "ESB host already listening on 127.0.0.1:$PORT"
   exit 0
 fi
-bash bin/start-redis.sh
-bash bin/start-db.sh
+bash "$ROOT/bin/start-redis.sh"
+bash "$ROOT/bin/start-db.sh"
 mkdir -p run
-mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=run/esb.classpath -Dmdep.includeScope=runtime
+mvn -B -q -f "$ROOT/pom.xml" compile dependency:build-classpath -Dmdep.outputFile="$PWD/run/esb.classpath" -Dmdep.includeScope=runtime
 CP=$(cat run/esb.classpath)
 # commons-logging (first, and named as the factory) sends the logs to log4j with conf/log4j.properties,
 # not through spring-jcl, which is also on the class path
@@ -25,7 +28,7 @@ JCL=$(tr ':' '\n' <<< "$CP" | grep '/commons-logging-' | head -1)
 nohup java -Dredis.dir=conf/redis.properties \
   -DDir.DataFile="${DIR_DATAFILE:-$PWD/run/data}" -DESB.SYSTEM.CODE="${ESB_SYSTEM_CODE:-000.00.00.H00}" -Dlog4j.configuration=file:conf/log4j.properties \
   -Dorg.apache.commons.logging.LogFactory=org.apache.commons.logging.impl.LogFactoryImpl \
-  -cp "$JCL:conf:target/classes:$CP" org.apache.synapse.SynapseServer \
+  -cp "$JCL:conf:$ROOT/target/classes:$CP" org.apache.synapse.SynapseServer \
   conf conf/axis2.xml . conf/synapse-config > run/esb.out 2>&1 &
 ESB_PID=$!
 echo "$ESB_PID" > run/esb.pid

@@ -1,9 +1,11 @@
 #!/usr/bin/env bash
 # Starts Redis for the mediators: Debian's redis-server on 127.0.0.1:${REDIS_PORT:-6379} (the address
 # conf/redis.properties gives), installing the package with apt-get if it is missing. Does nothing if
-# the port already answers. No persistence (--save ""), log in run/redis.log.
+# the port already answers. No persistence (--save ""), log in run/redis.log (under CENTER_DIR if set: the working
+# folder of a second center, see bin/start-center2.sh).
 set -euo pipefail
 cd "$(dirname "$0")/.."
+cd "${CENTER_DIR:-.}"
 PORT=${REDIS_PORT:-6379}
 answers() { (exec 3<>"/dev/tcp/127.0.0.1/$PORT") 2>/dev/null; }
 if answers; then

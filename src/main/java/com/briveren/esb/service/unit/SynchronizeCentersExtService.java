@@ -192,14 +192,15 @@ public class SynchronizeCentersExtService extends SynchronizeCentersService{
         switch (type){
             case "NOCHANGE":
                 method="completeSynUnitRequestChannel";
+                break;
             case "CONFLICT":
                 method="updateConflictSynUnitRequestChannel";
                 break;
 
             default:
+                method = "modifiedSynUnitChannel";
                 break;
         }
-        method = "modifiedSynUnitChannel";
         return method;
     }
 
