@@ -67,6 +67,7 @@ public class FrontJobsTest {
 	static final String EXAMPLE_KNOBSTICK = "ca106854-6ace-4e30-bdde-7b20f7494af8";
 	static final String CENTER_CODE = "000.98.00.H98";
 	static Server rest;
+	static String key, clientSecret;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -74,8 +75,8 @@ public class FrontJobsTest {
 		try (InputStream in = new FileInputStream("resources/collaboration.properties")) {
 			p.load(in);
 		}
-		String key = p.getProperty("client.key");
-		String secret = p.getProperty("client.secret");
+		key = p.getProperty("client.key");
+		String secret = clientSecret = p.getProperty("client.secret");
 		String app = p.getProperty("client.application");
 		String acc = "acc-front-sdk";
 		account(app, key, secret, acc);
@@ -290,6 +291,58 @@ public class FrontJobsTest {
 		assertEquals("SUCCESS", client.unsubscribe(new UnsubscribeAgencyRequest(code)).getMessage());
 	}
 
+	/**
+	 * An agency of this center registered, then unsubscribed, at the center named center_reg_on (this instance, through
+	 * its front, with the account that is its center's): the other center holds a pending unit, CREATE then DELETE.
+	 */
+	@Test
+	public void registrationJobRegistersAndUnsubscribesAtTheOtherCenter() throws Exception {
+		String code = "000.98.96.G96";
+		try (Jedis j = new Jedis("127.0.0.1", 6379)) {
+			j.hset("mercury:agency:cmap", code, "ag-front-reg");
+			j.hmset("mercury:as:ag-front-reg:a", map("id", "ag-front-reg", "pid", "ag-front-parent", "name", "Reg agency", "code", code,
+					"mail", "reg@test.example"));
+			j.hset("mercury:center:cmap", "000.98.00.H96", "cnt-front-reg");
+			j.hmset("mercury:cs:cnt-front-reg:c", map("id", "cnt-front-reg", "code", "000.98.00.H96", "host", "http://127.0.0.1:8280",
+					"key", key, "secret", clientSecret));
+		}
+		try (Connection con = OraConnection.getConnection()) {
+			sql(con, "DELETE FROM VNPT_ESB_PUNITS WHERE CODE = ?", code);
+		}
+		String[] props = {"code", code, "reg_code", "", "center_reg_on", "000.98.00.H96"};
+		String reply = registration("HANDLE_REGISTRATION", props);
+		assertTrue(reply, reply.contains("SUCCESS"));
+		assertEquals("CREATE", pType(code));
+		reply = registration("HANDLE_UNSUBSCRIBE", props);
+		assertTrue(reply, reply.contains("SUCCESS"));
+		assertEquals("DELETE", pType(code));
+	}
+
+	/** The reply of RegExAgencyService to method with the properties its proxy sets. */
+	static String registration(String method, String... props) throws Exception {
+		org.apache.synapse.MessageContext mc = new org.apache.synapse.core.axis2.Axis2MessageContext(
+				new org.apache.axis2.context.MessageContext(), null, null);
+		mc.setProperty("redis.type.method", method);
+		for (int i = 0; i < props.length; i += 2) {
+			mc.setProperty(props[i], props[i + 1]);
+		}
+		new com.briveren.esb.service.unit.RegExAgencyService().mediate(mc);
+		return (String) mc.getProperty("redis.get.result");
+	}
+
+	/** The kind of the other center's pending unit of code, under this center's code. */
+	static String pType(String code) throws Exception {
+		try (Connection con = OraConnection.getConnection();
+				PreparedStatement ps = con.prepareStatement("SELECT P_TYPE, PCODE FROM VNPT_ESB_PUNITS WHERE CODE = ? AND CENTER_CODE = ?")) {
+			ps.setString(1, code);
+			ps.setString(2, CENTER_CODE);
+			java.sql.ResultSet rs = ps.executeQuery();
+			assertTrue(rs.next());
+			assertEquals("000.98.00.G00", rs.getString(2));
+			return rs.getString(1);
+		}
+	}
+
 	/** An edXML document from the SDK's agency to itself, with one attachment, built by the project's builder. */
 	static File document() throws Exception {
 		File dir = Files.createTempDirectory("front").toFile();
@@ -365,6 +418,26 @@ public class FrontJobsTest {
 			listed |= AG_CODE.equals(unit.getUnit().getCode());
 		}
 		assertTrue(listed);
+		// a run with that center as a parallel one: its unit that this center holds at the same version is no target
+		try (Jedis j = new Jedis("127.0.0.1", 6379)) {
+			j.hmset("mercury:cs:cnt-front-other:c", map("id", "cnt-front-other", "code", center.getCode(), "host", center.getHost(),
+					"key", OTHER_KEY, "secret", OTHER_SECRET));
+		}
+		try (Connection con = OraConnection.getConnection()) {
+			sql(con, "INSERT INTO VNPT_ESB_CENTERS (ID, NAME, CODE, TYPE) VALUES ('cnt-front-other', 'Other center', ?, 'PARALLEL_CENTER')",
+					center.getCode());
+			try {
+				new com.briveren.esb.service.unit.SynchronizeCentersExtService().synchronize("000.98.00.H95");
+			} finally {
+				sql(con, "DELETE FROM VNPT_ESB_CENTERS WHERE ID = 'cnt-front-other'");
+			}
+			PreparedStatement ps = con.prepareStatement("SELECT COUNT(*) FROM VNPT_ESB_SYNCENTERS_TARGET T JOIN VNPT_ESB_SYNCENTERS_SOURCE S "
+					+ "ON S.ID = T.SYNCENTERS_SOURCE_ID WHERE T.SYNCENTERS_ID = (SELECT MAX(ID) FROM VNPT_ESB_SYNCENTERS) AND S.CODE = ?");
+			ps.setString(1, AG_CODE);
+			java.sql.ResultSet rs = ps.executeQuery();
+			rs.next();
+			assertEquals(0, rs.getInt(1));
+		}
 		ListUnitRequest request = new ListUnitRequest();
 		request.setCredentials(new BasicHoraeCredentials(OTHER_KEY, secret()));
 		assertEquals(null, new UnitServiceClient().listUnitsResult(request));
