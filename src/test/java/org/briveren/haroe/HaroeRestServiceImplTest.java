@@ -341,8 +341,11 @@ public class HaroeRestServiceImplTest {
     }
 
     @Test
-    public void unsubscribe() throws Exception {
-        Reply r = tokenCall("/unsubscribe", "Action", "UnsubscribeAgency", "ServiceName", "UnitService", "code", "UNIT.HAROE.1");
+    public void unsubscribeAUnitLoadedFromTheDatabase() throws Exception {
+        // u-haroe-2 as the schema stores it and the README's bulk load puts it in Redis
+        jedis.del("mercury:us:u-haroe-2:u");
+        com.briveren.esb.service.unit.UnitRedisService.main(new String[0]);
+        Reply r = tokenCall("/unsubscribe", "Action", "UnsubscribeAgency", "ServiceName", "UnitService", "code", "UNIT.HAROE.2");
         assertEquals(r.body, 200, r.status);
         assertTrue(r.body, r.body.contains("SUCCESS"));
     }

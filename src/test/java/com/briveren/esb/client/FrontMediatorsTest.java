@@ -3,8 +3,12 @@ package com.briveren.esb.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.briveren.esb.db.OraConnection;
 import com.miverex.redis.EsbHost;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,6 +102,23 @@ public class FrontMediatorsTest {
 		String reg = el(post("AgencyService", "<method>registerAgency</method><id>t-front-new</id><pid>t-front-none</pid>"
 				+ "<code>T.FRONT.NEW</code><name>New</name><mail>n@test.example</mail><centercode>C</centercode>"), "egency_get_result");
 		assertTrue(reg, reg.contains("\"status\":\"FAIL\""));
+	}
+
+	@Test
+	public void agencyServiceRegistersAnAgencyUnderItsParent() throws Exception {
+		try (Connection c = OraConnection.getConnection(); Statement st = c.createStatement()) {
+			st.executeUpdate("DELETE FROM VNPT_ESB_PUNITS WHERE CODE = 'T.FRONT.REG'");
+			st.executeUpdate("DELETE FROM VNPT_ESB_UNITS WHERE ID = 't-front-parent'");
+			st.executeUpdate("DELETE FROM VNPT_ESB_CENTERS WHERE ID = 't-front-c1'");
+			st.executeUpdate("INSERT INTO VNPT_ESB_CENTERS (ID, NAME, CODE) VALUES ('t-front-c1', 'Center', 'T.FRONT.C1')");
+			st.executeUpdate("INSERT INTO VNPT_ESB_UNITS (ID, NAME, CODE, DELETED, VERSION) VALUES ('t-front-parent', 'Parent', 'T.FRONT.C1', 'false', 1)");
+			String reg = el(post("AgencyService", "<method>registerAgency</method><id>t-front-reg</id><pid>t-front-parent</pid>"
+					+ "<code>T.FRONT.REG</code><name>New</name><mail>n@test.example</mail><centercode>T.FRONT.C1</centercode>"), "egency_get_result");
+			assertTrue(reg, reg.contains("\"status\":\"OK\""));
+			ResultSet rs = st.executeQuery("SELECT PCODE FROM VNPT_ESB_PUNITS WHERE CODE = 'T.FRONT.REG'");
+			assertTrue(rs.next());
+			assertEquals("T.FRONT.C1", rs.getString(1));
+		}
 	}
 
 	@Test
