@@ -74,6 +74,9 @@ public class SendKnobstickProcess102 {
 		String bussinessInfo = "";
 		Connection con = null;
 		try {
+			// Opened before the file is read, so the catch blocks for file and parse errors save
+			// their activity on it.
+			con = OraConnection.getConnection();
 			File file = new File(filePath);
 			// Returns 0 for a missing file; the stream on the next line then throws
 			// FileNotFoundException.
@@ -83,9 +86,6 @@ public class SendKnobstickProcess102 {
 			// A missing header throws here and ends in the 544109 branch.
 			MessageHeader messageHeader = (MessageHeader) ed.getHeader().getMessageHeader();
 			log.info("Read file sucessfully! " + messageHeader.getSubject() + ";request_id " + request_id);
-			// Opened only after the file parses, so con is still null in the catch blocks for file
-			// and parse errors.
-			con = OraConnection.getConnection();
 			// This local shadows the field of the same name. Every call inside this try uses it,
 			// while the catch blocks at the end use the field.
 			DBUtils util = new DBUtils();

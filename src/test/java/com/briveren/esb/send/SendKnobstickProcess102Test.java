@@ -83,4 +83,17 @@ public class SendKnobstickProcess102Test {
 		assertEquals("1", first("select count(*) from vnpt_esb_rknobsticks where send_knobstick_id=?", requestId));
 		assertEquals(to, first("select to_code from vnpt_esb_rknobsticks where send_knobstick_id=?", requestId));
 	}
+
+	@Test
+	public void aMissingOrUnreadableFileIsAnsweredWithItsCode() throws Exception {
+		File missing = new File(tmp.getRoot(), "missing.edxml"), unreadable = tmp.newFile("unreadable.edxml");
+		assertEquals("544101", error(SendKnobstickProcess102.getInstance().sendKnobstick("REQ-M" + System.nanoTime(), "3.0.201608",
+				missing.getPath(), "sha", "edoc", "K", "KnobstickService", "ACT-M", "", "F", "false")));
+		assertEquals("544102", error(SendKnobstickProcess102.getInstance().sendKnobstick("REQ-U" + System.nanoTime(), "3.0.201608",
+				unreadable.getPath(), "sha", "edoc", "K", "KnobstickService", "ACT-U", "", "F", "false")));
+	}
+
+	private static String error(String output) {
+		return output.replaceAll("(?s).*<ngspSpec:ReturnCode[^>]*>([^<]*)<.*", "$1");
+	}
 }

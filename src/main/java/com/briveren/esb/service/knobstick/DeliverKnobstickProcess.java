@@ -173,9 +173,11 @@ public class DeliverKnobstickProcess {
 				com.briveren.edxml.Ed ed = com.briveren.edxml.parser.EdXmlParser.parse(inputStream);
 				Header header = ed.getHeader();
 
-				// The parsed trace headers are kept and this ESB's own is appended.
-				TraceHeaderList traceList = new TraceHeaderList();
-				knobstick.traceHeaders = KnobstickTraceHeader.forward(header.getTraceHeaderList());
+				// The parsed trace list (its id, version and Bussiness) is kept: its trace headers are
+				// rebuilt below with this ESB's own appended.
+				TraceHeaderList traceList = header.getTraceHeaderList() == null ? new TraceHeaderList() : header.getTraceHeaderList();
+				knobstick.traceHeaders = KnobstickTraceHeader.forward(traceList);
+				traceList.setTraceHeaders(null);
 
 				int size = knobstick.traceHeaders.size();
 				
@@ -198,6 +200,8 @@ public class DeliverKnobstickProcess {
 				log.info(request_id+":filename 2013 after packaging:" + filename2013);
 				 
 				if (!(ver2016.equalsIgnoreCase("0"))) {
+					// handlePacking102 appends this ESB's trace header: the converted package takes the sender's.
+					traceList.getTraceHeaders().remove(traceList.getTraceHeaders().size() - 1);
 					Ed newed = ExchangeDataUtils.createEd2016(ed);
 					log.info(request_id+":2=============PackingExchangeEdService==========newed:"+newed.toString());
 					filename2016 = packingObj.handlePacking102(newed, path);

@@ -249,8 +249,11 @@ public class DeliverKnobstickProcessManual {
 					ed2013 = com.briveren.edxml.parser.EdXmlParser.parse(inputStream);
 					// add new trace header from esb
 					Header header = ed2013.getHeader();
-					TraceHeaderList traceList = new TraceHeaderList();					
-					knobstick.traceHeaders = KnobstickTraceHeader.forward(header.getTraceHeaderList());
+					// The parsed trace list (its id, version and Bussiness) is kept: its trace headers
+					// are rebuilt below with this ESB's own appended.
+					TraceHeaderList traceList = header.getTraceHeaderList() == null ? new TraceHeaderList() : header.getTraceHeaderList();
+					knobstick.traceHeaders = KnobstickTraceHeader.forward(traceList);
+					traceList.setTraceHeaders(null);
 					int size = knobstick.traceHeaders.size();
 					// Each trace entry is guarded on its own, so a bad entry is skipped and the
 					// others are still added.
@@ -272,6 +275,8 @@ public class DeliverKnobstickProcessManual {
 					filename2013 = packingObj.handlePacking2803(ed2013, path);
 					log.info(request_id+":filename 2013 after packaging:"+filename2013);
 					if (!ver2016.equalsIgnoreCase("0")) {
+						// handlePacking102 appends this ESB's trace header: the converted package takes the sender's.
+						traceList.getTraceHeaders().remove(traceList.getTraceHeaders().size() - 1);
 						Ed newed = ExchangeDataUtils.createEd2016(ed2013);
 						log.info(request_id+":2=============PackingExchangeEdService==========newed:"+newed.toString());
 						filename2016 = packingObj.handlePacking102(newed,path);

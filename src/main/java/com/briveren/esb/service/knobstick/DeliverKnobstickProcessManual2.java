@@ -290,10 +290,12 @@ public class DeliverKnobstickProcessManual2 {
 				com.briveren.edxml.Ed ed = com.briveren.edxml.parser.EdXmlParser
 						.parse(inputStream);
 				Header header = ed.getHeader();
-				// The parsed trace headers are kept and this ESB's own is appended. Each entry has
-				// its own try, so a bad entry is skipped rather than aborting packing.
-				TraceHeaderList traceList = new TraceHeaderList();
-				knobstick.traceHeaders = KnobstickTraceHeader.forward(header.getTraceHeaderList());
+				// The parsed trace list (its id, version and Bussiness) is kept: its trace headers are
+				// rebuilt below with this ESB's own appended. Each entry has its own try, so a bad
+				// entry is skipped rather than aborting packing.
+				TraceHeaderList traceList = header.getTraceHeaderList() == null ? new TraceHeaderList() : header.getTraceHeaderList();
+				knobstick.traceHeaders = KnobstickTraceHeader.forward(traceList);
+				traceList.setTraceHeaders(null);
 				int size = knobstick.traceHeaders.size();
 				for (int i = 0; i < size; i++) {
 					try {
@@ -311,8 +313,9 @@ public class DeliverKnobstickProcessManual2 {
 				log.info(request_id
 						+ ":filename 2013 after packaging:" + filename2013);
 				if(!ver2016.equalsIgnoreCase("0")){
-					// The conversion uses ed after its trace header list was replaced, and after
-					// the 2013 file was packed from it.
+					// The conversion uses ed after the 2013 file was packed from it, without this
+					// ESB's trace header, which handlePacking102 appends.
+					traceList.getTraceHeaders().remove(traceList.getTraceHeaders().size() - 1);
 					Ed newed = ExchangeDataUtils.createEd2016(ed);
 
 					log.info(request_id

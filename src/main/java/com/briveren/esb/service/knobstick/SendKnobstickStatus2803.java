@@ -289,6 +289,7 @@ public class SendKnobstickStatus2803 {
 					activityObject.setErrorCode("544120");
 					activityObject.setErrorType("Client");
 					DBUtils.saveServiceActivity(con, activityObject);
+					return output;
 				}
 			}
 

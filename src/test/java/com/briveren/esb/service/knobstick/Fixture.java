@@ -3,6 +3,7 @@ package com.briveren.esb.service.knobstick;
 import com.briveren.edxml.Ed;
 import com.briveren.edxml.attachment.Attachment;
 import com.briveren.edxml.builder.EdXmlBuilder;
+import com.briveren.edxml.header.Bussiness;
 import com.briveren.edxml.header.Code;
 import com.briveren.edxml.header.Header;
 import com.briveren.edxml.header.MessageHeader;
@@ -63,7 +64,7 @@ final class Fixture {
 				code, "p" + RUN, "Unit " + code, code, esb, sdk);
 	}
 
-	/** A 2013 document from one unit to others, one trace header and one attachment unless none is asked for. */
+	/** A 2013 document from one unit to others, one trace header, its Bussiness and one attachment unless none is asked for. */
 	static Ed ed(String from, Date promulgationDate, boolean attachment, String... toes) throws Exception {
 		MessageHeader messageHeader = new MessageHeader();
 		messageHeader.setFrom(organization(from));
@@ -84,6 +85,9 @@ final class Fixture {
 		traceHeader.setTimestamp(new Date());
 		TraceHeaderList traceHeaderList = new TraceHeaderList();
 		traceHeaderList.addTraceHeader(traceHeader);
+		Bussiness bussiness = new Bussiness();
+		bussiness.setBussinessDocReason("Reason " + serial);
+		traceHeaderList.setBussiness(bussiness);
 		Header header = new Header();
 		header.setMessageHeader(messageHeader);
 		header.setTraceHeaderList(traceHeaderList);

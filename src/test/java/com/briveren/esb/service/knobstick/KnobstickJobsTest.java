@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.briveren.edxml.Ed;
 import com.briveren.edxml.header.TraceHeader;
+import com.briveren.edxml.header.TraceHeaderList;
 import com.briveren.edxml.parser.EdXmlParser;
 
 import java.io.File;
@@ -65,7 +66,7 @@ public class KnobstickJobsTest {
 		assertEquals("[done]", select("SELECT ERROR_CODE FROM VNPT_ESB_ACTIVITIES_SERVICE WHERE ACTIVITIES_ID=?", "act" + id).toString());
 	}
 
-	/** Both formats are packed and recorded as targets, and the 2013 file keeps the sender's trace header. */
+	/** Both formats are packed and recorded as targets, each with the sender's trace header, this ESB's once and the Bussiness. */
 	private static void assertDelivered(String id) throws Exception {
 		assertEquals("[done]", select("SELECT STATUS FROM VNPT_ESB_SKNOBSTICKS WHERE ID=?", id).toString());
 		List<String> files = select("SELECT FILE_LOCATION FROM VNPT_ESB_EDC_FLE_TARGETS WHERE EDOC_FILES_ID=? ORDER BY SDK_VERSION", id);
@@ -74,9 +75,19 @@ public class KnobstickJobsTest {
 			assertTrue(file, new File(file).isFile());
 		}
 		try (InputStream in = new FileInputStream(files.get(0))) {
-			List<TraceHeader> trace = EdXmlParser.parse(in).getHeader().getTraceHeaderList().getTraceHeaders();
-			assertEquals(FROM, trace.get(0).getOrganId());
-			assertEquals(esb, trace.get(trace.size() - 1).getOrganId());
+			TraceHeaderList list = EdXmlParser.parse(in).getHeader().getTraceHeaderList();
+			List<TraceHeader> trace = list.getTraceHeaders();
+			assertEquals(FROM + "," + esb, trace.get(0).getOrganId() + "," + trace.get(1).getOrganId());
+			assertEquals(2, trace.size());
+			assertTrue(list.getBussiness().getBussinessDocReason().startsWith("Reason"));
+		}
+		try (InputStream in = new FileInputStream(files.get(1))) {
+			com.briveren.xml.base.header.TraceHeaderList list = com.briveren.xml.ed.parser.EdXmlParser.getInstance().parse(in).getHeader()
+					.getTraceHeaderList();
+			List<com.briveren.xml.base.header.TraceHeader> trace = list.getTraceHeaders();
+			assertEquals(FROM + "," + esb, trace.get(0).getOrganId() + "," + trace.get(1).getOrganId());
+			assertEquals(2, trace.size());
+			assertTrue(list.getBussiness().getBussinessDocReason().startsWith("Reason"));
 		}
 	}
 

@@ -157,8 +157,8 @@ public class KnobstickRulesTest {
 		String stranger = id();
 		assertTrue(send(parameters(stranger, status(stranger, OTHER, "1/KT"), "status", "2013-08-01")).contains(">544124<"));
 		String unknown = id();
-		send(parameters(unknown, status(unknown, TO13, "none/KT"), "status", "2013-08-01"));
-		assertTrue(select("SELECT ERROR_CODE FROM VNPT_ESB_ACTIVITIES_SERVICE WHERE ACTIVITIES_ID=?", "act" + unknown).contains("544120"));
+		assertTrue(send(parameters(unknown, status(unknown, TO13, "none/KT"), "status", "2013-08-01")).contains(">544120<"));
+		assertEquals("[544120]", select("SELECT ERROR_CODE FROM VNPT_ESB_ACTIVITIES_SERVICE WHERE ACTIVITIES_ID=?", "act" + unknown).toString());
 		Map<String, String> noId = parameters("", null, "edoc", null);
 		noId.put("activity_id", "noid" + RUN);
 		assertNull(new KnobstickRestServiceImpl().deliverKnobstick2803(request(noId)));
