@@ -853,6 +853,9 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
                 ObjectMapper om = new ObjectMapper();
                 rb = Response.ok().entity(om.writeValueAsString(response));
                 return rb.build();
+            } catch (AuthServiceException ex) {
+                // keeps its own code (2: no center linked to the account)
+                throw ex;
             } catch (Exception ex) {
                 log.log(Level.SEVERE, "Exception", ex);
 

@@ -561,6 +561,16 @@ public class HaroeRestServiceImplTest {
     }
 
     @Test
+    public void xroadAccountWithoutCenterCannotRegister() throws Exception {
+        try (Connection con = OraConnection.getConnection()) {
+            sql(con, "DELETE FROM VNPT_ESB_PUNITS WHERE CODE = ?", "UNIT.HAROE.STRAY");
+        }
+        Reply r = front("/registerAgency?pcode=&name=Stray%20unit&code=UNIT.HAROE.STRAY&mail=s@test.example", "accountId", "acc-haroe-none");
+        assertTrue(r.body, r.body.contains("\"2\""));
+        assertEquals(0, count("SELECT COUNT(*) FROM VNPT_ESB_PUNITS WHERE CODE = ?", "UNIT.HAROE.STRAY"));
+    }
+
+    @Test
     public void unsignedRequestIsRefused() throws Exception {
         Reply r = post("/list-units", map(), "<request/>");
         assertEquals(403, r.status);

@@ -124,6 +124,8 @@ public class Authentication extends AbstractMediator {
 		rs.close();
 		stmt.close();
 		con.close();
+		// the pool's evictor thread would keep the JVM running
+		RedisPoolConnection.getRedisPool().destroy();
 	}
 
 	@Override

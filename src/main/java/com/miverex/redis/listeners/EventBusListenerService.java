@@ -335,10 +335,14 @@ public class EventBusListenerService extends AbstractMediator implements Service
         Set<String> membersSet = new LinkedHashSet<String>();
         membersSet.add(id);
         Set<String> findChildren = findChildren(redisService, id, membersSet);
-        // Reads go straight through redisService because a pipelined reply is only available after
-        // sync. Only the writes are queued on the pipeline.
-        Pipeline p = redisService.pipelined();
+        // Every read is made before the pipeline opens: Jedis refuses a direct call while a pipelined
+        // reply is pending. Only the writes are queued on the pipeline.
         String pid = redisService.hget(KeySpaces.unit(id), "pid");
+        Map<String, String> versions = new HashMap<String, String>();
+        for (String it : findChildren) {
+            versions.put(it, redisService.hget(KeySpaces.unit(it), "version"));
+        }
+        Pipeline p = redisService.pipelined();
         // Detaches the root from its parent's children set. A unit with no pid stays where it is.
         if (StringUtils.isNotBlank(pid)) {
             p.srem(KeySpaces.unitChildren(pid), id);
@@ -347,7 +351,7 @@ public class EventBusListenerService extends AbstractMediator implements Service
             // Each unit's own children set is dropped, since the whole subtree is marked deleted
             // in the same pass.
             p.del(KeySpaces.unitChildren(it));
-            String hgetVersion = redisService.hget(KeySpaces.unit(it), "version");
+            String hgetVersion = versions.get(it);
             // A missing or blank version counts as 1, so the stored version becomes 2, and "7"
             // becomes 8. A non-numeric value throws NumberFormatException before sync, and the
             // caller's catch turns it into its error code.

@@ -76,10 +76,10 @@ public class PostSoapMessage {
 					"</soapenv:Body></soapenv:Envelope>";
 			reqStr=request;
 			int len = reqStr.length();
-			rc.setRequestProperty("SOAPAction:", "\"document/http://someurl.com/OfflineBatchSync/Order:CreateOrderHeader\"");
+			rc.setRequestProperty("SOAPAction", "\"document/http://someurl.com/OfflineBatchSync/Order:CreateOrderHeader\"");
 			
 			rc.setRequestProperty("Content-Length", Integer.toString(len));
-			rc.setRequestProperty("Connection:", "Keep-Alive");
+			rc.setRequestProperty("Connection", "Keep-Alive");
 	
 			rc.connect();
 			OutputStreamWriter outStr = new OutputStreamWriter(rc.getOutputStream());

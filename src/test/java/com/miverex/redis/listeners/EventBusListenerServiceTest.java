@@ -77,6 +77,24 @@ public class EventBusListenerServiceTest {
 	}
 
 	@Test
+	public void deletedAgencyIsMarkedDeletedWithItsChildren() throws Exception {
+		update("delete from VNPT_ESB_UNITS where id in (?, ?)", "t-ev-d", "t-ev-d1");
+		update("insert into VNPT_ESB_UNITS (id, pid, code, deleted, version) values (?, 't-ev-p', 'EVD', 'false', 1)", "t-ev-d");
+		update("insert into VNPT_ESB_UNITS (id, pid, code, deleted, version) values (?, 't-ev-d', 'EVD1', 'false', 2)", "t-ev-d1");
+		try (Jedis j = EsbHost.redis()) {
+			j.hset("mercury:unit:cmap", "t-ev-d", "EVD");
+			j.hset("mercury:us:t-ev-d:u", "code", "EVD");
+			j.hset("mercury:us:t-ev-d:u", "pid", "t-ev-p");
+			j.hset("mercury:us:t-ev-d1:u", "version", "2");
+			j.sadd("mercury:us:t-ev-d:c", "t-ev-d1");
+			assertTrue(call(P, "DELETE_AGENCY", "idParam", "t-ev-d").contains("<ngspSpec:ReturnCode>0<"));
+			assertEquals("true", j.hget("mercury:us:t-ev-d1:u", "deleted"));
+			assertEquals("3", j.hget("mercury:us:t-ev-d1:u", "version"));
+		}
+		assertEquals("3", queryOne("select version from VNPT_ESB_UNITS where id = ?", "t-ev-d1"));
+	}
+
+	@Test
 	public void savedRoutePathIsStoredInBothPlaces() throws Exception {
 		update("delete from VNPT_ESB_ROUTEPATHS where destination = ?", "T-EV-D");
 		assertTrue(call(P, "SAVE_ROUTE_PATH", "destinationParam", "T-EV-D", "nextHopParam", "T-EV-H", "maxHopParam", "2")

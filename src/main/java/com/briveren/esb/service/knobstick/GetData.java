@@ -16,7 +16,7 @@ public class GetData {
 			String line = "";
 			String input = "";
 			while ((line = r.readLine()) != null) {
-				line = r.readLine().trim();
+				line = line.trim();
 				String[] temp = line.split("To:");
 
 				String[] temp2 = temp[1].split("\\{");

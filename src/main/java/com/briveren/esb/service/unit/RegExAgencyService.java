@@ -188,16 +188,13 @@ public class RegExAgencyService extends AbstractMediator implements ServiceConst
 	}
 
 	/**
-	 * Points the request at the center and signs it again with the center's key and secret.
+	 * Points the request at the center and gives it the center's key and secret, with which the
+	 * client asks that center for its session token and signs the request again.
 	 */
 	public static <T extends ApiServiceRequest> T signedFor(final Center center, T request) {
 		request.setEndpoint(URI.create(center.getHost()));
-		request.setCeCredentialsProvider(new HoraeCredentialsProvider() {
-			@Override
-			public HoraeCredentials get() {
-				return new BasicHoraeCredentials(center.getKey(), center.getSecret());
-			}
-		});
+		request.setCredentials(new BasicHoraeCredentials(center.getKey(), center.getSecret()));
+		request.setCeCredentialsProvider(new HoraeCredentialsProvider((HoraeCredentials) request.getCredentials(), null));
 		request.buildHeaders();
 		return request;
 	}

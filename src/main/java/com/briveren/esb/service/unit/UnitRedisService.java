@@ -73,6 +73,8 @@ public class UnitRedisService extends AbstractMediator{
 		rs.close();
 		stmt.close();
 		connection.close();
+		// the pool's evictor thread would keep the JVM running
+		RedisPoolConnection.getRedisPool().destroy();
 	} 
     
     /**

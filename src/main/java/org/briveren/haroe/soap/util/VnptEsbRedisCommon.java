@@ -772,7 +772,8 @@ public class VnptEsbRedisCommon {
 			
 			String result = je.getValue().getReturnValue();
 
-			return result;
+			// the center service answers the text "null" for an account linked to no center
+			return "null".equals(result) ? null : result;
 		} catch (SOAPException | JAXBException e) {
 			log.log(Level.SEVERE, "Exception", e);
 			e.printStackTrace();

@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.briveren.esb.redis.pool.RedisPoolConnection;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.synapse.MessageContext;
@@ -126,6 +131,36 @@ public class UnitMediatorsTest {
             j.srem("mercury:us:0:c", "t9004p");
         }
         assertEquals("", run(units, "redis.type.method", "GET", "unit_id", "t9004c"));
+    }
+
+    @Test
+    public void unsubscribeAtAnotherCenterIsSignedWithThatCentersKey() throws Exception {
+        final List<String> authorizations = new ArrayList<String>();
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            authorizations.add(exchange.getRequestHeaders().getFirst("Authorization"));
+            byte[] body = "{\"get_session_token_result\":{\"credentials\":{\"session_token\":\"t\",\"secret\":\"c2VjcmV0\"}}}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        try (Jedis j = jedis()) {
+            j.hset("mercury:center:cmap", "T9006", "t9006");
+            j.hset("mercury:cs:t9006:c", "host", "http://127.0.0.1:" + other.getAddress().getPort());
+            j.hset("mercury:cs:t9006:c", "key", "k9006");
+            j.hset("mercury:cs:t9006:c", "secret", security.HmacShas.toString(security.HmacShas.generateHmac("HmacSHA256"), true));
+            run(new RegExAgencyService(), "redis.type.method", "HANDLE_UNSUBSCRIBE", "code", "T9006.A", "center_reg_on", "T9006");
+            j.del("mercury:cs:t9006:c");
+            j.hdel("mercury:center:cmap", "T9006");
+        } finally {
+            other.stop(0);
+        }
+        // the session token, then the unsubscribe
+        assertEquals(2, authorizations.size());
+        for (String authorization : authorizations) {
+            assertTrue(authorization, authorization.split(" ")[1].startsWith("k9006:"));
+        }
     }
 
     @Test
