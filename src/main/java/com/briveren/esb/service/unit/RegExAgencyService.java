@@ -5,7 +5,6 @@ import com.briveren.api.request.ApiServiceRequest;
 import com.briveren.api.request.RegisterAgencyRequest;
 import com.briveren.api.request.UnsubscribeAgencyRequest;
 import com.briveren.api.service.BasicHoraeCredentials;
-import com.briveren.api.service.HoraeCredentials;
 import com.briveren.api.service.HoraeCredentialsProvider;
 import com.briveren.api.service.unit.UnitServiceClient;
 import com.briveren.bussiness.core.object.RegisterAgencyResult;
@@ -193,8 +192,9 @@ public class RegExAgencyService extends AbstractMediator implements ServiceConst
 	 */
 	public static <T extends ApiServiceRequest> T signedFor(final Center center, T request) {
 		request.setEndpoint(URI.create(center.getHost()));
-		request.setCredentials(new BasicHoraeCredentials(center.getKey(), center.getSecret()));
-		request.setCeCredentialsProvider(new HoraeCredentialsProvider((HoraeCredentials) request.getCredentials(), null));
+		BasicHoraeCredentials credentials = new BasicHoraeCredentials(center.getKey(), center.getSecret());
+		request.setCredentials(credentials);
+		request.setCeCredentialsProvider(new HoraeCredentialsProvider(credentials, null));
 		request.buildHeaders();
 		return request;
 	}
