@@ -2,6 +2,7 @@ package com.briveren.api.httpauth;
 
 import com.google.common.base.Strings;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -113,6 +114,14 @@ public final class UserAgent
             }
             UserAgent.version = "unknown";
             UserAgent.platform = "java";
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (final IOException e) {
+                    UserAgent.logger.debug("Unable to close version information stream: {}", e.getMessage());
+                }
+            }
         }
     }
 
