@@ -64,8 +64,9 @@ public abstract class ApiServiceRequest {
         // version and endpoint then stay null, because the defaults are applied only after the
         // file has loaded.
         try {
-            InputStream stream = new FileInputStream(initialFile);
-            configuration.load(stream);
+            try (InputStream stream = new FileInputStream(initialFile)) {
+                configuration.load(stream);
+            }
             String endpoint = configuration.getProperty("service.endpoint");
             // Blank or missing values fall back to built-in defaults. Host, port and version are
             // trimmed; the endpoint string is passed to URI as read.
