@@ -76,7 +76,7 @@ public class DeliverKnobstickRequest extends ApiServiceRequest {
     public InputStream getAgenciesStream(List<String> agencies) {
         if (agencies != null && !agencies.isEmpty()) {
             StringBuilder builder = new StringBuilder();
-            builder.append("<?xml encoding=\"UTF-8\"?>");
+            builder.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             builder.append("<Agencies>");
             for (Iterator<String> iterator = agencies.iterator(); iterator.hasNext();) {
                 // The ampersand is replaced first so entities added later are not escaped twice;
