@@ -93,6 +93,8 @@ public class SendKnobstickRequest extends ApiServiceRequest {
     public SendKnobstickRequest withFile(File knobstickFile) throws IOException {
         setKey(knobstickFile.getName());
         setContent(new FileInputStream(knobstickFile));
+        buildParameters();
+        buildHeaders();
         return this;
     }
 
