@@ -40,7 +40,7 @@ public class HoraeCredentialsProvider {
             try (InputStream stream = new FileInputStream(new File("./resources/collaboration.properties"))) {
                 configuration.load(stream);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Cannot read ./resources/collaboration.properties", e);
             }
         }
         final HoraeCredentials credentials = given != null ? given : new BasicHoraeCredentials(
