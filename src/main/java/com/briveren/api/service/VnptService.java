@@ -8,10 +8,12 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.common.base.Strings;
 
 import java.io.InputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 import org.apache.http.Header;
@@ -44,6 +46,10 @@ public class VnptService {
 
     /** The secret issued with the session token. */
     protected String x_horae_security_secret;
+
+    /** The endpoint and credentials the kept session token was issued for; none for the default service. */
+    private URI tokenEndpoint;
+    private HoraeCredentials tokenCredentials;
 
     public VnptService() {
     }
@@ -97,13 +103,14 @@ public class VnptService {
     }
 
     /**
-     * Asks the service for a session token, once, and signs the request again with the secret
+     * Asks the service for a session token, once per service, and signs the request again with the secret
      * that comes with it.
      */
     protected void useSessionToken(ApiServiceRequest request) throws Exception {
         // a request given its own endpoint and credentials (another center's) asks that service with them
         HoraeCredentials given = request.getCredentials() instanceof HoraeCredentials ? (HoraeCredentials) request.getCredentials() : null;
-        if (x_horae_security_token == null) {
+        URI endpoint = given != null ? request.getEndpoint() : null;
+        if (x_horae_security_token == null || !Objects.equals(endpoint, tokenEndpoint) || !Objects.equals(given, tokenCredentials)) {
             GetSessionTokenRequest tokenRequest = new GetSessionTokenRequest(null);
             if (given != null) {
                 tokenRequest.setEndpoint(request.getEndpoint());
@@ -115,6 +122,8 @@ public class VnptService {
             JsonNode credentials = new ObjectMapper().readTree(json).path("get_session_token_result").path("credentials");
             x_horae_security_secret = credentials.path("secret").asText();
             x_horae_security_token = credentials.path("session_token").asText();
+            tokenEndpoint = endpoint;
+            tokenCredentials = given;
         }
         request.setCeCredentialsProvider(new HoraeCredentialsProvider(given, x_horae_security_secret));
         request.buildHeaders();
