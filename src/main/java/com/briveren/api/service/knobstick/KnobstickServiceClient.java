@@ -26,8 +26,9 @@ import org.apache.http.Header;
 /**
  * Every call follows the same steps: build the URL from the request endpoint plus a resource path,
  * add the inherited security token header, then send. Any exception thrown while sending or
- * parsing is caught and printed. Result-returning methods then return null, and void methods
- * return normally.
+ * parsing is caught. Result-returning methods print it and return null, deliverKnobstickByCenter
+ * prints it and returns normally, and deliverKnobstick and updateKnobstickStatus rethrow it,
+ * unchecked unless it is an AuthServiceException.
  */
 public class KnobstickServiceClient extends VnptService implements KnobstickService {
     public KnobstickServiceClient() {
@@ -75,8 +76,10 @@ public class KnobstickServiceClient extends VnptService implements KnobstickServ
         List<Header> headers = deliverKnobstickRequest.getListHeader();
         try {
             execute(urlRequest, "POST", paras, headers, deliverKnobstickRequest.getPayloadContent());
+        } catch (AuthServiceException e) {
+            throw e;
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -178,12 +181,13 @@ public class KnobstickServiceClient extends VnptService implements KnobstickServ
         updateKnobstickStatusRequest.putHeader("x-horae-security-token", x_horae_security_token);
         List<Header> headers = updateKnobstickStatusRequest.getListHeader();
         try {
-            // The reply is only printed. The method returns the same way whether the update was
-            // accepted or not.
+            // The reply is only printed. A failed call is rethrown to the caller.
             String xml = execute(urlRequest, "POST", paras, headers);
             System.out.println(xml);
+        } catch (AuthServiceException e) {
+            throw e;
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
