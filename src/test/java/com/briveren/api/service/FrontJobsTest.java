@@ -3,6 +3,7 @@ package com.briveren.api.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.briveren.api.model.CheckSendKnobstickStatusResult;
 import com.briveren.api.model.GetKnobstickResult;
@@ -440,7 +441,11 @@ public class FrontJobsTest {
 		}
 		ListUnitRequest request = new ListUnitRequest();
 		request.setCredentials(new BasicHoraeCredentials(OTHER_KEY, secret()));
-		assertEquals(null, new UnitServiceClient().listUnitsResult(request));
+		try {
+			new UnitServiceClient().listUnitsResult(request);
+			fail("a wrong secret got a unit list");
+		} catch (com.briveren.api.exception.AuthServiceException expected) {
+		}
 	}
 
 	@Test

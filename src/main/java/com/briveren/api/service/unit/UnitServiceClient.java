@@ -40,6 +40,8 @@ public class UnitServiceClient extends VnptService implements UnitService{
 			for (Unit unit : ConvertUtil.parserListUnit(xml)) {
 				listUnitResult.add(unit);
 			}
+		} catch (AuthServiceException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -47,8 +49,9 @@ public class UnitServiceClient extends VnptService implements UnitService{
 	}
 
 	/**
-	 * Posts the built parameters to the request's own endpoint and resource path. Returns null if
-	 * the call or parsing throws; otherwise returns whatever the parser yields.
+	 * Posts the built parameters to the request's own endpoint and resource path. Rethrows
+	 * AuthServiceException; returns null if the call or parsing throws anything else; otherwise
+	 * returns whatever the parser yields.
 	 */
 	@Override
 	public RegisterAgencyResult register(RegisterAgencyRequest registerAgencyRequest) throws AuthServiceException {
@@ -63,6 +66,8 @@ public class UnitServiceClient extends VnptService implements UnitService{
 			List<Header> headers = registerAgencyRequest.getListHeader();
 			String xml = execute(urlRequest, "POST", paras, headers);
 			registerAgencyResult = ConvertUtil.parserRegisterAgencyResult(xml);
+		} catch (AuthServiceException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -70,8 +75,8 @@ public class UnitServiceClient extends VnptService implements UnitService{
 	}
 
 	/**
-	 * Uses GET, while the other calls here use POST. Returns null on any exception during the call
-	 * or parsing.
+	 * Uses GET, while the other calls here use POST. Rethrows AuthServiceException; returns null on
+	 * any other exception during the call or parsing.
 	 */
 	@Override
 	public UnsubscribeAgencyResult unsubscribe(UnsubscribeAgencyRequest unsubscribeAgencyRequest)
@@ -87,6 +92,8 @@ public class UnitServiceClient extends VnptService implements UnitService{
 			List<Header> headers = unsubscribeAgencyRequest.getListHeader();
 			String xml = execute(urlRequest, "GET", paras, headers);
 			unsubscribeAgencyResult = ConvertUtil.parserUnsubscribeAgencyResult(xml);
+		} catch (AuthServiceException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
