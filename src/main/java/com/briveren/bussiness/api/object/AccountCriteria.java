@@ -17,6 +17,6 @@ class AccountCriteria {
 
 	@Override
 	public String toString() {
-		return "{'term': '${term}', 'account': '${account}', 'name': '${name}', 'active': '${active}', 'locked': '${locked}', 'types': '${types}'}";
+		return "{'term': '" + term + "', 'account': '" + account + "', 'name': '" + name + "', 'active': '" + active + "', 'locked': '" + locked + "', 'types': '" + types + "'}";
 	}
 }
