@@ -46,7 +46,7 @@ public class ClientAccess1 {
 
 	@Override
 	public String toString() {
-		return "{'id': '${id}', 'accountId': '${accountId}', 'type': '${type}', address: '${address}', "
-				+ "'typeAddress': '${typeAddress}', 'online' : '${online}', 'lastedDate': '${lastedDate}' }";
+		return "{'id': '" + id + "', 'accountId': '" + accountId + "', 'type': '" + type + "', address: '" + address + "', "
+				+ "'typeAddress': '" + typeAddress + "', 'online' : '" + online + "', 'lastedDate': '" + lastedDate + "' }";
 	}
 }
