@@ -35,7 +35,8 @@ class FullLoginSession extends BaseLoginSession {
 
 	@Override
 	public String toString() {
-		return "{ 'agent_name': '${fullAgentName}', 'clientIp': '${clientIp}', " +
-				"'accountId': '${account.id}', 'sessionId': '${sessionId}', 'type': '${type}' }";
+		return "{ 'agent_name': '" + fullAgentName + "', 'clientIp': '" + clientIp + "', " +
+				"'accountId': '" + (account != null ? account.id : null) + "', 'sessionId': '" + sessionId +
+				"', 'type': '" + type + "' }";
 	}
 }
