@@ -42,7 +42,7 @@ class LoginSession extends BaseLoginSession {
 
 	@Override
 	public String toString() {
-		return "{ 'agent_name': '${fullAgentName}', 'clientIp': '${clientIp}', " +
-				"'accountId': '${accountId}', 'sessionId': '${sessionId}', 'type': '${type}' }";
+		return "{ 'agent_name': '" + fullAgentName + "', 'clientIp': '" + clientIp + "', " +
+				"'accountId': '" + accountId + "', 'sessionId': '" + sessionId + "', 'type': '" + type + "' }";
 	}
 }
