@@ -21,7 +21,7 @@ public class Product {
 
 	@Override
 	public int hashCode() {
-		return name.hashCode();
+		return Objects.hashCode(name);
 	}
 
 	@Override
@@ -36,6 +36,6 @@ public class Product {
 
 	@Override
 	public String toString() {
-		return "{'id': '${id}', 'name': '${name}', 'publisher': '${publisher}'}";
+		return "{'id': '" + id + "', 'name': '" + name + "', 'publisher': '" + publisher + "'}";
 	}
 }
