@@ -9,6 +9,7 @@ import com.briveren.esb.service.horae.domain.serializer.Iso8601DateDeserializer;
 import com.briveren.esb.service.horae.domain.serializer.JavascriptDateSerializer;
 
 import java.util.Date;
+import java.util.Objects;
 import java.util.Set;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -35,11 +36,16 @@ class SearchableAccount {
 			return true;
 		if (obj != null && obj instanceof SearchableAccount) {
 			SearchableAccount that = (SearchableAccount) obj;
-			if (id.equals(that.id))
-				return id.equals(that.id);
-			return username.equals(that.username);
+			if (id != null || that.id != null)
+				return Objects.equals(id, that.id);
+			return Objects.equals(username, that.username);
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : Objects.hashCode(username);
 	}
 
 	SmallAccount createSmall() {
@@ -48,6 +54,6 @@ class SearchableAccount {
 
 	@Override
 	public String toString() {
-		return "{id: ${id}, username: ${username}, name: ${displayName}}";
+		return "{id: " + id + ", username: " + username + ", name: " + displayName + "}";
 	}
 }
