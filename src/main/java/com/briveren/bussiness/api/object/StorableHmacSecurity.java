@@ -33,6 +33,7 @@ class StorableHmacSecurity extends HmacSecurity {
 
     public StorableHmacSecurity(String accountId, Date date, SecretKey secretKey, String algorithm, String description) {
         super(accountId, date, secretKey, algorithm, description);
+        this.secretKey = secretKey;
     }
 
     public StorableHmacSecurity(String id, boolean active) {
