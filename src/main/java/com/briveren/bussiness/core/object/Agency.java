@@ -7,14 +7,18 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonIgnoreProperties(ignoreUnknown = true)
 class Agency {
+	@JsonProperty(value = "id")
 	String id;
 	String pid;
+	@JsonProperty(value = "code")
 	String code;
 
 	@JsonProperty(value = "old_code")
 	String oldCode;
 
+	@JsonProperty(value = "name")
 	String name;
+	@JsonProperty(value = "mail")
 	String mail;
 
 	@JsonProperty(value = "account_id")
@@ -30,6 +34,9 @@ class Agency {
 	Boolean showInStatistic;
 
 	int version;
+
+	Agency() {
+	}
 
 	Agency(String id, String pid, String code, String oldCode, String name, String mail, String accountId,
 			Boolean communicateViaMail, Boolean showInReport, Boolean showInStatistic, int version) {
