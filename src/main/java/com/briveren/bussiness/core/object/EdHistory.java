@@ -70,6 +70,8 @@ public class EdHistory {
 		this.promDate = promDate;
 		this.subject = subject;
 		this.source = Organization.create(source);
+		this.responseFor = responseFor;
+		this.steeringType = steeringType;
 		// A new list is always built here, so the caller's list is never stored.
 		this.targets = new ArrayList<>();
 		for (com.briveren.edxml.header.Organization org : targets) {
@@ -87,6 +89,8 @@ public class EdHistory {
 		this.promDate = promDate;
 		this.subject = subject;
 		this.source = Organization.create(source);
+		this.responseFor = responseFor;
+		this.steeringType = steeringType;
 		this.targets = new ArrayList<>();
 		for (com.briveren.xml.base.header.Organization org : targets) {
 			this.targets.add(Organization.create(org));
