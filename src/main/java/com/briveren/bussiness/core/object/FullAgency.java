@@ -187,12 +187,12 @@ public class FullAgency {
 	//----------------------------------------------------------------------------------------------------------------------------------------
 	@Override
 	public String toString() {
-		// Reads parent.id, so parent must be set before this is called, including on NULL_FAGENCY.
+		// Reads parent.id when parent is set; a missing parent is written as null.
 		return new StringBuilder("{'id': '").append(id).append("', 'code': '")
 									   .append(code).append("','oldCode': '")
 									   .append(oldCode).append("', 'name': '")
 									   .append(name).append("', 'parent': '")
-									   .append(parent.id).append("' ,version: ")
+									   .append(parent == null ? null : parent.id).append("' ,version: ")
 									   .append(version).append("}").toString();
 	}
 
