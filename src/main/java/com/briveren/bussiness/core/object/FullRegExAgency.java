@@ -36,7 +36,7 @@ class FullRegExAgency {
 	    
 	    @Override
 		public String toString() {
-			return "{'agencyNode': '${agencyNode}', 'regDate': '${regDate}', 'center': '${center}', status: '${status}', modified: '${modified}'}";
+			return "{'agencyNode': '" + agencyNode + "', 'regDate': '" + regDate + "', 'center': '" + center + "', status: '" + status + "', modified: '" + modified + "'}";
 		}
 	    
 }
