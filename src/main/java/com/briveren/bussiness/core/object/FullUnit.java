@@ -29,7 +29,7 @@ class FullUnit {
 	
 	@Override
 	public String toString() {
-		return "{'id': '${id}', 'code': '${code}', 'name': '${name}', 'parent': '${parent?.id ?: \"0\"}' ,version: ${version}, center: ${center}";
+		return "{'id': '" + id + "', 'code': '" + code + "', 'name': '" + name + "', 'parent': '" + (parent != null && parent.id != null ? parent.id : "0") + "' ,version: " + version + ", center: " + center;
 	}
 
 }
