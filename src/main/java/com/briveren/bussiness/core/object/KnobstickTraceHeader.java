@@ -54,6 +54,6 @@ public class KnobstickTraceHeader {
 		
 	@Override
 	public String toString() {
-		return "'organId': '${organId}', 'timestamp': '${timestamp}'";
+		return "'organId': '" + organId + "', 'timestamp': '" + timestamp + "'";
 	}
 }
