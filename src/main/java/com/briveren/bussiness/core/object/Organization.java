@@ -54,7 +54,7 @@ class Organization {
 		builder.append("'email': '").append(email).append("'");
 		builder.append(",");
 		builder.append("'telephone': '").append(telephone).append("'"); 
-		builder.append(" "); 
+		builder.append(","); 
 		builder.append("'fax': '").append(fax).append("'"); 
 		builder.append(", ");
 		builder.append("'website': '").append(website).append("'"); 
