@@ -45,10 +45,10 @@ class PendingUnit {
 	
 	@Override
 	public String toString() {
-		return "PendingUnit: {'id': '${id}'," +
-				"'code': '${code}'," +
-				"'name': '${name}'," +
-				"'pType': '${pType}'," +
-				"'createAt': '${createAt}'}";
+		return "PendingUnit: {'id': '" + id + "'," +
+				"'code': '" + code + "'," +
+				"'name': '" + name + "'," +
+				"'pType': '" + pType + "'," +
+				"'createAt': '" + createAt + "'}";
 	}
 }
