@@ -50,7 +50,7 @@ public class RegExAgency {
   
     @Override
     public String toString() {
-        return "{'code': '${code}', 'regDate': '${regDate}', 'centerRegOn': '${centerRegOn}', status: '${status}', modified: '${modified}'}";
+        return "{'code': '" + code + "', 'regDate': '" + regDate + "', 'centerRegOn': '" + centerRegOn + "', status: '" + status + "', modified: '" + modified + "'}";
     }
     
    
