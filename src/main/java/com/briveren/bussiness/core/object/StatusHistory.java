@@ -1,5 +1,6 @@
 package com.briveren.bussiness.core.object;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -43,7 +44,10 @@ class StatusHistory {
      * responseFor is never set here; it stays null and NON_NULL leaves it out of output until
      * something assigns it.
      */
-    public StatusHistory(String statusCode, String description, Date timestamp, String organId, StaffInfo staffInfo) {
+    @JsonCreator
+    public StatusHistory(@JsonProperty("status_code") String statusCode, @JsonProperty("description") String description,
+                         @JsonProperty("timestamp") Date timestamp, @JsonProperty("organ_id") String organId,
+                         @JsonProperty("staff_info") StaffInfo staffInfo) {
         this.statusCode = statusCode;
         this.description = description;
         this.timestamp = timestamp;
