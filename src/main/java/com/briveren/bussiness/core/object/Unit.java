@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.Objects;
+
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
 class Unit {
@@ -52,6 +54,16 @@ class Unit {
 	}
 
 	Boolean equals(Unit o) {
-		return this.id.equals(o.id) && this.code.equals(o.code) && this.version == o.version;
+		return o != null && Objects.equals(this.id, o.id) && Objects.equals(this.code, o.code) && this.version == o.version;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Unit && equals((Unit) o);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(id, code, version);
 	}
 }
