@@ -31,7 +31,7 @@ public class RoutePath {
 
 	@Override
 	public String toString() {
-		return "Unit: { destination: '${destination}',nextHop: '${nextHop}',maxHop: '${maxHop}'} ";
+		return "Unit: { destination: '" + destination + "',nextHop: '" + nextHop + "',maxHop: '" + maxHop + "'} ";
 	}
 
 	public String getDestination() {
