@@ -20,11 +20,16 @@ public class ParseEdxml {
    */
   public static void main(String[] args) throws Exception {
     File p = new File(args.length > 0 ? args[0] : "E:/test/edxml/ed539305-b037-4a8b-b725-59002ddfd4e2.edxml");
-    InputStream in = new FileInputStream(p);
-    Ed ed = EdXmlParser.parse(in);
+    Ed ed;
+    try (InputStream in = new FileInputStream(p)) {
+      ed = EdXmlParser.parse(in);
+    }
     System.out.println("<Parse ed>");
     // A fresh stream is opened so that body parsing starts at the beginning of the file.
-    Body body = EdXmlParser.parseBody(new FileInputStream(p));
+    Body body;
+    try (InputStream bodyIn = new FileInputStream(p)) {
+      body = EdXmlParser.parseBody(bodyIn);
+    }
     System.out.println("<Parse ed>");
     System.out.println(ed.toString());
     System.out.println("<Parse body>");
