@@ -135,9 +135,11 @@ public class Attachment {
     attachmentPart.setContentId(this.contentId);
     // With no content file the part is never added to the message, though the content id has
     // already been assigned.
-    if (this.getInputStream() == null) {
+    final InputStream probe = this.getInputStream();
+    if (probe == null) {
       return;
     }
+    probe.close();
     InputStream inputStream = null;
     // Only a "pdf" extension in any case is sent as is; everything else, including "unk", is
     // zipped in workDir. The contentType field is overwritten on each call.
@@ -150,12 +152,18 @@ public class Attachment {
           new FileInputStream(CompressUtils.zip(this.getInputStream(), this.getFormat(), workDir));
     }
     // The whole file is read into memory and base64 encoded as one unbroken line.
+    final byte[] bytes;
+    try {
+      bytes = ByteStreams.toByteArray(inputStream);
+    } finally {
+      inputStream.close();
+    }
     final String docXml =
         this.buildDocument(
             this.contentType,
             this.contentTransferEncoding,
             this.name,
-            new String(Base64.encodeBase64(ByteStreams.toByteArray(inputStream))));
+            new String(Base64.encodeBase64(bytes)));
     // The angle brackets are stripped to name the XML file. An id set through setContentId without
     // brackets loses its first and last characters.
     final File xmlFile = new File(workDir, this.contentId.substring(1, this.contentId.length() - 1) + ".xml");
