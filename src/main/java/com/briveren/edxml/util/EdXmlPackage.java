@@ -116,6 +116,9 @@ public final class EdXmlPackage {
       final AttachmentPart part = (AttachmentPart) it.next();
       final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       factory.setNamespaceAware(true);
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       final Element document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(part.getRawContentBytes())).getDocumentElement();
       final Element element = EdBean.child(EdBean.child(document, "Attach"), "Attachment");
       final Element nameElement = EdBean.child(element, "name");
