@@ -24,9 +24,10 @@ public class DeleteFile {
     public static void delete() {
         log.info("___ delete file");
         Connection con = null;
+        Statement stmt = null;
         try {
             con = OraConnection.getConnection();
-            Statement stmt = con.createStatement();
+            stmt = con.createStatement();
             ResultSet rs = null;
             // Pass 1 selects every file target with this sdk_version, regardless of age or status.
             rs = stmt.executeQuery("select file_location from vnpt_esb_edc_fle_targets where sdk_version='2013-08-01'");
@@ -112,6 +113,21 @@ public class DeleteFile {
             // A connection or SQL error skips every pass not yet run.
             log.error(" ALL: " + ex.getMessage());
             ex.printStackTrace();
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception ex) {
+                    log.error(" close stmt: " + ex.getMessage());
+                }
+            }
+            if (con != null) {
+                try {
+                    con.close();
+                } catch (Exception ex) {
+                    log.error(" close con: " + ex.getMessage());
+                }
+            }
         }
     }
 }
