@@ -137,14 +137,13 @@ public class SOAPRequest {
             if (elementChildName != null && !elementChildName.isEmpty()) {
                 for (int i = 0; i < elementChildName.size(); i++) {
                     try {
-                        // A failure on one child is printed and the loop moves on. Building that
-                        // print line calls addChildElement again, which appends another element of
-                        // the same name, without text, to the parent.
+                        // A failure on one child is printed with the child's name and the loop
+                        // moves on.
                         soapBodyElem.addChildElement(elementChildName.get(i),
                                                      prefixTag).addTextNode(elementChildValue.get(i));
                     } catch (Exception ex) {
                         System.out.println(ex.getMessage() + " " +
-                                           soapBodyElem.addChildElement(elementChildName.get(i), prefixTag));
+                                           elementChildName.get(i));
                     }
                 }
             }
@@ -252,6 +251,7 @@ public class SOAPRequest {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             StreamResult result = new StreamResult(baos);
             transformer.transform(sourceContent, result);
+            System.out.println(baos.toString("UTF-8"));
             baos.close();
         } catch (Exception e) {
         }
