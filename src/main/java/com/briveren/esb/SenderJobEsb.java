@@ -17,6 +17,7 @@ import com.miverex.knobstick.model.FileCenter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -104,7 +105,15 @@ public class SenderJobEsb extends AbstractMediator {
             Long fileLength = file.length();
             //Parse file mau be roi
             InputStream inputStream = new FileInputStream(filePath);
-            Ed ed = EdXmlParser.getInstance().parse(inputStream);
+            Ed ed;
+            try {
+                ed = EdXmlParser.getInstance().parse(inputStream);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
             MessageHeader messageHeader = (MessageHeader)ed.getHeader().getMessageHeader();
 
             PackingExchangeEdService pack = new PackingExchangeEdService();
@@ -155,11 +164,13 @@ public class SenderJobEsb extends AbstractMediator {
                         stmt.close();
                     } catch (Exception ex) {
                         log.error(ex.getMessage());
+                        throw ex;
                     }
                 }
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return;
             } finally {
                 try {
                     if (con != null) {
