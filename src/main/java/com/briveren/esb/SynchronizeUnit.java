@@ -86,8 +86,8 @@ public class SynchronizeUnit {
 						// The id is always sent empty, as are mobile and fax. Example: code "A",
 						// name "B", mail "m" gives
 						// {"id":"","pcode":"","code":"A","name":"B","mail":"m","mobile":"","fax":""}.
-						String dataPost = "{" + "\"id\":\"" + "\"," + "\"pcode\":\"" + pcode + "\"," + "\"code\":\"" + code + "\"," + "\"name\":\"" + name + "\"," + "\"mail\":\""
-								+ mail + "\"," + "\"mobile\":\"\"," + "\"fax\":\"\"" + "}";
+						String dataPost = "{" + "\"id\":\"" + "\"," + "\"pcode\":\"" + pcode + "\"," + "\"code\":\"" + code + "\"," + "\"name\":\"" + jsonEscape(name) + "\"," + "\"mail\":\""
+								+ jsonEscape(mail) + "\"," + "\"mobile\":\"\"," + "\"fax\":\"\"" + "}";
 						// json ends up holding the last registered code and is reused for
 						// getSynchronizeUnit; with no rows it stays "{}".
 						json = "{\"AgencyCode\":\"" + code + "\"}";
@@ -174,6 +174,7 @@ public class SynchronizeUnit {
 				}
 			} else {
 				log.error("___ get list form vpcp null ");
+				return;
 			}
 
 			try {
@@ -243,6 +244,10 @@ public class SynchronizeUnit {
 			ex.printStackTrace();
 			log.error(ex.getMessage());
 		}
+	}
+
+	private static String jsonEscape(String s) {
+		return s == null ? null : s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 }
