@@ -27,6 +27,7 @@ public class UnitRedisService {
 	 */
 	public String handleSave(Agency u) {
 		Jedis jedis = RedisPoolConnection.getRedisPool().getResource();
+		try {
 
 		// add to children id set
 		jedis.sadd(KeySpaces.unitChildren(u.getPid()), u.getId());
@@ -44,8 +45,9 @@ public class UnitRedisService {
 		if (u.getMail() != null)
 			hash.put("mail", u.getMail());
 		jedis.hmset(KeySpaces.unit(u.getId()), hash);
-
-		RedisPoolConnection.closeRedis(jedis);
+		} finally {
+			RedisPoolConnection.closeRedis(jedis);
+		}
 		return Utils.returnSucess();
 	}
 
@@ -86,13 +88,17 @@ public class UnitRedisService {
 		System.out.println("key===================MarkFullDelete" + idDelete);
 
 		Jedis jedis = RedisPoolConnection.getRedisPool().getResource();
+		List<String> listOfNames;
+		try {
 		Set<String> list = jedis.smembers(KeySpaces.unitChildren(idDelete));
-		List<String> listOfNames = new ArrayList<String>(list);
+		listOfNames = new ArrayList<String>(list);
 		for (int i = 0; i < listOfNames.size(); i++) {
 			jedis.del(KeySpaces.unit(listOfNames.get(i)));
 		}
 		jedis.del(KeySpaces.unitChildren(idDelete));
-		RedisPoolConnection.closeRedis(jedis);
+		} finally {
+			RedisPoolConnection.closeRedis(jedis);
+		}
 		String output = Utils.returnList(listOfNames, idDelete);
 		
 		System.out.println("out===================MarkFullDelete" + output);
@@ -106,6 +112,7 @@ public class UnitRedisService {
 	public String handleGet(String id) {
 		Jedis jedis = RedisPoolConnection.getRedisPool().getResource();
 		String output_xml = "";
+		try {
 		Map<String, String> resultHash = new HashMap<String, String>();
 		resultHash = jedis.hgetAll(KeySpaces.unit(id));
 		if (!MapUtils.isEmpty(resultHash)) {
@@ -115,13 +122,16 @@ public class UnitRedisService {
 			System.out.println(output_xml);
 
 		}
-		RedisPoolConnection.closeRedis(jedis);
+		} finally {
+			RedisPoolConnection.closeRedis(jedis);
+		}
 		return output_xml;
 	}
 
 	public String handleGetChildren(String parent) {
 		Jedis jedis = RedisPoolConnection.getRedisPool().getResource();
 		String output_xml = "";
+		try {
 		Set<String> list = jedis.smembers(KeySpaces.unitChildren(parent));
 		List<String> idList = new ArrayList<String>(list);
 		List<Map<String, String>> childrenList = new ArrayList<Map<String, String>>();
@@ -135,13 +145,16 @@ public class UnitRedisService {
 		if (childrenList.size() > 0) {
 			output_xml = Utils.convertListMapToXML(childrenList, "Unit");
 		}
-		RedisPoolConnection.closeRedis(jedis);
+		} finally {
+			RedisPoolConnection.closeRedis(jedis);
+		}
 		return output_xml;
 	}
 
 	public String handleGetFull(String id) {
 		Jedis jedis = RedisPoolConnection.getRedisPool().getResource();
 		String output_xml = "";
+		try {
 		Map<String, String> resultHash = new HashMap<String, String>();
 		resultHash = jedis.hgetAll(KeySpaces.unit(id));
 		if (!MapUtils.isEmpty(resultHash)) {
@@ -150,17 +163,22 @@ public class UnitRedisService {
 			System.out.println(output_xml);
 
 		}
-		RedisPoolConnection.closeRedis(jedis);
+		} finally {
+			RedisPoolConnection.closeRedis(jedis);
+		}
 		return output_xml;
 	}
 
 	public String handleExistBy(String id) {
 		Jedis jedis = RedisPoolConnection.getRedisPool().getResource();
+		String value;
+		try {
 		// hget gives null when the hash or its "id" field is missing, and that null goes to
 		// returnExistBy.
-		String value = jedis.hget(KeySpaces.unit(id), "id");
-
-		RedisPoolConnection.closeRedis(jedis);
+		value = jedis.hget(KeySpaces.unit(id), "id");
+		} finally {
+			RedisPoolConnection.closeRedis(jedis);
+		}
 
 		String response = Utils.returnExistBy(value);
 
@@ -172,12 +190,15 @@ public class UnitRedisService {
 	public String handleDeleteMappingBy(String idDelete) {
 
 		Jedis jedis = RedisPoolConnection.getRedisPool().getResource();
+		Long value;
+		try {
 
 		// Only the "id" field is dropped, so handleExistBy then reports the unit absent while its
 		// other fields remain; the count is 0 or 1.
-		Long value = jedis.hdel(KeySpaces.unit(idDelete), "id");
-
-		RedisPoolConnection.closeRedis(jedis);
+		value = jedis.hdel(KeySpaces.unit(idDelete), "id");
+		} finally {
+			RedisPoolConnection.closeRedis(jedis);
+		}
 
 		String response = Utils.returnExistBy(value.toString());
 
