@@ -101,7 +101,7 @@ public class EdXmlAuthenticateXroad extends AbstractMediator {
 				agencyAccount = null;
 				List<AgencyAccount> listAgenciesAccount = DBUtils
 						.getAgencyByCode(context.getProperty("auth.systemid").toString(), 2);
-				if (listAgenciesAccount != null) {
+				if (listAgenciesAccount != null && listAgenciesAccount.size() > 0) {
 
 					boolean isOk = false;
 					for (int i = 0; i < listAgenciesAccount.size(); i++) {
