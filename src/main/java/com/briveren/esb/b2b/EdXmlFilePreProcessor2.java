@@ -105,7 +105,7 @@ public class EdXmlFilePreProcessor2 extends AbstractMediator {
 						.withServiceName(serviceName);
 				
 				log.info(exceptionObj.toString());
-				
+				return true;
 			}
 
 
@@ -170,7 +170,7 @@ public class EdXmlFilePreProcessor2 extends AbstractMediator {
 		}catch(Exception ex) {
 			ex.printStackTrace();
 			context.setProperty("error_msg_custom", "parameter is not correct!...");
-			context.setProperty("error_type_custom", ErrorType.class);
+			context.setProperty("error_type_custom", ErrorType.Client);
 			context.setProperty("error_service_name", serviceName);
 			context.setProperty("error_code_custom", "110");
 
@@ -205,7 +205,7 @@ public class EdXmlFilePreProcessor2 extends AbstractMediator {
 				if(jedis != null) {
 					jedis.connect();
 					Map<String, String> slotMap = jedis.hgetAll(KeySpaces.slot(id));
-					if (slotMap == null) {
+					if (slotMap == null || slotMap.isEmpty()) {
 						throw new com.briveren.esb.service.auth.AuthServiceException("The slot you provided does not exist in our records")
 						.withErrorCode("InvalidSecurity")
 						.withErrorType(com.briveren.esb.service.auth.ErrorType.Client)
