@@ -225,6 +225,9 @@ public class EdXmlFilePreProcessorXroad extends AbstractMediator {
   	  }
     } catch (Exception ex) {
     	ex.printStackTrace();
+    	if (!Strings.isNullOrEmpty(errorCode)) {
+    		return true;
+    	}
     	errorCode = "105";
         errorMsg = ex.toString();
         log.error(ex.getMessage() +"|"+errorCode+"|"+errorMsg);
