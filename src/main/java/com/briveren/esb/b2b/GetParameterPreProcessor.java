@@ -1,5 +1,7 @@
 package com.briveren.esb.b2b;
 
+import java.net.URLDecoder;
+
 import org.apache.synapse.MessageContext;
 import org.apache.synapse.mediators.AbstractMediator;
 
@@ -22,11 +24,12 @@ public boolean mediate(MessageContext context) {
         String[] params = toUri.split("\\&");
     	for (String keyName : params) {
     	      System.out.println("keyName:"+keyName);
-    	      String[] split = keyName.split("=");
+    	      String[] split = keyName.split("=", 2);
     	      if (split != null && split.length >= 2) {
-    	        context.setProperty(split[0], split[1]);
+    	        String value = URLDecoder.decode(split[1], "UTF-8");
+    	        context.setProperty(split[0], value);
     	        if(split[0].equals("Action")){
-    	        	context.setProperty("Action1",split[1]);
+    	        	context.setProperty("Action1",value);
     	        }
     	      }
     	    }
