@@ -116,7 +116,7 @@ public class AgencyService extends AbstractMediator {
 			try {
 				responseDetailsJson.put("status", "FAIL");
 				responseDetailsJson.put("ErrorCode", "1");
-				responseDetailsJson.put("ErrorDesc", e.getStackTrace());
+				responseDetailsJson.put("ErrorDesc", "Không thành công");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
