@@ -85,6 +85,8 @@ public class Authentication extends AbstractMediator {
 							System.out.println(c.toString());
 						}
 					} catch(Exception ex) {
+						System.out.println("sync check failed; ");
+						ex.printStackTrace();
 						
 					}
 				}
@@ -161,6 +163,9 @@ public class Authentication extends AbstractMediator {
 						context.setProperty("ErrorCode", "4");
 						return true;
 					}
+					if ("false".equals(centerAccount.getHmacActive())) {
+						continue;
+					}
 					if (addXroadVnptHashHeader(headerSign, hash,
 							centerAccount.getSecret())) {
 						context.setProperty("accountType", "CENTER");
@@ -197,6 +202,9 @@ public class Authentication extends AbstractMediator {
 							context.setProperty("ErrorType", "Client");
 							context.setProperty("ErrorCode", "4");
 							return true;
+						}
+						if ("false".equals(agencyAccount.getHmacActive())) {
+							continue;
 						}
 						if (addXroadVnptHashHeader(headerSign, hash,
 								agencyAccount.getSecretkey())) {
@@ -484,7 +492,7 @@ public class Authentication extends AbstractMediator {
 			}
 		}catch (Exception ex){
 			ex.printStackTrace();
-			return ret ;
+			throw new RuntimeException(ex);
 		}
 		finally {
 			if(jedis != null)
