@@ -64,7 +64,8 @@ public class AuthenticationDemo extends AbstractMediator {
                         context.setProperty("ErrorCode", "4");
                         return true;
                     }
-                    if (!centerAccount.getSecret().equals(secretkey)) {
+                    if (!centerAccount.getSecret().equals(secretkey)
+                            || "false".equals(centerAccount.getHmacActive())) {
                         continue;
                     } else {
                         context.setProperty("accountType", "CENTER");
@@ -99,7 +100,8 @@ public class AuthenticationDemo extends AbstractMediator {
                             context.setProperty("ErrorCode", "4");
                             return true;
                         }
-                        if (!agencyAccountt.getSecretkey().equals(secretkey)) {
+                        if (!agencyAccountt.getSecretkey().equals(secretkey)
+                                || "false".equals(agencyAccountt.getHmacActive())) {
                             continue;
                         } else {
                             context.setProperty("accountType", "AGENCY");
@@ -327,7 +329,7 @@ public class AuthenticationDemo extends AbstractMediator {
             return ret;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return ret;
+            throw new RuntimeException(ex);
         } finally {
             if (null != jedis) {
                 RedisPoolConnection.closeRedis(jedis);
@@ -421,7 +423,7 @@ public class AuthenticationDemo extends AbstractMediator {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            return ret;
+            throw new RuntimeException(ex);
         } finally {
             if (null != jedis) {
                 RedisPoolConnection.closeRedis(jedis);
