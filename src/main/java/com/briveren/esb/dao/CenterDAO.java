@@ -299,6 +299,7 @@ public class CenterDAO {
 			        myId = rs.getLong(1);
 			    }
 			    rs.close();
+			    pst.close();
 			    Date date =null;
 			    // MODIFY_DATE is optional here. A null modify date skips parsing and uses the
 			    // nine-parameter insert. SimpleDateFormat.parse reads from the start and ignores
@@ -385,6 +386,8 @@ public class CenterDAO {
 			ConnectionPool connectionPool = ConnectionPool.getInstance();
 			conn = connectionPool.getConnection();
 			DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+			if (unit.getModifyDate() == null)
+				return kq;
 			// MODIFY_DATE is always written here, so the date text must parse as year-month-day. A
 			// ParseException leaves the row uninserted and returns false.
 			Date date = (Date) formatter.parse(unit.getModifyDate());
@@ -522,6 +525,7 @@ public class CenterDAO {
 			        myId = rs.getLong(1);
 			    }
 			    rs.close();
+			    pst.close();
 				conn.setAutoCommit(false);
 				String sql = "INSERT INTO  VNPT_ESB_SYNCENTERS" +
 						"(ID,CREATED_AT,STATUS,FINISH_AT)  " 
@@ -574,6 +578,8 @@ public class CenterDAO {
 			preparedStatement = conn.prepareStatement(sql);
 			preparedStatement.setString(1, synceter_id);
 			int sl = preparedStatement.executeUpdate();
+			conn.commit();
+			conn.setAutoCommit(true);
 			// A success line is written only when a row matched. An unknown ID changes nothing,
 			// adds no further line and returns false.
 			if (sl> 0) {
@@ -581,8 +587,6 @@ public class CenterDAO {
 				slog = "--- Update"+synceter_id+": true "+IOUtils.LINE_SEPARATOR;			
 				FileUtil.writeToFile(fileName, slog,true);
 			}
-			conn.commit();
-			conn.setAutoCommit(true);
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 			e.printStackTrace();
