@@ -39,8 +39,11 @@ public class DBConfig {
    */
   public static void loadProperties() throws IOException {
     FileInputStream propsFile = new FileInputStream("./conf/dbpool.properties");
-    properties.load(propsFile);
-    propsFile.close();
+    try {
+      properties.load(propsFile);
+    } finally {
+      propsFile.close();
+    }
     // The driver key uses underscores, unlike the dotted keys below.
     db_driver_service = properties.getProperty("db_driver_service", db_driver_service);
     db_url_service = properties.getProperty("db.url", db_url_service);
