@@ -57,7 +57,7 @@ public class EdocDao {
             // account sees only receiver code centerCode, and only if it is also listed in
             // vnpt_esb_agencies. Both queries have three placeholders in the same order, so one
             // binding serves either branch.
-            if( accountType.equals("CENTER") ) {
+            if( "CENTER".equals(accountType) ) {
                     sql = "SELECT a.id docId, "
                         + "       b.id Receiver_DocId, "
                         + "       b.CREATE_AT created_time, "
@@ -121,8 +121,8 @@ public class EdocDao {
                 ReceivedEdoc receivedEdoc = new ReceivedEdoc();
 
                 receivedEdoc.setDocId( rs.getString("Receiver_DocId") );
-                receivedEdoc.setCreated_time(rs.getDate("created_time"));
-                receivedEdoc.setUpdated_time(rs.getDate("updated_time"));
+                receivedEdoc.setCreated_time(rs.getTimestamp("created_time"));
+                receivedEdoc.setUpdated_time(rs.getTimestamp("updated_time"));
                 receivedEdoc.setStatus(rs.getString("status"));
                 receivedEdoc.setStatus_desc(rs.getString("status_desc"));
                 receivedEdoc.setMessageType(rs.getString("messageType"));
