@@ -76,7 +76,7 @@ public class RegAgencyDAO {
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 			e.printStackTrace();
-			return kq;
+			return false;
 		} finally {
 			try {
 				if (preparedStatement != null)
