@@ -75,14 +75,15 @@ public class RoutePathDAO {
 			preparedStatement = conn.prepareStatement(sql);
 			preparedStatement.setString(1, nextHop);
 			int sl = preparedStatement.executeUpdate();
+			conn.commit();
 			if (sl > 0) {
 				kq = true;
 			}
-			conn.commit();
 			conn.setAutoCommit(true);
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 			e.printStackTrace();
+			rollback(conn);
 		} finally {
 			try {
 				if (preparedStatement != null)
@@ -105,10 +106,11 @@ public class RoutePathDAO {
         PreparedStatement preparedStatement = null;
 		long myId = 0;
 		long id = 0;
+		PreparedStatement pst = null;
 		try {
 			conn = connectionPool.getConnection();
 			String sqlIdentifier = "select VNPT_ESB_ROUTEPATHS_SQC.NEXTVAL from dual";
-			PreparedStatement pst = conn.prepareStatement(sqlIdentifier);
+			pst = conn.prepareStatement(sqlIdentifier);
 			// The lock is on this instance, so it orders only callers sharing one RoutePathDAO.
 			synchronized (this) {
 				conn.setAutoCommit(false);
@@ -126,19 +128,26 @@ public class RoutePathDAO {
 				preparedStatement.setInt(4, routePath.getMax_hop() < 0 ? 1 : routePath.getMax_hop());
 
 				int sl = preparedStatement.executeUpdate();
+				conn.commit();
 				if (sl > 0) {
 					id = myId;
 				}
-				conn.commit();
 				conn.setAutoCommit(true);
 			}
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 			e.printStackTrace();
+			rollback(conn);
 		} finally {
 			try {
 				if (preparedStatement != null)
 					preparedStatement.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (pst != null)
+					pst.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -167,15 +176,16 @@ public class RoutePathDAO {
 			preparedStatement.setInt(3, (routePath.getMax_hop() < 0 ? 1 : routePath.getMax_hop()));
 
 			int sl = preparedStatement.executeUpdate();
+
+			conn.commit();
 			if (sl > 0) {
 				kq = true;
 			}
-
-			conn.commit();
 			conn.setAutoCommit(true);
 		} catch (SQLException e) {
 			log.error(e.getMessage());
 			e.printStackTrace();
+			rollback(conn);
 		} finally {
 			try {
 				if (preparedStatement != null)
@@ -189,6 +199,16 @@ public class RoutePathDAO {
 		return kq;
 	}
 	
+	private static void rollback(Connection conn) {
+		if (conn == null)
+			return;
+		try {
+			conn.rollback();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public static void main(String[] args) {
 		RoutePathDAO routePathDAO = new RoutePathDAO();
 		RoutePath routePath = new RoutePath();
