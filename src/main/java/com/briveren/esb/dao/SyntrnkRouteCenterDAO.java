@@ -28,13 +28,14 @@ public class SyntrnkRouteCenterDAO
 	  ConnectionPool connectionPool = ConnectionPool.getInstance();
 	    Connection conn = null;
         PreparedStatement preparedStatement = null;
+	    PreparedStatement pst = null;
 	    long myId = 0;
 	    long id = 0;
 	    try
 	    {
 	      conn = connectionPool.getConnection();
 	      String sqlIdentifier = "select VNPT_ESB_SYNTRK_ROUTE_CENT_SQC.NEXTVAL from dual";
-	      PreparedStatement pst = conn.prepareStatement(sqlIdentifier);
+	      pst = conn.prepareStatement(sqlIdentifier);
 
 	      synchronized (this) {
 	        conn.setAutoCommit(false);
@@ -65,6 +66,12 @@ public class SyntrnkRouteCenterDAO
 			try {
 				if (preparedStatement != null)
 					preparedStatement.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (pst != null)
+					pst.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
