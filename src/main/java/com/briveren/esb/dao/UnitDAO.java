@@ -560,7 +560,8 @@ public class UnitDAO {
 
 			// Without a query code the caller's own unit (its center, else its agency code) is looked up.
 			String code = queryCode != null && !queryCode.isEmpty() ? queryCode : centerCode != null ? centerCode : agencyCode;
-			Unit unit = code == null ? null : findByCode(code, "false");
+			boolean ownAgency = (queryCode == null || queryCode.isEmpty()) && centerCode == null;
+			Unit unit = code == null ? null : ownAgency ? findAgencyUnit(con, code) : findByCode(code, "false");
 			if (unit != null)
 				list.add(unit);
 			responseDetailsJson.put("status", "OK");
@@ -593,6 +594,28 @@ public class UnitDAO {
 			}
 		}
 		return responseDetailsJson.toString();
+	}
+
+	private static Unit findAgencyUnit(Connection con, String code) throws SQLException {
+		String sql = "select  ID,PID,NAME,CODE, MAIL, CENTER_CODE, DELETED,VERSION, MODIFY_DATE From vnpt_esb_units "
+				+ "where UPPER(DELETED) = ? and UPPER(CODE) = ? ";
+		try (PreparedStatement ps = con.prepareStatement(sql)) {
+			ps.setString(1, "FALSE");
+			ps.setString(2, code.toUpperCase());
+			try (ResultSet rs = ps.executeQuery()) {
+				if (!rs.next())
+					return null;
+				Unit unit = new Unit();
+				unit.setCenterCode(rs.getString("CENTER_CODE"));
+				unit.setCode(rs.getString("CODE"));
+				unit.setId(rs.getString("ID"));
+				unit.setPid(rs.getString("PID"));
+				unit.setName(rs.getString("NAME"));
+				unit.setDeleted(rs.getString("DELETED"));
+				unit.setVersion(rs.getString("VERSION"));
+				return unit;
+			}
+		}
 	}
 
 	public static boolean saveAgency(PendingUnit unit) throws UniqueKeyException {
