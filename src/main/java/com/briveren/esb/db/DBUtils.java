@@ -123,12 +123,15 @@ public class DBUtils {
 			callableStatement.setString(16, documentType);
 			callableStatement.setString(17, sourceDocumentId);
 			callableStatement.setString(18, bussinessInfo);
-			callableStatement.registerOutParameter(19, Types.VARCHAR);
+			callableStatement.setNull(19, Types.VARCHAR);
+			callableStatement.setNull(20, Types.VARCHAR);
+			callableStatement.setNull(21, Types.INTEGER);
+			callableStatement.registerOutParameter(22, Types.VARCHAR);
 			
 			logStr = "store parametter - |  VNPT_ESB_KNOBSTICK.INS_RKNOBSTICKS_SENDER |  id: " + request_id + "|  sdk_version "+ sdk_version;
 			log.info(logStr);
 			callableStatement.executeUpdate();
-			String p_err_code = callableStatement.getString(19);
+			String p_err_code = callableStatement.getString(22);
 			log.info("p_err_code:" + p_err_code);
 
 		} finally {
@@ -229,7 +232,7 @@ public class DBUtils {
 				e.printStackTrace();
 			}
 		}
-		return 0;
+		return -1;
 	}
 
 	public int checkUnitCode(String organId) {
@@ -270,7 +273,7 @@ public class DBUtils {
 				e.printStackTrace();
 			}
 		}
-		return 0;
+		return -1;
 	}
 	
 	public int checkUnitCodeToAndFrom(Connection con, String organIdFrom, String organIdTo) {
@@ -598,6 +601,9 @@ public class DBUtils {
 			}
 			rs.close();
 			return ls;
+		} catch (SQLException ex) {
+			log.info(ex.getMessage());
+			throw ex;
 		} catch (Exception ex) {
 			log.info(ex.getMessage());
 		} finally {
@@ -626,6 +632,7 @@ public class DBUtils {
 				stm = conn.prepareStatement("delete from vnpt_esb_sknobsticks where id = ?");
 				stm.setString(1, rs.getString("id"));
 				stm.executeUpdate();
+				stm.close();
 			}
 			rs.close();
 		} catch (Exception ex) {
@@ -654,6 +661,7 @@ public class DBUtils {
 				stm = conn.prepareStatement("delete from vnpt_esb_units where id = ?");
 				stm.setString(1, rs.getString("id"));
 				stm.executeUpdate();
+				stm.close();
 			}
 			rs.close();
 		} catch (Exception ex) {
