@@ -25,7 +25,7 @@ public class OraConnection
   private static final String DB_MAX_ACTIVE = "db.max_active";
   private static final String DB_DRIVER_CLASS = "db.driver.class.name";
   private static Properties properties = null;
-  private static ComboPooledDataSource dataSource;
+  private static volatile ComboPooledDataSource dataSource;
 
   /**
    * Runs once at class load. An IO or veto failure is only printed and leaves dataSource null, so
@@ -37,9 +37,12 @@ public class OraConnection
     try
     {
       properties = new Properties();
-      properties.load(new FileInputStream("./conf/dbpool.properties"));
+      try (FileInputStream in = new FileInputStream("./conf/dbpool.properties"))
+      {
+        properties.load(in);
+      }
 
-      dataSource = new ComboPooledDataSource();
+      ComboPooledDataSource dataSource = new ComboPooledDataSource();
       dataSource.setDriverClass(properties.getProperty(DB_DRIVER_CLASS));
 
       dataSource.setJdbcUrl(properties.getProperty(DB_URL));
@@ -60,6 +63,7 @@ public class OraConnection
       dataSource.setMaxIdleTimeExcessConnections(240);
       dataSource.setMaxAdministrativeTaskTime(30);
       dataSource.setNumHelperThreads(1);
+      OraConnection.dataSource = dataSource;
     }
     catch (IOException | PropertyVetoException e)
     {
@@ -85,12 +89,22 @@ public class OraConnection
       return dataSource.getConnection();
     }
 
+    synchronized (OraConnection.class)
+    {
+    if (dataSource != null)
+    {
+      return dataSource.getConnection();
+    }
+
     try
     {
       properties = new Properties();
-      properties.load(new FileInputStream("./conf/dbpool.properties"));
+      try (FileInputStream in = new FileInputStream("./conf/dbpool.properties"))
+      {
+        properties.load(in);
+      }
 
-      dataSource = new ComboPooledDataSource();
+      ComboPooledDataSource dataSource = new ComboPooledDataSource();
       dataSource.setDriverClass(properties.getProperty(DB_DRIVER_CLASS));
 
       dataSource.setJdbcUrl(properties.getProperty(DB_URL));
@@ -110,11 +124,13 @@ public class OraConnection
       dataSource.setMaxIdleTimeExcessConnections(240);
       dataSource.setMaxAdministrativeTaskTime(30);
       dataSource.setNumHelperThreads(1);
+      OraConnection.dataSource = dataSource;
       return dataSource.getConnection();
     }
     catch (IOException | PropertyVetoException e)
     {
       e.printStackTrace();
+    }
     }
     // Reached only after an IO or veto failure, which has already been printed.
     return null;
