@@ -105,8 +105,8 @@ public class SynchronizeUnitEdoc {
         	System.out.println(pstart+"Desc:"+ getAgenciesResultQD20.getErrorDesc());
         	System.out.println(pstart+"Size:"+ getAgenciesResultQD20.getAgencies().size());
         	
-			// Prints the first 10 agencies only. A shorter list throws IndexOutOfBoundsException.
-			for (int i = 0; i < 10; i++) {
+			// Prints the first 10 agencies only. A shorter list is printed in full.
+			for (int i = 0; i < Math.min(10, getAgenciesResultQD20.getAgencies().size()); i++) {
 				System.out.println("_____"+ getAgenciesResultQD20.getAgencies().get(i).getId()+"  __ "+
 						getAgenciesResultQD20.getAgencies().get(i).getCode()+"___ "+
 						getAgenciesResultQD20.getAgencies().get(i).getName()+"___ "
