@@ -22,8 +22,12 @@ public class FileReader {
 		File file = new File(fileName);
 		time = file.length(); //load file size
 		InputStream is = new FileInputStream(file);
-		Ed ed = EdXmlParser.getInstance().parse(is);
-		return ed;
+		try {
+			Ed ed = EdXmlParser.getInstance().parse(is);
+			return ed;
+		} finally {
+			closeQuietly(is);
+		}
 	}
 
 	/**
@@ -43,10 +47,11 @@ public class FileReader {
 		File file = new File(fileName);
 		time = file.length(); //load file size
 
-		InputStream is = new FileInputStream(file);
-		com.briveren.edxml.Ed ed = com.briveren.edxml.parser.EdXmlParser.parse(is);
+		try (InputStream is = new FileInputStream(file)) {
+			com.briveren.edxml.Ed ed = com.briveren.edxml.parser.EdXmlParser.parse(is);
 
-		return ed;
+			return ed;
+		}
 	}
 
 	/**
@@ -64,9 +69,21 @@ public class FileReader {
 		File file = new File(fileName);
 		time = file.length(); //load file size
 		InputStream is = new FileInputStream(file);
-		// A null result skips the header print and is returned unchanged.
-		Status status = StatusXmlParser.parse(is);
-		if (status != null) System.out.println(status.getHeader().toString());
-		return status;
+		try {
+			// A null result skips the header print and is returned unchanged.
+			Status status = StatusXmlParser.parse(is);
+			if (status != null) System.out.println(status.getHeader().toString());
+			return status;
+		} finally {
+			closeQuietly(is);
+		}
+	}
+
+	private static void closeQuietly(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+			// nothing to do on close failure
+		}
 	}
 }
