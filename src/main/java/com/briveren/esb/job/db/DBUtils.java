@@ -486,7 +486,7 @@ public class DBUtils {
 
 	/**
 	 * A new unit is stored with DELETED 'false', today's date and getOldCode in XRDID. Returns
-	 * true as soon as the insert reports a row.
+	 * true when the insert reports a row and the center steps do not fail with a SQL error.
 	 */
 	public boolean insertUnit(UnitSynchronize unit) {
 		log.info("___ insertUnit: " + unit.getCode() + "  " + unit.getName()
@@ -527,14 +527,12 @@ public class DBUtils {
 			ResultSet rs = preparedStatement.executeQuery();
 			if (rs.next()) {
 				if (rs.getInt(1) == 0) {
-					sql = "insert into vnpt_esb_centers (id,code,name,type) values('"
-							+ UniqueKeys.generate().toString()
-							+ "','"
-							+ unit.getCenterCode()
-							+ "','"
-							+ unit.getCenterCode() + "','POLL_CENTER')";
-					Statement stmt = con.createStatement();
-					stmt.execute(sql);
+					sql = "insert into vnpt_esb_centers (id,code,name,type) values(?,?,?,'POLL_CENTER')";
+					PreparedStatement stmt = con.prepareStatement(sql);
+					stmt.setString(1, UniqueKeys.generate().toString());
+					stmt.setString(2, unit.getCenterCode());
+					stmt.setString(3, unit.getCenterCode());
+					stmt.execute();
 					stmt.close();
 				}
 			}
@@ -544,9 +542,12 @@ public class DBUtils {
 		} catch (SQLException errorSQL) {
 
 			log.error(" Error 12082022 " + errorSQL.getMessage());
-			// Any SQL failure, including one after the insert, removes the unit by ID on a
+			// A SQL failure after a successful insert removes the unit by ID on a
 			// separate connection.
-			deleteUnit(unit.getId());
+			if (kq) {
+				deleteUnit(unit.getId());
+				kq = false;
+			}
 
 		} catch (UniqueKeyException errorKEY) {
 			errorKEY.printStackTrace();
