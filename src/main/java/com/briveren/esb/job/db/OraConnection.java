@@ -26,12 +26,14 @@ public class OraConnection {
 	
 	private static Properties properties = null;
 	
-	private static ComboPooledDataSource dataSource;
+	private static volatile ComboPooledDataSource dataSource;
 	
 	static {
 		try {
 			properties = new Properties();
-			properties.load(new FileInputStream("./conf/dbpool.properties"));
+			try (FileInputStream in = new FileInputStream("./conf/dbpool.properties")) {
+				properties.load(in);
+			}
 			dataSource = new ComboPooledDataSource();
 			dataSource.setDriverClass(properties.getProperty(DB_DRIVER_CLASS));
 			dataSource.setJdbcUrl(properties.getProperty(DB_URL));
@@ -54,6 +56,7 @@ public class OraConnection {
 		} catch (IOException | PropertyVetoException e) {
 			// After an IO or veto failure dataSource stays null, and getConnection builds the pool
 			// on its first call.
+			dataSource = null;
 			e.printStackTrace();
 		}
 		
@@ -74,28 +77,36 @@ public class OraConnection {
 		if(dataSource != null) {
 			return dataSource.getConnection();
 		}else {
-			// These settings must stay in step with the static block above.
-			try {
-				properties = new Properties();
-				properties.load(new FileInputStream("./conf/dbpool.properties"));
-				dataSource = new ComboPooledDataSource();
-				dataSource.setDriverClass(properties.getProperty(DB_DRIVER_CLASS));
-				dataSource.setJdbcUrl(properties.getProperty(DB_URL));
-				dataSource.setUser(properties.getProperty(DB_USERNAME));
-				dataSource.setPassword(properties.getProperty(DB_PASSWORD));
-				dataSource.setMinPoolSize(Integer.parseInt(properties.getProperty(DB_MIN_ACTIVE)));
-				dataSource.setMaxPoolSize(Integer.parseInt(properties.getProperty(DB_MAX_ACTIVE)));
-				dataSource.setAcquireIncrement(1);
-				//check defectous idle connection period
-				dataSource.setIdleConnectionTestPeriod(300);//5 mins
-				//test the connection using the query.
-				dataSource.setPreferredTestQuery("select 1");
-				dataSource.setMaxIdleTimeExcessConnections(240);//4 mins
-				dataSource.setMaxAdministrativeTaskTime(30);//half minute (check the close connection in half minute)
-				dataSource.setNumHelperThreads(20);
-				return dataSource.getConnection();
-			} catch (IOException | PropertyVetoException e) {
-				e.printStackTrace();
+			synchronized (OraConnection.class) {
+				if(dataSource != null) {
+					return dataSource.getConnection();
+				}
+				// These settings must stay in step with the static block above.
+				try {
+					properties = new Properties();
+					try (FileInputStream in = new FileInputStream("./conf/dbpool.properties")) {
+						properties.load(in);
+					}
+					ComboPooledDataSource ds = new ComboPooledDataSource();
+					ds.setDriverClass(properties.getProperty(DB_DRIVER_CLASS));
+					ds.setJdbcUrl(properties.getProperty(DB_URL));
+					ds.setUser(properties.getProperty(DB_USERNAME));
+					ds.setPassword(properties.getProperty(DB_PASSWORD));
+					ds.setMinPoolSize(Integer.parseInt(properties.getProperty(DB_MIN_ACTIVE)));
+					ds.setMaxPoolSize(Integer.parseInt(properties.getProperty(DB_MAX_ACTIVE)));
+					ds.setAcquireIncrement(1);
+					//check defectous idle connection period
+					ds.setIdleConnectionTestPeriod(300);//5 mins
+					//test the connection using the query.
+					ds.setPreferredTestQuery("select 1");
+					ds.setMaxIdleTimeExcessConnections(240);//4 mins
+					ds.setMaxAdministrativeTaskTime(30);//half minute (check the close connection in half minute)
+					ds.setNumHelperThreads(20);
+					dataSource = ds;
+					return dataSource.getConnection();
+				} catch (IOException | PropertyVetoException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return null;
