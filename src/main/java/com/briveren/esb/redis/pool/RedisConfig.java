@@ -1,6 +1,7 @@
 package com.briveren.esb.redis.pool;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -21,15 +22,20 @@ public class RedisConfig {
     	if(prop != null){
     		return prop;
     	}
-    	else prop = new Properties();
+    	Properties loaded = new Properties();
 		InputStream input = null;
 		try {
                     System.out.println("000-------000/redis.properties");
-                    // prop is already assigned here, so after a failed read later calls get the
-                    // empty set instead of retrying.
-                    input = new FileInputStream(System.getProperty("redis.dir"));
+                    // prop is assigned only after a successful read, so later calls retry
+                    // instead of getting an empty set.
+                    String redisDir = System.getProperty("redis.dir");
+                    if (redisDir == null) {
+                        throw new FileNotFoundException("System property redis.dir is not set");
+                    }
+                    input = new FileInputStream(redisDir);
 				// load a properties file
-				prop.load(input);
+				loaded.load(input);
+				prop = loaded;
 
 			} catch (IOException io) {
 				io.printStackTrace();
