@@ -10,18 +10,18 @@ import javax.xml.bind.Unmarshaller;
 
 public class GetData {
     public static void main(String[] args) {
-        try {
+        try (BufferedReader r = new BufferedReader(new FileReader(new File("./src/log/log.txt")))) {
             // The log path is relative to the working directory, so this only finds the file when
             // run from the project root.
-            BufferedReader r = new BufferedReader(new FileReader(new File("./src/log/log.txt")));
             String line = "";
             String input = "";
             while ((line = r.readLine()) != null) {
             	line = line.trim();
+            	try {
             	// cut the SOAP body payload out of the log line
             	String temp[] = line.split("To:");
-            	// A line without "To:" or any later marker makes the split index throw, and the
-            	// outer catch then stops reading the remaining lines.
+            	// A line without "To:" or any later marker makes the split index throw; the
+            	// exception is reported below and that line is skipped.
             	String temp2[] = temp[1].split("\\{");
             	String temp3[] = temp2[0].split("\\'utf-8\\'\\?\\>");
             	String temp4[] = temp3[1].split("Body\\>");
@@ -29,7 +29,6 @@ public class GetData {
             	// Stripping the prefix lets the elements match the unqualified names declared on
             	// RequestMessage.
             	String replaceString = temp5[0].replace("ngspSpec:", "");
-            	try {
             		//create object XmlDocument from string 
             		  JAXBContext jaxbContext = JAXBContext.newInstance(RequestMessage.class);
             		  Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
