@@ -45,12 +45,15 @@ public class SendDataProcess {
             File file = new File(filePath);
             long length = file.length();
             InputStream inputStream = new FileInputStream(file);
-            String c = IOUtils.toString(inputStream);
-            System.out.println(c);
-            log.info(c);
-            edXML = PackAndUnPackEdxmlData.packEdxml(c);
-            log.info(edXML.getHeader().getMessageHeader().getFieldDescription());
-            inputStream.close();
+            try {
+                String c = IOUtils.toString(inputStream);
+                System.out.println(c);
+                log.info(c);
+                edXML = PackAndUnPackEdxmlData.packEdxml(c);
+                log.info(edXML.getHeader().getMessageHeader().getFieldDescription());
+            } finally {
+                inputStream.close();
+            }
 
             MessageHeader messageHeader = edXML.getHeader().getMessageHeader();
             log.info("Read file sucessfully! " + messageHeader.getFrom().toString());
@@ -159,7 +162,7 @@ public class SendDataProcess {
             log.info("AAAA: " + knobstick_id + " " + "3.0.201608" + "," + file.getName() + "," + file.getPath());
             util.save_target(conn, knobstick_id, "3.0.201608", file.getName(), file.getPath());
             util.updateStatus(conn, "UPDATE VNPT_ESB_SKNOBSTICKS SET STATUS = ? where ID=?", "done",
-                        knobstick_id);
+                        request_id);
             conn.commit();
             log.info("Insert Database sucessfully!" + request_id);
             if (output.equalsIgnoreCase("Rule")) {
@@ -233,11 +236,20 @@ public class SendDataProcess {
             activityObject.setMessage(e.getMessage());
             activityObject.setErrorCode("544106");
             activityObject.setErrorType("Client");
+            try {
+                if (conn != null)
+                    util.saveServiceActivity(conn, activityObject);
+            } catch (SQLException e1) {
+                e1.printStackTrace();
+            }
         } finally {
             log.info("request_id:" + request_id + ",output:" + output);
             try {
-                conn.commit();
-                ConnectionPool.closeConnection(conn);
+                try {
+                    conn.commit();
+                } finally {
+                    ConnectionPool.closeConnection(conn);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
