@@ -87,6 +87,7 @@ public class SendKnobstick extends AbstractMediator {
             }
             context.setProperty("redis.get.result", output);
         } catch (Exception ex) {
+            context.setProperty("redis.get.result", "Exception: " + ex.getMessage());
             log.error(ex);
             ex.printStackTrace();
         }
