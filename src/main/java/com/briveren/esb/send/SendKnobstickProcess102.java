@@ -82,7 +82,12 @@ public class SendKnobstickProcess102 {
 			// FileNotFoundException.
 			long length = file.length();
 			InputStream inputStream = new FileInputStream(file);
-			Ed ed = EdXmlParser.getInstance().parse(inputStream);
+			Ed ed;
+			try {
+				ed = EdXmlParser.getInstance().parse(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			// A missing header throws here and ends in the 544109 branch.
 			MessageHeader messageHeader = (MessageHeader) ed.getHeader().getMessageHeader();
 			log.info("Read file sucessfully! " + messageHeader.getSubject() + ";request_id " + request_id);
@@ -178,8 +183,8 @@ public class SendKnobstickProcess102 {
 			String organName = messageHeader.getFrom().getOrganName();
 			// BUSSINESS
 			TraceHeaderList traceHeaderList = ed.getHeader().getTraceHeaderList();
-			// Only SQLException is caught here, and it is only printed. The receive-side rows
-			// below are still written. The per-reference and per-header catches inside keep one
+			// Only SQLException is caught here; it is printed and rethrown, so the receive-side
+			// rows below are not written. The per-reference and per-header catches inside keep one
 			// bad row from stopping the rest.
 			try {
 				// 1.3. Insert Ed to VNPT_ESB_SKNOBSTICKS
@@ -265,6 +270,7 @@ public class SendKnobstickProcess102 {
 				}
 			} catch (SQLException ex) {
 				System.out.println(ex.getMessage());
+				throw ex;
 			}
 
 			// 2.0 VNPT_ESB_RKNOBSTICKS
@@ -327,8 +333,11 @@ public class SendKnobstickProcess102 {
 						try {
 							// Null when the first loop stored no id for this recipient, either
 							// because it was skipped or because saverKnobstick threw. The rows
-							// below are then written with a null parent id.
+							// below are then not written.
 							String knobstickId = listID.get(listTO.get(i));
+							if (knobstickId == null) {
+								continue;
+							}
 							log.info(request_id + "-->tableName: " + table);
 							// The sender row takes the 1-based recipient position; the receiver
 							// row below always takes 0.
@@ -480,14 +489,14 @@ public class SendKnobstickProcess102 {
 					"edoc");
 			// kiem tra spam
 			if (!valid.equalsIgnoreCase("0")) {
-				// This path returns plain text instead of a Utils result, and it returns before
-				// the activity record is saved.
+				// This path returns plain text instead of a Utils result.
 				output = "Vi pham luat spam.";
 				log.info(output + "; request_id " + request_id);
 				activityObject.setMessage(activityObject.getMessage() + ";Error:" + output);
 
 				activityObject.setErrorCode("22");
 				activityObject.setErrorType("Client");
+				util.saveServiceActivity(con, activityObject);
 
 				return output;
 
