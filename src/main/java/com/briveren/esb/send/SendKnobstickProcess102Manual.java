@@ -145,6 +145,11 @@ public class SendKnobstickProcess102Manual {
 
 					System.out.println(new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()) + ":" + ex.getMessage());
 					try {
+						if (con != null)
+							con.close();
+					} catch (SQLException ex2) {
+					}
+					try {
 						Thread.sleep(10000);
 					} catch (Exception ex1) {
 
@@ -183,6 +188,7 @@ public class SendKnobstickProcess102Manual {
 		String ESB_SYSTEM_CODE = System.getProperty("ESB.SYSTEM.CODE");
 		activityObject.setSlotType(slot_type);
 		Connection conn = null;
+		InputStream inputStream = null;
 		String tableName = "";
 		String bussinessDocType="0";
 		String sourceDocumentId="";
@@ -194,7 +200,7 @@ public class SendKnobstickProcess102Manual {
 		{
 			File file = new File(filePath);
 			long length = file.length();
-			InputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			Ed ed = EdXmlParser.getInstance().parse(inputStream);
 			MessageHeader messageHeader = (MessageHeader)ed.getHeader()
 					.getMessageHeader();
@@ -738,6 +744,11 @@ public class SendKnobstickProcess102Manual {
 			e.printStackTrace();
 		}finally {
 			log.info("request_id:" + request_id + ",output:" + output);
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+			}
 			try {
 				if (conn !=  null)
 					conn.close();
