@@ -62,11 +62,17 @@ public class SendKnobstickProcess2803 {
 			
 			Ed ed = null;
 			
-			ed = EdXmlParser.parse(inputStream);
+			try {
+				ed = EdXmlParser.parse(inputStream);
+			} finally {
+				inputStream.close();
+			}
 				
 			MessageHeader messageHeader = ed.getHeader().getMessageHeader();
 			
-			System.out.println(messageHeader.getFrom().getOrganName());
+			if (messageHeader.getFrom() != null) {
+				System.out.println(messageHeader.getFrom().getOrganName());
+			}
 			
 			System.out.println("DEBUG 1:" + messageHeader.getSubject());
 			
