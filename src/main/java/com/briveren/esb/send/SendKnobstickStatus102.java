@@ -85,7 +85,12 @@ public class SendKnobstickStatus102 {
 			long size = file.length();
 			InputStream is = new FileInputStream(file);
 
-			Status status = StatusXmlParser.parse(is);
+			Status status;
+			try {
+				status = StatusXmlParser.parse(is);
+			} finally {
+				is.close();
+			}
 			if (status != null) {
 
 				Header header = status.getHeader();
@@ -188,8 +193,8 @@ public class SendKnobstickStatus102 {
 					// xu ly huy van ban
 					
 						long edhistory_id = 0;
-						// If this save throws, edhistory_id stays 0 and save_edhistory_source
-						// below still runs with that id.
+						// If this save throws, the failure is recorded and returned before
+						// save_edhistory_source below runs.
 						try {
 							// The code is split on "/": for "12/XYZ", index 1 is "XYZ" and index 0
 							// is "12". A code with no "/" throws ArrayIndexOutOfBoundsException,
@@ -214,6 +219,8 @@ public class SendKnobstickStatus102 {
 											+ "; response_for:" + messageStatus.getResponseFor().getCode());
 							util.saveServiceActivity(con, activityObject);
 							log.error(ex + "|" + activityObject.toString() + ":request_id:" + request_id);
+							output = Utils.returnFail("544528", activityObject.getMessage());
+							return output;
 						}
 						try {
 							String mobile = "";
@@ -339,6 +346,7 @@ public class SendKnobstickStatus102 {
 					activityObject.setMessage(activityObject.getMessage() + ";Error:"+ output);
 					activityObject.setErrorCode("22");
 					activityObject.setErrorType("Client");
+					util.saveServiceActivity(con, activityObject);
 					return output;
 				}else {
 				
