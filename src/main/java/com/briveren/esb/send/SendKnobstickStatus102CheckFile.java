@@ -89,7 +89,12 @@ public class SendKnobstickStatus102CheckFile {
 			long fileSize = file.length();
 			InputStream inputStream = null;
 			inputStream = new FileInputStream(file);
-			Status status = StatusXmlParser.parse(inputStream);
+			Status status;
+			try {
+				status = StatusXmlParser.parse(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			// An unparseable file returns plain text rather than a Utils.returnFail result, and
 			// uses the same error code as a failed header check.
 			if (status == null) {
@@ -101,6 +106,14 @@ public class SendKnobstickStatus102CheckFile {
 				return "File format is not valid.";
 			}
 			Header header = status.getHeader();
+			if (header == null) {
+				output = Utils.returnFail("544106", "Header is missing.");
+				activityObject.setMessage("Header is missing. request_id:" + request_id);
+				activityObject.setErrorCode("544106");
+				activityObject.setErrorType("Client");
+				util.saveServiceActivity(conn, activityObject);
+				return output;
+			}
 			MessageStatus messageStatus = (MessageStatus) header.getMessageHeader();
 			if (header != null) {
 				String rerult = ValidateHeaderStatus102.validate(header);
@@ -123,7 +136,7 @@ public class SendKnobstickStatus102CheckFile {
 			String date = Dates.shortDate(messageStatus.getResponseFor().getPromulgationDate());
 
 			String title = organId + "," + organCode + "," + date;
-			String knobstickId = "1";
+			String knobstickId = knobstick_id;
 			// Save table tracehear
 			TraceHeaderList traceHeaderList = status.getHeader().getTraceHeaderList();
 			if (traceHeaderList != null && traceHeaderList.getTraceHeaders() != null
@@ -153,7 +166,7 @@ public class SendKnobstickStatus102CheckFile {
 				try {
 					// The code is split on "/" and its parts are passed in reverse order: "12/XYZ"
 					// passes "XYZ", then "12". A code without "/" throws, is recorded as 544528,
-					// and leaves edhistory_id at 0 for the next step.
+					// and ends the call with that failure result.
 					edhistory_id = util.save_edhistory(conn, messageStatus.getResponseFor().getCode().split("/")[1],
 							messageStatus.getResponseFor().getCode().split("/")[0],
 							messageStatus.getResponseFor().getPromulgationDate(),
@@ -169,6 +182,9 @@ public class SendKnobstickStatus102CheckFile {
 							+ ex.getMessage() + ";Header:" + messageStatus.getFrom().getOrganId() + "; response_for:"
 							+ messageStatus.getResponseFor().getCode());
 					util.saveServiceActivity(conn, activityObject);
+					output = Utils.returnFail("544528", "save_edhistory; Request_Id: " + request_id + ";Error:"
+							+ ex.getMessage());
+					return output;
 				}
 				try {
 					String mobile = "";
@@ -235,8 +251,8 @@ public class SendKnobstickStatus102CheckFile {
 							messageStatus.getStaffInfo().getStaff(), messageStatus.getStaffInfo().getEmail(), mobile,
 							request_id);
 				} catch (Exception ex) {
-					// Execution continues after this block, so this output is later replaced by
-					// the success result and a "done" row is saved as well.
+					// This failure result is returned at once, so no success result or "done"
+					// row follows.
 					log.error(ex);
 					output = Utils.returnFail("544120",
 							"SIGN_NUMBER " + messageStatus.getResponseFor().getCode() + " Khong ton tai, Ben gui:"
@@ -253,6 +269,7 @@ public class SendKnobstickStatus102CheckFile {
 					activityObject.setErrorCode("544120");
 					activityObject.setErrorType("Client");
 					util.saveServiceActivity(conn, activityObject);
+					return output;
 				}
 			}
 			// This is reached even when the steps above caught and recorded their own failures.
