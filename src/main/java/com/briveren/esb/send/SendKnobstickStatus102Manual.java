@@ -98,6 +98,7 @@ public class SendKnobstickStatus102Manual {
 		String ESB_SYSTEM_CODE = System.getProperty("ESB.SYSTEM.CODE");
 		new FileReader();
 		Connection conn = null;
+		InputStream inputStream = null;
 		// Holds the table being written so the SQLException handler can name it.
 		String tableName = "";
 
@@ -122,7 +123,7 @@ public class SendKnobstickStatus102Manual {
 
 			File file = new File(filePath);
 			long length = file.length();
-			InputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			Status status = null;
 
 			status = StatusXmlParser.parse(inputStream);
@@ -139,6 +140,14 @@ public class SendKnobstickStatus102Manual {
 			}
 
 			Header header = status.getHeader();
+			if (header == null) {
+				output = Utils.returnFail("544106", "Header is missing. request_id:" + request_id);
+				activityObject.setMessage("Header is missing. request_id:" + request_id);
+				activityObject.setErrorCode("544106");
+				activityObject.setErrorType("Client");
+				util.saveServiceActivity(conn, activityObject);
+				return output;
+			}
 			MessageStatus messageStatus = (MessageStatus) header
 					.getMessageHeader();
 			if (header != null) {				
@@ -282,7 +291,8 @@ public class SendKnobstickStatus102Manual {
 									+ messageStatus.getResponseFor().getCode());
 					util.saveServiceActivity(conn, activityObject);
 				}
-				// Runs even when the edhistory save failed, and then uses edhistory_id 0.
+				// Runs only when the edhistory save returned an id.
+				if (edhistory_id != 0) {
 				try {
 					String mobile = "";
 					if (messageStatus.getStaffInfo().getMobile() != null)
@@ -306,6 +316,7 @@ public class SendKnobstickStatus102Manual {
 									+ ";Header:"
 									+ messageStatus.getFrom().getOrganId());
 					util.saveServiceActivity(conn, activityObject);
+				}
 				}
 				try {
 					// Uses dd/MM/yyyy, unlike the yyyy/MM/dd passed to save_edhistory. A failure
@@ -371,8 +382,7 @@ public class SendKnobstickStatus102Manual {
 
 				} catch (Exception ex) {
 					log.error(ex);
-					// This output is replaced by the success result after the branch. The failure
-					// survives only in the activity record.
+					// This output is returned in place of the success result after the branch.
 					output = Utils
 							.returnFail(
 									"544120",
@@ -407,7 +417,8 @@ public class SendKnobstickStatus102Manual {
 			// Reached even when trace header, edhistory or target history saves failed, since each
 			// of those catches its own errors.
 			log.info("Insert Database sucessfully!" + request_id);
-			output = Utils.returnSucess();
+			if (output.equals(""))
+				output = Utils.returnSucess();
 
 			activityObject.setMessage("done");
 			activityObject.setErrorCode("done");
@@ -483,6 +494,12 @@ public class SendKnobstickStatus102Manual {
 				// Runs on every path, including the early validation returns.
 				ConnectionPool.closeConnection(conn);
 			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
 		}
