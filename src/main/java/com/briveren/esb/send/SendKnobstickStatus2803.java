@@ -44,9 +44,9 @@ public class SendKnobstickStatus2803 {
         Connection conn = null;
         try {
             conn = ConnectionPool.getInstance().getConnection();
-            // With auto-commit on, each save below is committed as it runs, so a failure partway
-            // leaves the earlier rows in the database.
-            conn.setAutoCommit(true);
+            // With auto-commit off, the saves below are committed together by conn.commit(), and a
+            // SQL failure partway is rolled back.
+            conn.setAutoCommit(false);
             DBUtils util = new DBUtils();
             File file = new File(filePath);
             // File.length() gives 0 for a missing file. That case still ends in 544101 when the
@@ -63,7 +63,6 @@ public class SendKnobstickStatus2803 {
                 return "File format is not valid.";
             } else {
                 StatusHeader header = status.getHeader();
-                MessageStatus messageStatus = header.getMessageStatus();
 
                 //---01.Check Vaildate input -------//
                 if (header != null) {
@@ -75,7 +74,11 @@ public class SendKnobstickStatus2803 {
                         return output;
                     }
 
+                } else {
+                    output = Utils.returnFail("544106", "Header is missing");
+                    return output;
                 }
+                MessageStatus messageStatus = header.getMessageStatus();
                 
                 String subject = messageStatus.getDesciption();
                 
@@ -153,7 +156,7 @@ public class SendKnobstickStatus2803 {
                          subject, 0, "", request_id);
                  // Needs the id returned by save_edhistory just above, so it must run after it.
                  // The same holds for the target and response-for rows.
-                 util.save_edhistory_source(conn,edhistory_id, organId, 
+                 util.save_edhistory_source(conn,edhistory_id, organFromId, 
                      			messageStatus.getFrom().getOrganName(), 
                      			messageStatus.getFrom().getOrganAdd(), 
                      			messageStatus.getFrom().getEmail(), 
@@ -216,6 +219,13 @@ public class SendKnobstickStatus2803 {
             output = Utils.returnFail("544105", e.toString());
             log.error(e);
             e.printStackTrace();
+            if (conn != null) {
+                try {
+                    conn.rollback();
+                } catch (SQLException ex) {
+                    log.error(ex);
+                }
+            }
             return output;
         } finally {
             // Runs on every exit, including early returns and unchecked exceptions, which are not
