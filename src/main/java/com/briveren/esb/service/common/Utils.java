@@ -180,11 +180,11 @@ public class Utils {
 			valueMap = mapper.readValue(json, new TypeReference<Map<String, String>>() {
 			});
 		} catch (JsonParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Invalid JSON input", e);
 		} catch (JsonMappingException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("JSON input is not a map of strings", e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Unable to read JSON input", e);
 		}
 		return valueMap;
 	}
