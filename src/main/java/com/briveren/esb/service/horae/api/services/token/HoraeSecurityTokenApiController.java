@@ -52,6 +52,7 @@ public class HoraeSecurityTokenApiController {
 			credentials = tokenApiService.generate(message);
 		} catch (KeyException ex) {
 			ex.printStackTrace();
+			throw new IllegalStateException("Unable to generate session credentials.", ex);
 		}
 		GetSessionTokenResponse tokenResponse = new GetSessionTokenResponse();
 		GetSessionTokenResult sessionTokenResult = new GetSessionTokenResult();
