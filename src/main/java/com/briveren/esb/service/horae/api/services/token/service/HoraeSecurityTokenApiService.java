@@ -78,6 +78,9 @@ public class HoraeSecurityTokenApiService {
 		if (durationAsString != null) {
 			try {
 				duration = Integer.parseInt(durationAsString);
+				if (duration <= 0 || duration > Integer.MAX_VALUE / 1000) {
+					duration = DEFAULT_DURATION;
+				}
 			} catch (NumberFormatException nfex) {
 				nfex.printStackTrace();
 				log.severe("An error occurs during parsing the duration: " + durationAsString + ";" + "Exception: " + nfex.getMessage());
@@ -182,7 +185,7 @@ public class HoraeSecurityTokenApiService {
 					// save the center's online status to redis
 					String ret_hmset = redisService.hmset(com.briveren.redis.KeySpaces.center(status.get("id")), cstatus);
 					log.info("centerId: " + status.get("id") + ";" + "MapOnline:" + cstatus.toString() + ";result:" + ret_hmset);
-				} else {                                            // agency or other client
+				} else if (type.equals("AGENCY")) {                 // agency client
 				    // Lay dia chi luu trong Hmap 'status' vs field = 'address'
 					if (status.get("address") != null) {
 						cstatus.put("address", status.get("address"));
