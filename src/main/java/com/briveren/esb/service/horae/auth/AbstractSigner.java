@@ -66,8 +66,14 @@ abstract class AbstractSigner implements Signer {
         while ((r = input.read(ch, 0 , ch.length)) != -1) {
             hasher.putBytes(ch, 0, r);
             byos.write(ch, 0, r);
+            if (output != null) {
+                output.write(ch, 0, r);
+            }
         }
         byos.flush();
+        if (output != null) {
+            output.flush();
+        }
         return hasher.hash().asBytes();
     }
     
@@ -115,9 +121,9 @@ abstract class AbstractSigner implements Signer {
         } else {
         	String resourcePath = "";
 	        if (authMessage.getHeader("orig_http_method").equals("GET")) {
-	        	resourcePath = authMessage.getHeader("orig_request_uri").toString().substring(0, authMessage.getHeader("orig_request_uri").toString().indexOf("?"));
+	        	resourcePath = authMessage.getHeader("orig_request_uri").toString().split("\\?", 2)[0];
 	        } else if (authMessage.getAction().equals("SendKnobstick")) {
-	        	resourcePath = authMessage.getHeader("orig_request_uri").toString().substring(0, authMessage.getHeader("orig_request_uri").toString().indexOf("?"));
+	        	resourcePath = authMessage.getHeader("orig_request_uri").toString().split("\\?", 2)[0];
 	        } else {
 	        	resourcePath = authMessage.getHeader("orig_request_uri").toString();
 	        }
