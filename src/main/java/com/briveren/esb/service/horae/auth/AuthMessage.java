@@ -123,7 +123,14 @@ public class AuthMessage {
     public SigningAlgorithm getSignatureMethod() {
     	String signatureAlgorithm = parameters.getFirst(Auths.SIGNATURE_METHOD);
     	if (signatureAlgorithm != null && !signatureAlgorithm.equals("")) {
-    		return SigningAlgorithm.valueOf(signatureAlgorithm);
+    		try {
+    			return SigningAlgorithm.valueOf(signatureAlgorithm);
+    		} catch (IllegalArgumentException e) {
+    			throw new AuthServiceException("The signature method you provided does not exist in our records")
+    				.withErrorCode("InvalidSignatureMethod")
+    				.withErrorType(ErrorType.Client)
+    				.withServiceName(getServiceName());
+    		}
     	} else {
         	return SigningAlgorithm.HmacSHA256;
     	}
@@ -173,10 +180,17 @@ public class AuthMessage {
     public Date getSignedDate() {
     	String dateTime = headers.getFirst(Auths.SIGNED_DATE);
     	if (dateTime != null && !dateTime.equals("")) {
-    	    return DateTimeFormat
-    	            .forPattern("yyyyMMdd'T'HHmmssZ")
-    	            .parseDateTime(dateTime)
-    	            .toDate();        	
+    	    try {
+    	        return DateTimeFormat
+    	                .forPattern("yyyyMMdd'T'HHmmssZ")
+    	                .parseDateTime(dateTime)
+    	                .toDate();
+    	    } catch (IllegalArgumentException e) {
+    	        throw new AuthServiceException("The signed date you provided is not in the expected format")
+    	            .withErrorCode("InvalidSignedDate")
+    	            .withErrorType(ErrorType.Client)
+    	            .withServiceName(getServiceName());
+    	    }
     	} else {
     		return new Date();
     	}
@@ -218,7 +232,7 @@ public class AuthMessage {
     public String toString () {
     	
     	StringBuffer sb = new StringBuffer();
-    	sb.append("imessage>\n").
+    	sb.append("<message>\n").
     	append("\t<http-method value=\"").append(method.name()).append("\"/>\n").
     	append("\t<url value=\"").append(url).append("\"/>\n").
     	append("\t<headers>").append(headers).append("</headers>\n").
