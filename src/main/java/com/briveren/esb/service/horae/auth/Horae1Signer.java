@@ -170,7 +170,7 @@ class Horae1Signer extends AbstractSigner {
 	        canonicalMessage = getCanonicalMessage(message);
         } catch (Exception e) {
         	e.printStackTrace();
-        	canonicalMessage = "";
+        	throw new AuthServiceException("The provided security credentials are not valid.").withErrorCode("InvalidSecurity").withErrorType(ErrorType.Client).withServiceName(message.getServiceName());
         }
         System.out.println("canonicalMessage:" + canonicalMessage);
         
@@ -210,6 +210,8 @@ class Horae1Signer extends AbstractSigner {
 	            		.withServiceName(message.getServiceName());
 	        	}
 	        }
+        } catch (AuthServiceException e) {
+        	throw e;
         } catch (Exception e) {
         	throw new AuthServiceException("The provided security credentials are not valid.").withErrorCode("InvalidSecurity").withErrorType(ErrorType.Client).withServiceName(message.getServiceName());
         }
