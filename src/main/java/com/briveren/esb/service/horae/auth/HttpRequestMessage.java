@@ -3,6 +3,7 @@ package com.briveren.esb.service.horae.auth;
 import com.google.common.base.Strings;
 import com.briveren.esb.service.horae.auth.net.UriParameterMap;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,10 +46,9 @@ public final class HttpRequestMessage extends AuthMessage {
     InputStream getBodyAsStream() {
         try {
             return request.getInputStream();
-        } catch (Exception ex) {
-            ex.printStackTrace();
+        } catch (IOException ex) {
+            throw new IllegalStateException("Cannot read request body", ex);
         }
-        return null;
     }
 
     public static AuthMessage createMessage(HttpServletRequest request) {
