@@ -35,6 +35,9 @@ class QueryStringSigner extends AbstractSigner {
             stringToSign = this.getStringToSign(message);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new AuthServiceException(
+                    "The request signature we calculated does not match the signature you provided. Check your Horae Secrect Access Key and signing method").withErrorCode("SignatureDoesNotMatch")
+                            .withErrorType(ErrorType.Client).withServiceName(message.getServiceName());
         }
 
         if (LOG.isDebugEnabled()) {
