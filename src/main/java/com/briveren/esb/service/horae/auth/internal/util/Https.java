@@ -83,7 +83,7 @@ public class Https {
             } else {
                 out.append("");
             }
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 out.append("&");
                 out.append(UriEncoder.encode(iterator.next().toString()));
             }
