@@ -78,7 +78,7 @@ public final class UriParameterMap extends ForwardingSortedSetMultimap<String, S
     }
 
     public boolean put(String key) {
-        return delegate().put(key, null);
+        return delegate().put(key, "");
     }
 
     public boolean put(Parameter param) {
@@ -246,7 +246,7 @@ public final class UriParameterMap extends ForwardingSortedSetMultimap<String, S
         } else {
             Iterator<String> valueIt = values.iterator();
             while (valueIt.hasNext()) {
-                out.append(key).append('=').append(UriEncoder.encode(valueIt.next()));
+                out.append(key).append('=').append(UriEncoder.encode(valueIt.next(), encoding));
                 if (valueIt.hasNext()) {
                     out.append('&');
                 }
