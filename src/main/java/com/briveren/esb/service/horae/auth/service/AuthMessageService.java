@@ -106,7 +106,10 @@ public class AuthMessageService {
 				+ ";messageLatencies:" + messageLatencies + ";D:"
 				+ new DateTime(messageDate).plusMillis(messageLatencies));
 		if (new DateTime(messageDate).plusMillis(messageLatencies)
-				.isBeforeNow()) {
+				.isBeforeNow()
+				|| ((message.getTimestamp() != null || message.getExpires() == null)
+						&& new DateTime(messageDate).minusMillis(messageLatencies)
+								.isAfterNow())) {
 			log.severe(message.toString()
 					+ "; "
 					+ "Error: The difference between the request time and the server's time is too large."
@@ -221,6 +224,7 @@ public class AuthMessageService {
 	}
 
 	private void validateKey(Map keyMap, AuthMessage message) {
+		if (keyMap != null)
 		for (Object name : keyMap.keySet()) {
 			String key = name.toString();
 			String value = keyMap.get(name).toString();
