@@ -28,7 +28,7 @@ public final class PrivateKeyDeserializer
     }
     catch (IllegalArgumentException iex)
     {
-      throw new JsonMappingException("The private key: [" + encodedKey + "] is invalid.", iex);
+      throw new JsonMappingException("The private key is invalid.", iex);
     }
     catch (KeyException kex)
     {
