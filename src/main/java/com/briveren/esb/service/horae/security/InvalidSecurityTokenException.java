@@ -28,7 +28,7 @@ public final class InvalidSecurityTokenException
     throws IOException
   {
     out.append(">>> Type: ").append(ex.getClass().getName()).append(NL);
-    if (Strings.isNullOrEmpty(getSecurityToken())) {
+    if (!Strings.isNullOrEmpty(getSecurityToken())) {
       out.append(">>> Security Token: ").append(getSecurityToken()).append(NL);
     }
     out.append(">>> Message: ").append(ex.getMessage()).append(NL);
