@@ -75,7 +75,9 @@ public final class Serializers {
         final Output output = new Output(stream);
 
         try {
-            KRYO.writeObject(output, object);
+            synchronized (KRYO) {
+                KRYO.writeObject(output, object);
+            }
             output.flush();
 
             return Encoders.base64EncodeText(stream.toByteArray());
@@ -89,6 +91,8 @@ public final class Serializers {
             return null;
 
         final Input input = new Input(Encoders.base64DecodeText(encodeKeepDate));
-        return KRYO.readObject(input, type);
+        synchronized (KRYO) {
+            return KRYO.readObject(input, type);
+        }
     }
 }
