@@ -9,6 +9,7 @@ import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
@@ -340,7 +341,9 @@ public final class HmacShas {
 
         final String expectedSignature = HmacShas.sign(key, data);
 
-        return expectedSignature.equals(signature);
+        return signature != null
+                && MessageDigest.isEqual(Encoders.utf8encode(expectedSignature),
+                        Encoders.utf8encode(signature));
     }
 
     public static final SecretKey NULL = new SecretKey() {
