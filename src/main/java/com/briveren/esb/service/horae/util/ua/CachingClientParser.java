@@ -60,7 +60,7 @@ public class CachingClientParser extends ClientParser {
 	}
 
 	/**
-	 * When the lookup throws, this returns null, because no fallback is set in the catch.
+	 * When the lookup throws, this returns a user agent whose fields are all "other".
 	 */
 	public UserAgent parseUserAgent(String agent) {
 		UserAgent userAgent = null;
@@ -71,6 +71,7 @@ public class CachingClientParser extends ClientParser {
 			}
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			userAgent = new UserAgent("other", "other", "other", "other");
 		}
 		return userAgent;
 	}
