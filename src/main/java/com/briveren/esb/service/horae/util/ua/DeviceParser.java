@@ -16,11 +16,12 @@ public class DeviceParser {
 
 	Device parse(String uaString) {
 		Device device = null;
-		if (Strings.isNullOrEmpty(uaString)) {
+		if (!Strings.isNullOrEmpty(uaString)) {
 			for (DevicePattern item : this.patterns) {
 				String temp = item.match(uaString);
 				if (temp != null) {
-					device = new Device("Other");
+					device = new Device(temp);
+					break;
 				}
 			}
 		}
