@@ -25,11 +25,12 @@ public class OSParser {
 
 	OS parse(String uaString) {
 		OS os = null;
-		if (Strings.isNullOrEmpty(uaString)) {
+		if (!Strings.isNullOrEmpty(uaString)) {
 			for (OSPattern item : this.patterns) {
 				OS temp = item.match(uaString);
 				if (temp != null) {
-					os = new OS("Other", "Other", "Other", "Other", "Other");
+					os = temp;
+					break;
 				}
 			}
 		}
