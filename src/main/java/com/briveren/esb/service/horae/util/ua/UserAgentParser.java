@@ -29,7 +29,8 @@ public class UserAgentParser {
 			for (UserAgentPattern item : this.patterns) {
 				UserAgent temp = item.match(uaString);
 				if (temp != null) {
-					userAgent = new UserAgent("Other", "Other", "Other", "Other");
+					userAgent = temp;
+					break;
 				}
 			}
 		}
