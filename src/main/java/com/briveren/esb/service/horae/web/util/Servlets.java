@@ -125,18 +125,17 @@ public class Servlets {
         String result = "";
         try {
             String key = "";
-            String tempIp = request.getHeader(key);
-            if (tempIp != null && !"unknown".equalsIgnoreCase(tempIp)) {
-                key = tempIp;
-            } else {
-                key = request.getRemoteAddr();
-            }
-
             for (String item : IP_HEADER_KEYS) {
-                if (key.equals(item)) {
-                    result = item;
+                String tempIp = request.getHeader(item);
+                if (tempIp != null && !"unknown".equalsIgnoreCase(tempIp)) {
+                    key = tempIp;
+                    break;
                 }
             }
+            if (key.isEmpty()) {
+                key = request.getRemoteAddr();
+            }
+            result = key;
         } catch (Exception ex) {
             ex.printStackTrace();
             result = "nono";
