@@ -310,7 +310,7 @@ public class DBUtils
 		} catch (SQLException sel) {
 			log.info(sel.getMessage());
 			sel.printStackTrace();
-			return 0;
+			return -1;
 		} finally {
 			try {
 				if (preparedStatement != null) {
@@ -462,10 +462,10 @@ public class DBUtils
 		java.sql.PreparedStatement preparedStatement = null;
     	 try {
 	      int size = messageHeader.getToes().size();
+          preparedStatement = conn.prepareStatement(sql);
           for(int i  = 0;i<size;i++) {
               String organId = ((com.briveren.edxml.header.Organization)messageHeader.getToes().get(i)).getOrganId();
               String organName = ((com.briveren.edxml.header.Organization)messageHeader.getToes().get(i)).getOrganName();
-              preparedStatement = conn.prepareStatement(sql);
               preparedStatement.setLong(1, getSequence(conn, "VNPT_ESB_SKNOBSTICKS_RECEI_SQC"));
               preparedStatement.setString(2, request_id);
               preparedStatement.setInt(3, i + 1);
@@ -1133,6 +1133,9 @@ public class DBUtils
 		{
 			ex.printStackTrace();
 			log.info("SQLCommon.SQL_INS_EDHISTORY_TARGETS_HIS:"+"INSERT INTO VNPT_ESB_EDHISTORY_TARGETS_HIS (ID ,EDHISTORY_TARGETS_ID ,TARGETS_HIS_NO ,STATUS_CODE ,DESCRIPTION ,TIMESTAMP ,ORGAN_ID ,STAFF_DEPARTMENT ,STAFF,EMAIL,MOBILE) VALUES (?,?,?,?,?,TO_DATE(?,'YYYY/MM/DD HH24:MI:SS'),?,?,?,?,?)"+"||"+"timestamp: "+ timestamp +","+"organ_id:"+ organ_id + "||"+ "request_id:" + request_id+"||Error:"+ex.getMessage());
+			if (ex instanceof SQLException)
+				throw (SQLException) ex;
+			throw new SQLException(ex);
 		} finally {
 			try {
 				if (preparedStatement != null) {
@@ -1359,7 +1362,7 @@ public class DBUtils
 			}
 			catch(Exception ex)
 			{
-				promDateString =  new SimpleDateFormat("dd/MM/yyyy").format(promDate);
+				promDateString = "";
 			}
 			
 			preparedStatement = conn.prepareStatement(SQLCommon.SQL_CHECK_EDHISTORY_UNIQUE(toCodeArr));
