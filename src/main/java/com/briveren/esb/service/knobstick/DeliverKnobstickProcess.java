@@ -121,7 +121,7 @@ public class DeliverKnobstickProcess {
 
 			// An edoc knobstick with no receivers stops here with this text as the reply. The
 			// finally block still closes the connection.
-			if ((knobstick_type.equalsIgnoreCase("edoc") && ((receiverList == null) || (receiverList.size() == 0)))) {
+			if (("edoc".equalsIgnoreCase(knobstick_type) && ((receiverList == null) || (receiverList.size() == 0)))) {
 				return "receiverList null";
 			}
 			// Status knobsticks are handed to the status process, and its reply is returned
@@ -171,6 +171,7 @@ public class DeliverKnobstickProcess {
 				knobstick.targetSdk = "2013-08-01";
 				InputStream inputStream = reader.read128032(sender.getFileLocation(), length);
 				com.briveren.edxml.Ed ed = com.briveren.edxml.parser.EdXmlParser.parse(inputStream);
+				inputStream.close();
 				Header header = ed.getHeader();
 
 				// The parsed trace list (its id, version and Bussiness) is kept: its trace headers are
@@ -232,12 +233,14 @@ public class DeliverKnobstickProcess {
 			if (!(ver2013.equalsIgnoreCase("0"))) {
 				log.info(":::::AAAAAAAAAA:::"+request_id);
 				FileOutputStream outputStream = new FileOutputStream(new File(transformDir, filename2013));
+				String receivedContentSha256;
+				try {
 				log.info(":::::BBBB:::"+request_id);
 				Sha256CalculatingOutputStream sha256Output = new Sha256CalculatingOutputStream(outputStream);
 				log.info(":::::CCCC:::"+request_id);
 				// The packed file is read as text and re-encoded as UTF-8. The hash covers those
 				// UTF-8 bytes as copied into the transform folder.
-				String tmp = FileUtils.readFileToString(new File(path + "/" + filename2013));
+				String tmp = FileUtils.readFileToString(new File(path + "/" + filename2013), "UTF-8");
 				
 				InputStream in = new ByteArrayInputStream(tmp.getBytes("UTF-8"));
 				
@@ -246,7 +249,10 @@ public class DeliverKnobstickProcess {
 				sha256Output.flush();
 
 				// The digest is read only after the whole copy and the flush.
-				String receivedContentSha256 = Encoders.bytesToHex(sha256Output.getContentSha256());
+				receivedContentSha256 = Encoders.bytesToHex(sha256Output.getContentSha256());
+				} finally {
+					outputStream.close();
+				}
 
 				log.info("*****************************************");
 				log.info("contentSha256: " + receivedContentSha256+":::"+request_id+"; "+filename2013);
@@ -268,6 +274,8 @@ public class DeliverKnobstickProcess {
 			if (!(ver2016.equalsIgnoreCase("0"))) {
 
 				FileOutputStream outputStream = new FileOutputStream(new File(transformDir, filename2016));
+				String receivedContentSha256;
+				try {
 				Sha256CalculatingOutputStream sha256Output = new Sha256CalculatingOutputStream(outputStream);
 				String tmp = FileUtils.readFileToString(new File(path + "/" + filename2016));
 				InputStream in = new ByteArrayInputStream(tmp.getBytes("UTF-8"));
@@ -275,7 +283,10 @@ public class DeliverKnobstickProcess {
 				in.close();
 				sha256Output.flush();
 
-				String receivedContentSha256 = Encoders.bytesToHex(sha256Output.getContentSha256());
+				receivedContentSha256 = Encoders.bytesToHex(sha256Output.getContentSha256());
+				} finally {
+					outputStream.close();
+				}
 
 				log.info("*****************************************");
 				log.info("contentSha256: " + receivedContentSha256+":::"+request_id+"; "+filename2016);
@@ -319,7 +330,7 @@ public class DeliverKnobstickProcess {
 			try {
 				DBUtils.saveServiceActivity(con, this.activityObject);
 			} catch (SQLException e) {
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 			e1.printStackTrace();
 			log.info(request_id+":-->" + e1.toString());
