@@ -312,7 +312,7 @@ public class DeliverKnobstickProcessManual {
 				
 					// The digest is taken over the UTF-8 bytes written to the transform copy, not
 					// over the bytes read from path.
-					String tmp = FileUtils.readFileToString(new File(path + "/" +filename2013));
+					String tmp = FileUtils.readFileToString(new File(path + "/" +filename2013), "UTF-8");
 					InputStream in = new ByteArrayInputStream(tmp.getBytes("UTF-8"));
 					
 					ByteStreams.copy(in, sha256Output);
@@ -321,6 +321,7 @@ public class DeliverKnobstickProcessManual {
 					// logged.
 					sha256Output.flush();
 					String receivedContentSha256 = Encoders.bytesToHex(sha256Output.getContentSha256());
+					outputStream.close();
 					log.info("*****************************************");
 					log.info("contentSha256: " + receivedContentSha256+":::"+request_id+"; "+filename2013);
 					log.info("***********************************************");
@@ -336,12 +337,13 @@ public class DeliverKnobstickProcessManual {
 				if (!ver2016.equalsIgnoreCase("0")) {
 					outputStream = new FileOutputStream(new File(transformDir, filename2016));
 					Sha256CalculatingOutputStream sha256Output = new Sha256CalculatingOutputStream(outputStream);
-					String tmp = FileUtils.readFileToString(new File(path + "/" +filename2016));
+					String tmp = FileUtils.readFileToString(new File(path + "/" +filename2016), "UTF-8");
 					InputStream in = new ByteArrayInputStream(tmp.getBytes("UTF-8"));
 					ByteStreams.copy(in, sha256Output);
 					in.close();
 					sha256Output.flush();
 					String receivedContentSha256 = Encoders.bytesToHex(sha256Output.getContentSha256());
+					outputStream.close();
 					log.info("*****************************************");
 					log.info("contentSha256: " + receivedContentSha256+":::"+request_id+"; "+filename2016);
 					log.info("***********************************************");
@@ -385,7 +387,7 @@ public class DeliverKnobstickProcessManual {
 			try {
 				DBUtils.saveServiceActivity(con,activityObject);
 			} catch (SQLException ex) {
-				e.printStackTrace();
+				ex.printStackTrace();
 			}
 			e.printStackTrace();
 			log.info(request_id+":-->"+ e.toString());
@@ -401,7 +403,7 @@ public class DeliverKnobstickProcessManual {
 			try {
 				DBUtils.saveServiceActivity(con,activityObject);
 			} catch (SQLException ex) {
-				e.printStackTrace();
+				ex.printStackTrace();
 			}
 			System.out.println(e);
 			e.printStackTrace();
