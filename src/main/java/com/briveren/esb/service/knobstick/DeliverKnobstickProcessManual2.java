@@ -264,8 +264,12 @@ public class DeliverKnobstickProcessManual2 {
 				knobstick.targetSdk = "3.0.201608";
 				InputStream inputStream = reader.read1022(
 						sender.getFileLocation(), length);
-				Ed ed2016 = EdXmlParser.getInstance().parse(inputStream);
-				inputStream.close();
+				Ed ed2016;
+				try {
+					ed2016 = EdXmlParser.getInstance().parse(inputStream);
+				} finally {
+					inputStream.close();
+				}
 				PackingExchangeEdService packingObj = new PackingExchangeEdService();
 				filename2016 = packingObj.handlePacking102(ed2016, path);
 
@@ -287,8 +291,13 @@ public class DeliverKnobstickProcessManual2 {
 				knobstick.targetSdk = "2013-08-01";
 				InputStream inputStream = reader.read128032(
 						sender.getFileLocation(), length);
-				com.briveren.edxml.Ed ed = com.briveren.edxml.parser.EdXmlParser
-						.parse(inputStream);
+				com.briveren.edxml.Ed ed;
+				try {
+					ed = com.briveren.edxml.parser.EdXmlParser
+							.parse(inputStream);
+				} finally {
+					inputStream.close();
+				}
 				Header header = ed.getHeader();
 				// The parsed trace list (its id, version and Bussiness) is kept: its trace headers are
 				// rebuilt below with this ESB's own appended. Each entry has its own try, so a bad
@@ -364,6 +373,8 @@ public class DeliverKnobstickProcessManual2 {
 				sha256Output.flush();
 				String receivedContentSha256 = Encoders
 						.bytesToHex(sha256Output.getContentSha256());
+				sha256Output.close();
+				outputStream.close();
 				log.info("*****************************************");
 				log.info("contentSha256: " + receivedContentSha256 + ":::"
 						+ request_id + "; " + filename2013);
@@ -382,14 +393,15 @@ public class DeliverKnobstickProcessManual2 {
 				System.out.println("VVV: " + ver2013 + "," + filename2013 + ","
 						+ path + "/" + filename2013);
 				try {
-					// A failed target save is only printed. The knobstick is still marked done
-					// below.
+					// A failed target save is printed and rethrown, so the knobstick is not
+					// marked done below.
 					util.save_target(con, request_id, ver2013, filename2013,
 							(new StringBuilder(String.valueOf(path)))
 									.append("/").append(filename2013)
 									.toString(), receivedContentSha256);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new SQLException(e);
 				}
 			}
 			if(!ver2016.equalsIgnoreCase("0")){
@@ -405,6 +417,8 @@ public class DeliverKnobstickProcessManual2 {
 				sha256Output.flush();
 				String receivedContentSha256 = Encoders
 						.bytesToHex(sha256Output.getContentSha256());
+				sha256Output.close();
+				outputStream.close();
 				log.info("*****************************************");
 				log.info("contentSha256: " + receivedContentSha256 + ":::"
 						+ request_id + "; " + filename2016);
@@ -430,10 +444,11 @@ public class DeliverKnobstickProcessManual2 {
 										.toString(), receivedContentSha256);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new SQLException(e);
 				}
 			}
-			// This runs even when either save_target failed, because those errors are swallowed
-			// above.
+			// This runs only when every requested save_target succeeded, because those errors
+			// are rethrown above.
 			util.updateStatus(con,
 					"UPDATE VNPT_ESB_SKNOBSTICKS SET STATUS = ? where ID=?",
 					"done", request_id);
@@ -453,7 +468,7 @@ public class DeliverKnobstickProcessManual2 {
 			try {
 				DBUtils.saveServiceActivity(con, activityObject);
 			} catch (SQLException e1) {
-				e.printStackTrace();
+				e1.printStackTrace();
 			}
 			e.printStackTrace();
 			log.info(request_id + ":-->" + e.toString());
@@ -469,7 +484,7 @@ public class DeliverKnobstickProcessManual2 {
 			try {
 				DBUtils.saveServiceActivity(con, activityObject);
 			} catch (SQLException e1) {
-				e.printStackTrace();
+				e1.printStackTrace();
 			}
 			System.out.println(e);
 			e.printStackTrace();
