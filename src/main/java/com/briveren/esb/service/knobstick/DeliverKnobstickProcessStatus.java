@@ -108,11 +108,15 @@ public class DeliverKnobstickProcessStatus {
 	        PackingExchangeEdService packing = new PackingExchangeEdService();
 			// The sender's file is parsed with the parser for its own format. It is converted to
 			// the other format, and both forms are packed into path.
-			if (sender_sdk.equalsIgnoreCase("3.0.201608")) {
+			if ("3.0.201608".equalsIgnoreCase(sender_sdk)) {
 				File file = new File(sender.getFileLocation());
 				InputStream is = new FileInputStream(file);
-				Status status = StatusXmlParser.parse(is);
-				is.close();
+				Status status;
+				try {
+					status = StatusXmlParser.parse(is);
+				} finally {
+					is.close();
+				}
 				log.info("Status 2016 : " + status.getHeader().getMessageHeader());
 				
 				if(!ver2013.equalsIgnoreCase("0")){
@@ -126,12 +130,16 @@ public class DeliverKnobstickProcessStatus {
 				filename2016 = packing.handlePackingStatus102(status,path);
 				log.info("NewFile is " + filename2016);
 				
-			} else if (sender_sdk.equalsIgnoreCase("2013-08-01")) {
+			} else if ("2013-08-01".equalsIgnoreCase(sender_sdk)) {
 				File file = new File(sender.getFileLocation());
 				InputStream is = new FileInputStream(file);
-				com.briveren.edxml.Status status = com.briveren.edxml.parser.StatusXmlParser.parse(is);
+				com.briveren.edxml.Status status;
+				try {
+					status = com.briveren.edxml.parser.StatusXmlParser.parse(is);
+				} finally {
+					is.close();
+				}
 				log.info("Status 2013 : " + status.getHeader().getMessageStatus().getStatusCode());
-				is.close();
 
 				if(ver2016.equalsIgnoreCase("0")){
 					
@@ -145,7 +153,17 @@ public class DeliverKnobstickProcessStatus {
 				
 				filename2013 = packing.handlePackingStatus2803(status,path);
 				log.info("NewFile is " + filename2013);
-			} 
+			} else {
+				activityObject.setMessage("Unsupported sender sdk version: " + sender_sdk);
+				activityObject.setErrorCode("544107");
+				activityObject.setErrorType("Client");
+				try {
+					DBUtils.saveServiceActivity(con, activityObject);
+				} catch (SQLException ex) {
+					ex.printStackTrace();
+				}
+				return Utils.returnFail("544107", "Unsupported sender sdk version: " + sender_sdk);
+			}
 
 			// Transform copies go into one subdirectory per calendar day, in yyyyMMdd form, under
 			// <Dir.DataFile>/data/transform, as for documents.
@@ -170,18 +188,22 @@ public class DeliverKnobstickProcessStatus {
 				// copy the packed file into the transform dir while hashing its content
 				FileOutputStream fos = new FileOutputStream(new File(originalDir, filename2013));
 				Sha256CalculatingOutputStream output5 = new Sha256CalculatingOutputStream(fos);
+				String receivedContentSha256;
+				try {
 		
-				// The file is read with the platform default charset and written back as UTF-8.
-				// The hash covers exactly the UTF-8 bytes written to the transform copy.
-				String tmp = FileUtils.readFileToString(new File(path + "/" + filename2013));
-				InputStream inputStream = new ByteArrayInputStream(tmp.getBytes("UTF-8"));
-				ByteStreams.copy(inputStream, output5);
-				inputStream.close();
-				output5.flush();
-				// The digest is read only after all bytes have been copied and flushed, and the
-				// stream is closed afterwards.
-				String receivedContentSha256 = Encoders.bytesToHex(output5.getContentSha256());
-				output5.close();
+					// The file is read and written back as UTF-8.
+					// The hash covers exactly the UTF-8 bytes written to the transform copy.
+					String tmp = FileUtils.readFileToString(new File(path + "/" + filename2013), "UTF-8");
+					InputStream inputStream = new ByteArrayInputStream(tmp.getBytes("UTF-8"));
+					ByteStreams.copy(inputStream, output5);
+					inputStream.close();
+					output5.flush();
+					// The digest is read only after all bytes have been copied and flushed, and the
+					// stream is closed afterwards.
+					receivedContentSha256 = Encoders.bytesToHex(output5.getContentSha256());
+				} finally {
+					output5.close();
+				}
 				log.info("*****************************************");
 				log.info("contentSha256: " + receivedContentSha256);
 				log.info("***********************************************");			
@@ -202,14 +224,18 @@ public class DeliverKnobstickProcessStatus {
 				// tao file transform
 				FileOutputStream fos = new FileOutputStream(new File(originalDir, filename2016));
 				Sha256CalculatingOutputStream output5 = new Sha256CalculatingOutputStream(fos);
+				String receivedContentSha256;
+				try {
 		
-				String tmp = FileUtils.readFileToString(new File(path + "/" + filename2016));
-				InputStream inputStream = new ByteArrayInputStream(tmp.getBytes("UTF-8"));
-				ByteStreams.copy(inputStream, output5);
-				inputStream.close();
-				output5.flush();
-				String receivedContentSha256 = Encoders.bytesToHex(output5.getContentSha256());
-				output5.close();
+					String tmp = FileUtils.readFileToString(new File(path + "/" + filename2016));
+					InputStream inputStream = new ByteArrayInputStream(tmp.getBytes("UTF-8"));
+					ByteStreams.copy(inputStream, output5);
+					inputStream.close();
+					output5.flush();
+					receivedContentSha256 = Encoders.bytesToHex(output5.getContentSha256());
+				} finally {
+					output5.close();
+				}
 				log.info("*****************************************");
 				log.info("contentSha256: " + receivedContentSha256);
 				log.info("***********************************************");
