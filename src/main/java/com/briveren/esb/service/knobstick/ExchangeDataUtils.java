@@ -30,6 +30,7 @@ import com.briveren.xml.ed.header.PromulgationInfo;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
@@ -147,17 +148,17 @@ class ExchangeDataUtils {
         target.setDueDate(source.getDueDate());
         target.setToPlaces(source.getToPlaces());
         target.setOtherInfo(createOtherInfo2013(source.getOtherInfo()));
-        // Any exception thrown while converting responseFor entries is caught here. Entries added
-        // before it stay in the target, and steeringType and applicationType below are still
+        // An exception thrown while converting one responseFor entry is logged and that entry is
+        // skipped. The remaining entries, steeringType and applicationType below are still
         // copied.
-        try {
-            if (source.getResponseFor() != null) {
-                for (int i = 0; i < source.getResponseFor().size(); i++) {
+        if (source.getResponseFor() != null) {
+            for (int i = 0; i < source.getResponseFor().size(); i++) {
+                try {
                     target.addResponseFor(createResponseFor2013((ResponseFor) source.getResponseFor().get(i)));
+                } catch (Exception ex) {
+                    log.log(Level.WARNING, "Could not convert responseFor entry " + i, ex);
                 }
             }
-        } catch (Exception ex) {
-
         }
 
         target.setSteeringType(source.getSteeringType());
@@ -195,16 +196,16 @@ class ExchangeDataUtils {
         target.setDueDate(source.getDueDate());
         target.setToPlaces(source.getToPlaces());
         target.setOtherInfo(createOtherInfo2016(source.getOtherInfo()));
-        // Any exception while converting responseFor entries stops the loop, but the entries
-        // already added are kept and the remaining fields below are still copied.
-        try {
-            if (source.getResponseFor() != null) {
-                for (int i = 0; i < source.getResponseFor().size(); i++) {
+        // An exception while converting one responseFor entry is logged and that entry is
+        // skipped. The remaining entries and the remaining fields below are still copied.
+        if (source.getResponseFor() != null) {
+            for (int i = 0; i < source.getResponseFor().size(); i++) {
+                try {
                     target.addResponseFor(createResponseFor2016((com.briveren.edxml.header.ResponseFor) source.getResponseFor().get(i)));
+                } catch (Exception ex) {
+                    log.log(Level.WARNING, "Could not convert responseFor entry " + i, ex);
                 }
             }
-        } catch (Exception ex) {
-
         }
 
         target.setSteeringType(source.getSteeringType());
@@ -370,10 +371,10 @@ class ExchangeDataUtils {
                 // field keeps whatever value a new Bussiness has.
                 bussiness.setBussinessDocumentInfo(bussDocInfo1);
             }
+        }
 
-            // Replacement and staff info are converted only inside the bussinessDocumentInfo
-            // branch. A null document-info list therefore leaves both unset, even when the source
-            // has them.
+            // Replacement and staff info are converted independently of the bussinessDocumentInfo
+            // list, so a null document-info list leaves them intact.
             List<com.briveren.edxml.header.ReplacementInfoList> rList = source.getReplacementInfoList();
             if (rList != null) {
                 ArrayList<com.briveren.xml.base.header.ReplacementInfoList> rListNew = new ArrayList<com.briveren.xml.base.header.ReplacementInfoList>(rList.size());
@@ -417,7 +418,6 @@ class ExchangeDataUtils {
 
                 bussiness.setStaffInfo(rStaffInfoListNew);
             }
-        }
         return bussiness;
     }
 
@@ -480,8 +480,9 @@ class ExchangeDataUtils {
                 // The list is set on every pass. An empty source list never calls the setter.
                 bussiness.setBussinessDocumentInfo(bussDocInfo1);
             }
+        }
 
-            // Converted only when bussinessDocumentInfo is non-null, as in createBussiness2016.
+            // Converted whether or not bussinessDocumentInfo is null, as in createBussiness2016.
             List<com.briveren.xml.base.header.ReplacementInfoList> rList = source.getReplacementInfoList();
             if (rList != null) {
                 ArrayList<ReplacementInfoList> rListNew = new ArrayList<ReplacementInfoList>(rList.size());
@@ -523,7 +524,6 @@ class ExchangeDataUtils {
 
                 bussiness.setStaffInfo(rStaffInfoListNew);
             }
-        }
         return bussiness;
     }
 
