@@ -109,15 +109,17 @@ class ExchangeDataUtils2
         target.setToPlaces(source.getToPlaces());
         
         target.setOtherInfo(createOtherInfo2013(source.getOtherInfo()));
-        // Any exception while copying response-for entries is caught and ignored, so the rest of
-        // the header is still built. Entries added before the failure stay; the rest are dropped.
-        try{
-        	if (source.getResponseFor()!=null) {
-                for(int i=0; i< source.getResponseFor().size(); i++) {
+        // An exception while copying one response-for entry is caught and its stack trace printed;
+        // that entry is skipped and the remaining entries and the rest of the header are still built.
+        if (source.getResponseFor()!=null) {
+            for(int i=0; i< source.getResponseFor().size(); i++) {
+                try{
                     target.addResponseFor(createResponseFor2013((ResponseFor) source.getResponseFor().get(i)));
+                }catch(Exception e){
+                    e.printStackTrace();
                 }
             }
-        }catch(Exception e){}
+        }
         target.setSteeringType(source.getSteeringType());
         target.setApplicationType(source.getApplicationType());
         return target;
@@ -152,15 +154,17 @@ class ExchangeDataUtils2
         target.setToPlaces(source.getToPlaces());
         target.setOtherInfo(createOtherInfo2016(source.getOtherInfo()));
         
-        // Any exception while copying response-for entries is caught and ignored, so the rest of
-        // the header is still built. Entries added before the failure stay; the rest are dropped.
-        try{
-        	if (source.getResponseFor()!=null) {
-                for(int i=0; i< source.getResponseFor().size(); i++) {
+        // An exception while copying one response-for entry is caught and its stack trace printed;
+        // that entry is skipped and the remaining entries and the rest of the header are still built.
+        if (source.getResponseFor()!=null) {
+            for(int i=0; i< source.getResponseFor().size(); i++) {
+                try{
                     target.addResponseFor(createResponseFor2016((com.briveren.edxml.header.ResponseFor) source.getResponseFor().get(i)));
+                }catch(Exception e){
+                    e.printStackTrace();
                 }
             }
-        }catch(Exception e){}
+        }
         target.setSteeringType(source.getSteeringType());
         target.setApplicationType(source.getApplicationType());
         
