@@ -18,8 +18,12 @@ public class FileReader {
 		File file = new File(filePath);
 		length = file.length();
 		InputStream inputStream = new FileInputStream(file);
-		Ed ed = EdXmlParser.getInstance().parse(inputStream);
-		return ed;
+		try {
+			Ed ed = EdXmlParser.getInstance().parse(inputStream);
+			return ed;
+		} finally {
+			closeQuietly(inputStream);
+		}
 	}
 
 	public InputStream read1022(String filePath, long length) throws FileNotFoundException, ParserException {
@@ -35,9 +39,13 @@ public class FileReader {
 		File file = new File(filePath);
 		length = file.length();
 		InputStream inputStream = new FileInputStream(file);
-		com.briveren.edxml.Ed ed = com.briveren.edxml.parser.EdXmlParser.parse(inputStream);
+		try {
+			com.briveren.edxml.Ed ed = com.briveren.edxml.parser.EdXmlParser.parse(inputStream);
 
-		return ed;
+			return ed;
+		} finally {
+			inputStream.close();
+		}
 	}
 
 	public InputStream read128032(String filePath, long length)
@@ -54,10 +62,22 @@ public class FileReader {
 		File file = new File(filePath);
 		length = file.length();
 		InputStream inputStream = new FileInputStream(file);
-		Status status = StatusXmlParser.parse(inputStream);
-		if (status != null)
-			System.out.println(status.getHeader().toString());
-		return status;
+		try {
+			Status status = StatusXmlParser.parse(inputStream);
+			if (status != null)
+				System.out.println(status.getHeader().toString());
+			return status;
+		} finally {
+			closeQuietly(inputStream);
+		}
+	}
+
+	private static void closeQuietly(InputStream inputStream) {
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			// ignore
+		}
 	}
 
 }
