@@ -18,13 +18,28 @@ public class GetData {
 			while ((line = r.readLine()) != null) {
 				line = line.trim();
 				String[] temp = line.split("To:");
+				if (temp.length < 2) {
+					continue;
+				}
 
 				String[] temp2 = temp[1].split("\\{");
+				if (temp2.length < 1) {
+					continue;
+				}
 				String[] temp3 = temp2[0].split("\\'utf-8\\'\\?\\>");
+				if (temp3.length < 2) {
+					continue;
+				}
 
 				String[] temp4 = temp3[1].split("Body\\>");
+				if (temp4.length < 2) {
+					continue;
+				}
 
 				String[] temp5 = temp4[1].split("\\<\\/SOAP");
+				if (temp5.length < 1) {
+					continue;
+				}
 
 				String replaceString = temp5[0].replace("ngspSpec:", "");
 
