@@ -196,13 +196,20 @@ public class KnobstickRestServiceImpl implements KnobstickRestService, ServletCo
 			activityObject.setErrorType("Client");
 			try {
 				DBUtils.saveServiceActivity(con, activityObject);
-				if (con != null) {
-					con.close();
-				}
 			} catch (SQLException e) {
 				e.printStackTrace();
+			} finally {
+				if (con != null) {
+					try {
+						con.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
 			}
-			return null;
+			rb = Response.status(Response.Status.CREATED).entity(output).type(MediaType.APPLICATION_XML);
+			String resolveRequestId = request.getHeader("x-horae-request-id");
+			return rb.header("x-horae-request-id", resolveRequestId).build();
 		}
 
 	}

@@ -2,7 +2,6 @@ package com.briveren.esb.service.knobstick;
 
 import static com.briveren.esb.service.knobstick.Fixture.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.briveren.edxml.Ed;
@@ -161,7 +160,7 @@ public class KnobstickRulesTest {
 		assertEquals("[544120]", select("SELECT ERROR_CODE FROM VNPT_ESB_ACTIVITIES_SERVICE WHERE ACTIVITIES_ID=?", "act" + unknown).toString());
 		Map<String, String> noId = parameters("", null, "edoc", null);
 		noId.put("activity_id", "noid" + RUN);
-		assertNull(new KnobstickRestServiceImpl().deliverKnobstick2803(request(noId)));
+		assertEquals("Parameter is null or empty.", new KnobstickRestServiceImpl().deliverKnobstick2803(request(noId)).getEntity());
 		assertEquals("[544107]", select("SELECT ERROR_CODE FROM VNPT_ESB_ACTIVITIES_SERVICE WHERE ACTIVITIES_ID=?", "noid" + RUN).toString());
 	}
 }
