@@ -72,7 +72,12 @@ public class SendKnobstickProcess2803 {
 			// on the next line.
 			long length = file.length();
 			InputStream inputStream = new FileInputStream(file);
-			Ed ed = EdXmlParser.parse(inputStream);
+			Ed ed;
+			try {
+				ed = EdXmlParser.parse(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			MessageHeader messageHeader = ed.getHeader().getMessageHeader();
 			log.info("Load successfully for " + filePath + "; Ed "
 					+ ed.toString());
@@ -489,7 +494,9 @@ public class SendKnobstickProcess2803 {
 							try {
 								// dd/MM/yyyy is tried first and yyyy/MM/dd second. If both fail,
 								// the exception reaches the outer catch of this block.
-								promDate = new SimpleDateFormat("dd/MM/yyyy")
+								SimpleDateFormat dayFirst = new SimpleDateFormat("dd/MM/yyyy");
+								dayFirst.setLenient(false);
+								promDate = dayFirst
 										.parse(messageHeader.getResponseFor()
 												.get(0).getPromulgationDate());
 							} catch (Exception ex) {
@@ -544,6 +551,7 @@ public class SendKnobstickProcess2803 {
 						+ ";Error:" + output);
 				activityObject.setErrorCode("22");
 				activityObject.setErrorType("Client");
+				util.saveServiceActivity(con, activityObject);
 				return output;
 			}
 
