@@ -141,7 +141,7 @@ public class SendKnobstickProcess2803Manual {
 	 * Stores one received edoc: the sending record, its receivers and trace headers, one receiving
 	 * record per distinct target, and the history rows. Returns "18|..." for a duplicate,
 	 * otherwise the result of Utils.returnFail or Utils.returnBooleanSucess. activityObject is an
-	 * instance field, so calls on the same instance reuse it; main creates one instance per
+	 * instance field, reset at the start of each call; main creates one instance per
 	 * polling pass.
 	 */
 	public String sendKnobstick(String request_id, String sdk_version,
@@ -167,10 +167,15 @@ public class SendKnobstickProcess2803Manual {
 		String bussinessInfo ="";
 		
 		try {
+			activityObject = new ActivityObject();
+			activityObject.setRequestId(activity_id);
+			activityObject.setSlotType(slot_type);
+			activityObject.setKnobstickId(knobstick_id);
+			activityObject.setService(service);
 			con = OraConnection.getConnection();
-			// Every insert commits on its own, so a failure part way through leaves the rows
-			// already written. The per-table catch blocks below log and carry on rather than undo.
-			con.setAutoCommit(true);
+			// Inserts are committed together when the connection is released; an SQL error rolls
+			// back the rows already written. The per-table catch blocks below log and carry on.
+			con.setAutoCommit(false);
 			File file = new File(filePath);
 			// File.length gives 0 for a missing file; the FileInputStream on the next line then
 			// throws FileNotFoundException, reported as 544101.
@@ -178,7 +183,12 @@ public class SendKnobstickProcess2803Manual {
 			
 			InputStream inputStream = new FileInputStream(file);
 
-			Ed ed = EdXmlParser.parse(inputStream);
+			Ed ed;
+			try {
+				ed = EdXmlParser.parse(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			MessageHeader messageHeader = ed.getHeader().getMessageHeader();
 			
 			log.info("Load successfully for "+filePath+"; Ed "+ed.toString());
@@ -326,7 +336,7 @@ public class SendKnobstickProcess2803Manual {
 			 					status_desc = "To is "+target_code+" correct";
 			 				}
 			 				// The new receiving id is kept per target code. The next loop reads it
-			 				// back and gets null for a target whose save failed here.
+			 				// back; a failed save here ends the call with an error.
 			 				String id = util.saverKnobstick(con, request_id, sdk_version, length, subject, "edoc", notation, prom_date_str, amount_att, content_sha, target_code, status_desc, target_code);
 			 				listID.put(target_code, id);
 			 			}catch(Exception ex){
@@ -336,6 +346,7 @@ public class SendKnobstickProcess2803Manual {
 			 				activityObject.setErrorType("Client");
 			 				activityObject.setMessage("save VNPT_ESB_rknobsticks; Request_Id: "+request_id+";Error:"+ex.getMessage()+";Header:"+messageHeader.getFrom().getOrganId());
 			 				DBUtils.saveServiceActivity(con, activityObject);
+			 				throw ex;
 			 			}
 			 		}
 			 	}
@@ -466,7 +477,9 @@ public class SendKnobstickProcess2803Manual {
 					// Tried as dd/MM/yyyy first; yyyy/MM/dd is used only if that parse throws. A
 					// failure there too ends this block through the outer catch.
 					try{
-					 promDate = new SimpleDateFormat("dd/MM/yyyy").parse(messageHeader.getResponseFor().get(0).getPromulgationDate());
+					 SimpleDateFormat dayFirst = new SimpleDateFormat("dd/MM/yyyy");
+					 dayFirst.setLenient(false);
+					 promDate = dayFirst.parse(messageHeader.getResponseFor().get(0).getPromulgationDate());
 					}catch(Exception ex){
 						ex.printStackTrace();
 						promDate = new SimpleDateFormat("yyyy/MM/dd").parse(messageHeader.getResponseFor().get(0).getPromulgationDate());
@@ -593,6 +606,9 @@ public class SendKnobstickProcess2803Manual {
 			// being written.
 			activityObject.setMessage("save "+tableName+"; Request_Id: "+request_id+";Error:"+e.toString());
 			try {
+				if(con!=null){
+					con.rollback();
+				}
 				DBUtils.saveServiceActivity(con, activityObject);
 			} catch (SQLException e1) {
 				e1.printStackTrace();
@@ -614,12 +630,16 @@ public class SendKnobstickProcess2803Manual {
 			log.info("request_id: " + request_id + "; Error: "+e.getMessage());
 			
 		} finally {
-			// Runs on every path, including the early returns, and closes the connection. Errors
-			// from close are ignored or printed.
+			// Runs on every path, including the early returns, and commits and closes the
+			// connection. Errors from commit or close are ignored or printed.
 			log.info("request_id: " + request_id + ", output: " + output);
 			try {
 				if(con!=null){
-					con.close();
+					try {
+						con.commit();
+					} finally {
+						con.close();
+					}
 				}
 			} catch (SQLException e) {
 				
