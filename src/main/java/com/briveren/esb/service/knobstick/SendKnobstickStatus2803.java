@@ -61,8 +61,13 @@ public class SendKnobstickStatus2803 {
 			long length = file.length();
 			// Get file doc object
 			InputStream inputStream = new FileInputStream(file);
-			Status status = StatusXmlParser.parse(inputStream);
-			if (status == null) {
+			Status status;
+			try {
+				status = StatusXmlParser.parse(inputStream);
+			} finally {
+				inputStream.close();
+			}
+			if (status == null || status.getHeader() == null) {
 				log.info("File format is not valid. request_id:" + request_id);
 				activityObject
 						.setMessage("File format is not valid. request_id:"
@@ -198,6 +203,8 @@ public class SendKnobstickStatus2803 {
 									+ "; response_for:"
 									+ messageStatus.getResponseFor().getCode());
 					DBUtils.saveServiceActivity(con, activityObject);
+					output = Utils.returnFail("544528", activityObject.getMessage());
+					return output;
 				}
 				// table edhistory_source
 				try {
@@ -297,7 +304,9 @@ public class SendKnobstickStatus2803 {
 			String notation = messageStatus.getResponseFor().getCode();
 			Date prom_date = new Date();
 			try {
-				prom_date = new SimpleDateFormat("dd/MM/yyyy").parse(date);
+				SimpleDateFormat dayFirst = new SimpleDateFormat("dd/MM/yyyy");
+				dayFirst.setLenient(false);
+				prom_date = dayFirst.parse(date);
 			} catch (Exception e1) {
 
 				try {
@@ -318,6 +327,7 @@ public class SendKnobstickStatus2803 {
 						+ ";Error:" + output);
 				activityObject.setErrorCode("22");
 				activityObject.setErrorType("Client");
+				DBUtils.saveServiceActivity(con, activityObject);
 				return output;
 			}
 			log.info("Insert Database sucessfully!" + request_id);
