@@ -10,6 +10,7 @@ import com.briveren.xml.ed.parser.EdXmlParser;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -217,7 +218,6 @@ public class ValidateBussiness102 {
 					output = Utils.returnFail("21", "invalid law.");
 					activityObject.setErrorCode("21");
 					activityObject.setErrorType("Client");
-					activityObject.setMessage("invalid law.");
 					activityObject.setMessage(activityObject.getMessage() + ";Error:" + "invalid law.");
 					DBUtils.saveServiceActivity(con, activityObject);
 					return "21|invalid law.";
@@ -245,6 +245,13 @@ public class ValidateBussiness102 {
 			log.info(request_id + "; Error: " + e);
 			return output;
 		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				log.info(request_id + "; Error: " + e.toString());
+			}
 			try {
 				if (con != null) {
 					con.close();
