@@ -10,6 +10,7 @@ import com.briveren.edxml.parser.ParserException;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -259,6 +260,13 @@ public class ValidateBussiness2803 {
 			log.info(request_id + "; Error: " + e);
 			return output;
 		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					log.info(request_id + "; Error: " + e.toString());
+				}
+			}
 			try {
 				if (con != null) {
 					con.close();
