@@ -87,7 +87,7 @@ public class CenterIntRedisService extends AbstractMediator {
 			c.put("id", ct.getId());
 			c.put("name", ct.getName());
 			c.put("code", ct.getCode());
-			c.put("comm_via_mail", ct.getCommunicateViaMail());
+			c.put("comm_via_mail", ct.getCommunicateViaMail() != null ? ct.getCommunicateViaMail() : "");
 			if (ct.getMail() != null) {
 				c.put("mail", ct.getMail());
 			} else {
@@ -113,9 +113,9 @@ public class CenterIntRedisService extends AbstractMediator {
 			} else {
 				c.put("encrypt_key", "");
 			}
-			c.put("registered", ct.getRegistered());
+			c.put("registered", ct.getRegistered() != null ? ct.getRegistered() : "");
 			c.put("type", type);
-			c.put("aid", ct.getAccountId());
+			c.put("aid", ct.getAccountId() != null ? ct.getAccountId() : "");
 			jedis.hmset(KeySpaces.center(ct.getId()), c);
 
 			return Utils.returnMap(c);
