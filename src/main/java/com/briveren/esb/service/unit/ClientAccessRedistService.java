@@ -247,10 +247,10 @@ public class ClientAccessRedistService extends AbstractMediator {
 			
 		 }
 		 // valueOf throws on a stored name that is not a TypeAddress constant. The catch below
-		 // turns that, and any Redis error, into a success reply of DYNAMIC.
+		 // turns that, and any Redis error, into a fail reply.
 		 return Utils.returnSucess(String.valueOf(ClientAccess.TypeAddress.valueOf(type)));
 		}catch(Exception e){
-			return Utils.returnSucess(String.valueOf(ClientAccess.TypeAddress.DYNAMIC));
+			return Utils.returnFail("00100", e.getMessage());
 		}finally {
 			RedisPoolConnection.closeRedis(jedis);
 		}
@@ -305,11 +305,6 @@ public class ClientAccessRedistService extends AbstractMediator {
             
 			// get account id , client id 
 			 String accountId = jedis.hget(KeySpaceClient.client(c.getId()), "aid");
-			 // A client seen for the first time has no "aid" field, so there is nothing to unbind.
-			 if(accountId != null) {
-				 // remove account id from account id space of redis
-				 jedis.hdel("horae:clients:aid", accountId);
-			 }
 			 
 			 Map<String,String> cmap= new HashMap<String,String>();
 			 cmap.put("id", c.getId());
@@ -320,6 +315,11 @@ public class ClientAccessRedistService extends AbstractMediator {
 			cmap.put("online", String.valueOf(c.isOnline()));
 			log.info("--------------cmap: "+cmap.toString());
 			 jedis.hmset(KeySpaceClient.client(c.getId()), cmap);
+			 // A client seen for the first time has no "aid" field, so there is nothing to unbind.
+			 if(accountId != null) {
+				 // remove account id from account id space of redis
+				 jedis.hdel("horae:clients:aid", accountId);
+			 }
 			 // set account id into horae:clients:aid key
 	         if (c.getAccountId() != null) {
 				jedis.hset("horae:clients:aid", c.getAccountId(),c.getId());
@@ -378,7 +378,7 @@ public class ClientAccessRedistService extends AbstractMediator {
 	public  String handleUpdateClientStatus( Map<String, String> status){
 		Jedis jedis = null;
 		 Map<String,String> cstatus= new HashMap<String,String>();
-		 String ldate=DATE_TIME_FORMAT.format(new Date());
+		 String ldate=new SimpleDateFormat(DATE_TIME_FORMAT.toPattern()).format(new Date());
 		try  {
 			 jedis=RedisPoolConnection.getRedisPool().getResource();	
 
@@ -578,12 +578,12 @@ public class ClientAccessRedistService extends AbstractMediator {
 			
 			
 			 if(id!=null&&!id.equalsIgnoreCase("")) {
-				 // This returns false only when the account is already bound to the same client
-				 // given as cid. A free account, or one bound to another client, gives true.
+				 // This returns false only when the account is already bound to a client other
+				 // than the one given as cid. A free account, or one bound to cid, gives true.
 				 if( id.equals(map.get("cid")) ) {
-					 return Utils.returnBooleanSucess(String.valueOf(false));
-				 } else {
 					 return Utils.returnBooleanSucess(String.valueOf(true));
+				 } else {
+					 return Utils.returnBooleanSucess(String.valueOf(false));
 				 }
 			} else  {
 				 return Utils.returnBooleanSucess(String.valueOf(true));
