@@ -323,27 +323,27 @@ public class RegExAgencyService extends AbstractMediator implements ServiceConst
 			try {
 				// SimpleDateFormat is lenient by default. Out-of-range fields roll over instead of
 				// failing, and trailing text after the pattern is ignored.
-				sdf.parse(regDate);
+				sdf.parse(StringUtils.defaultString(regDate));
 			} catch (ParseException e) {
 				output_xml = Utils.returnFail("1", "RegDate is not valid. The valid pattern is dd/MM/yyyy HH:mm:ss");
 				return output_xml;
 			}
 			Pattern statusP = Pattern.compile("REGISTERED|PENDING|REG_PEND|CONFLICT|NOT_EXIST");
 			// find() accepts any value that contains an allowed word, not only an exact match.
-			Matcher matcher = statusP.matcher(status);
+			Matcher matcher = statusP.matcher(StringUtils.defaultString(status));
 			if(!matcher.find()){
 				output_xml = Utils.returnFail("1", "Status is not valid. It should be one of following values (REGISTERED|PENDING|REG_PEND|CONFLICT|NOT_EXIST)");
 				return output_xml;
 			}
 			
 			statusP = Pattern.compile("CHANGED|NO_CHANGE");
-			matcher = statusP.matcher(modified);
+			matcher = statusP.matcher(StringUtils.defaultString(modified));
 			if(!matcher.find()){
 				output_xml = Utils.returnFail("1", "Modified is not valid. It should be one of following values (CHANGED|NO_CHANGE)");
 				return output_xml;
 			}
 			statusP = Pattern.compile("LINK|UNLINK");
-			matcher = statusP.matcher(action);
+			matcher = statusP.matcher(StringUtils.defaultString(action));
 			if(!matcher.find()){
 				output_xml = Utils.returnFail("1", "Action is not valid. It should be one of following values (LINK|UNLINK)");
 				return output_xml;
