@@ -61,12 +61,16 @@ public class SchedulerConfig extends AbstractMediator {
 	    	conn = ConnectionPool.getInstance().getConnection();
 	    	Date date = new Date();
 	    	List<Knobstick> ls = DBUtils.getKnobstickStatus(Knobstick.KnobstickStatus.processing.name(),
-	    			DATE_TIME_FORMAT.format(date), maxProcessingTime, conn);
+	    			convertDateToString(date), maxProcessingTime, conn);
 	    	for(int i=0;i<ls.size();i++) {
 				Knobstick ks = ls.get(i);
-				evenModel.setId(ks.getId());
-				evenModel.setProcessingDate(convertStringToDate(ks.getCompleteAt()));
-				eventBusListenerSv.processingReceiveKnobstickListener(jedis, evenModel);
+				try {
+					evenModel.setId(ks.getId());
+					evenModel.setProcessingDate(convertStringToDate(ks.getCompleteAt()));
+					eventBusListenerSv.processingReceiveKnobstickListener(jedis, evenModel);
+				} catch (Exception e) {
+					log.info("------------------error: "+ e.getMessage());
+				}
 			}
 	    	
 	    } catch (Exception e) {
@@ -135,7 +139,7 @@ public class SchedulerConfig extends AbstractMediator {
    * printed and swallowed, so the shown body never throws the declared SQLException.
    */
   public void CollectEraserUnitsTask() throws SQLException {
-	  String collectDate = DATE_TIME_FORMAT.format(new Date(System.currentTimeMillis() - keepInterval * 24L * 60 * 60 * 1000));
+	  String collectDate = convertDateToString(new Date(System.currentTimeMillis() - keepInterval * 24L * 60 * 60 * 1000));
       Connection conn = null;
       try {
          conn = ConnectionPool.getInstance().getConnection();
