@@ -42,8 +42,8 @@ public class SynchronizeCentersExtService extends SynchronizeCentersService{
     }
     private String synID ="";
     /**
-     * Always returns the success XML built up front. Any exception is printed and swallowed, and
-     * the remaining centers are not processed.
+     * Returns the success XML built up front, or the failure XML when an exception is caught. Any
+     * exception is printed and swallowed, and the remaining centers are not processed.
      */
     public String synchronize(String synCenterCode){
         String output_xml = Utils.returnBooleanSucess("true");
@@ -182,6 +182,7 @@ public class SynchronizeCentersExtService extends SynchronizeCentersService{
 
         } catch(Exception e){
             e.printStackTrace();
+            output_xml = Utils.returnBooleanSucess("false");
         }
         return output_xml;
     }
@@ -350,12 +351,15 @@ public class SynchronizeCentersExtService extends SynchronizeCentersService{
                 String synCenterCode = (String)messageContext.getProperty("syn_center_code");
                  // Must run before release because it sets the synID field that release reads.
                  output_xml = synchronize(synCenterCode);
+                 // Release and end run only when synchronize returned the success XML.
+                 if (output_xml.equals(Utils.returnBooleanSucess("true"))) {
                  // Overwrites the synchronize result. Both calls return the same success XML.
                  output_xml = release(synID);
                 // mark the synchronization run as ended
                 CenterDAO centerDAO = new CenterDAO();
                 // Ends the run only after release has been attempted for it.
                 centerDAO.endSynCenters(synID);
+                 }
                 break;
             case "RELEASE":
                 // A standalone release takes its ID from the message, not from the synID field.
