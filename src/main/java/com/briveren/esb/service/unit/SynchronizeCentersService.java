@@ -241,19 +241,23 @@ public abstract class SynchronizeCentersService extends AbstractMediator {
             UnitDAO unitDAO = new UnitDAO();
             Unit local = unitDAO.findByCodeAndCenterCode(target.getCode(), target.getCenterCode());
             boolean written;
+            boolean applied = true;
             if (local == null) {
                 written = unitDAO.insertUnit(target);
             } else if (version(target.getVersion()) > version(local.getVersion())) {
                 written = unitDAO.updateUnit(local.getId(), target);
             } else {
                 written = true;
+                applied = false;
             }
             local = unitDAO.findByCodeAndCenterCode(target.getCode(), target.getCenterCode());
             if (!written || local == null) {
                 return new SynchronizeUnitTargetDtoOM(synchronizeUnitTargetDto, "The unit could not be written.", 1);
             }
-            local.setMail(target.getMail());
-            local.setModifyDate(target.getModifyDate());
+            if (applied) {
+                local.setMail(target.getMail());
+                local.setModifyDate(target.getModifyDate());
+            }
             new UnitRedisService().handleSave(local);
             FileUtil.writeToFile(fileName, level_3 + " released " + synId + ": " + target.getCode() + IOUtils.LINE_SEPARATOR, true);
             return new SynchronizeUnitTargetDtoOM(synchronizeUnitTargetDto, "", 0);
