@@ -78,8 +78,8 @@ public class UnitRedisService extends AbstractMediator{
 	} 
     
     /**
-     * Stores the unit as a hash and adds its id to the parent's children set. Errors are only
-     * printed, and the success response is returned either way.
+     * Stores the unit as a hash and adds its id to the parent's children set. Errors are
+     * printed, and the failure response is returned.
      */
     public String  handleSave(Unit u) {
 		Jedis jedis = null;
@@ -111,6 +111,7 @@ public class UnitRedisService extends AbstractMediator{
 	          
 	      } catch(Exception ex){
 	    	  ex.printStackTrace();
+	    	  return Utils.returnFail("00100", "redis connection failed.");
 	      }
 	    finally {
 	      	 RedisPoolConnection.closeRedis(jedis);         	 
