@@ -41,8 +41,8 @@ public class JedisConnectionFactory {
      * null here, so this always creates a plain JedisPool. Setters called later do not rebuild it.
      */
     public JedisConnectionFactory() {
-        initializeRedisConfiguration();
         poolConfig.setTestOnBorrow(true);
+        initializeRedisConfiguration();
     }
 
     /**
@@ -141,7 +141,7 @@ public class JedisConnectionFactory {
      */
     public JedisConnection getConnection() {
         Jedis jedis = fetchJedisConnector();
-        JedisConnection connection = new JedisConnection(jedis, 0);
+        JedisConnection connection = new JedisConnection(jedis, database);
         return postProcessConnection(connection);
     }
 
