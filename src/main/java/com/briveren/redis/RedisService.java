@@ -522,9 +522,9 @@ public class RedisService {
                 duration = Integer.valueOf (data.get("duration"));
             }
             // An absent duration or an explicit -1 becomes the default TTL passed to setex:
-            // 1000*60*60 = 3,600,000.
+            // 60*60 = 3,600 seconds, one hour.
             if( duration == 	-1 ) {
-                duration =      1000*60*60;
+                duration =      60*60;
             }
             if(online)
             {
