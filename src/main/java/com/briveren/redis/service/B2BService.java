@@ -22,7 +22,7 @@ public class B2BService {
 	int duration =	86400000;
     private final Logger log = Logger.getLogger(B2BService.class.getName());
     public void initDuration(int duration) {
-	this.duration = 0;
+	this.duration = duration;
     }
 
     public void setDuration(int duration) {
@@ -34,8 +34,8 @@ public class B2BService {
             RedisService redisService = new RedisService();
             Map<String, String> slotMap = redisService.memoizeHash(KeySpaces.slot(id));
             System.out.println("SLOT ID:" + id);
-            System.out.println("slotMap: "+slotMap.size());
-            if (slotMap == null) {
+            System.out.println("slotMap: "+(slotMap == null ? 0 : slotMap.size()));
+            if (slotMap == null || slotMap.isEmpty()) {
                 throw new AuthServiceException("The slot you provided does not exist in our records")
                         .withErrorCode("InvalidSecurity")
                         .withErrorType(ErrorType.Client)
@@ -50,6 +50,8 @@ public class B2BService {
                 slot.setBucket(slotMap.get("bucket"));
                 return slot;
             }
+        } catch (AuthServiceException ex) {
+            throw ex;
         } catch (Exception ex) {
             throw new AuthServiceException("Unable to get the slot information", ex)
                     .withErrorCode("InternalError")
