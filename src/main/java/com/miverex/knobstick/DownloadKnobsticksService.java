@@ -14,6 +14,7 @@ import com.briveren.esb.service.unit.RegExAgencyService;
 import com.inet.api.AuthServiceException;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -148,7 +149,15 @@ public class DownloadKnobsticksService {
     try {
       GetKnobstickResult result = new KnobstickServiceClient().getKnobstick(RegExAgencyService.signedFor(
           knobstickDto.getCenter(), new GetKnobstickRequest(knobstickDto.getKnobstick().getId())));
-      String reply = result == null ? "" : IOUtils.toString(result.getInputStream(), "UTF-8");
+      String reply = "";
+      if (result != null) {
+        InputStream in = result.getInputStream();
+        try {
+          reply = IOUtils.toString(in, "UTF-8");
+        } finally {
+          IOUtils.closeQuietly(in);
+        }
+      }
       String data = StringUtils.substringBetween(reply, "<data>", "</data>");
       if (data == null) {
         throw new AuthServiceException("The center gave no content").withErrorCode("NoSuchKnobstick")
