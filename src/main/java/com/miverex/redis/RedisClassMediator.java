@@ -59,7 +59,7 @@ public class RedisClassMediator extends AbstractMediator implements ManagedLifec
     private String redisErr;
 
     @Override
-    public boolean mediate(MessageContext messageContext) {
+    public synchronized boolean mediate(MessageContext messageContext) {
         // Declared outside the try so the finally block can return the connection on every path.
         // It stays null when the config was not read.
         Jedis jedis = null;
@@ -295,7 +295,7 @@ public class RedisClassMediator extends AbstractMediator implements ManagedLifec
 	                         break;
 	                         
 	                     case "EXPIRE":
-	                    	 if (StringUtils.isNotEmpty(key) && isNumber(timeOut))
+	                    	 if (StringUtils.isNotEmpty(key) && StringUtils.isNotEmpty(timeOut) && isNumber(timeOut))
 	                         {
 	                         	// isNumber bounds only the characters, not the size. A digit
 	                         	// string above Integer.MAX_VALUE, e.g. "3000000000", makes
@@ -361,8 +361,8 @@ public class RedisClassMediator extends AbstractMediator implements ManagedLifec
 	                         
 	                     case "ZADD":
 	                    	 // isDouble accepts "2", "-2", "0.5" and ".5" but not "2.", "1e3" or
-	                    	 // "+2". A null score throws a NullPointerException inside isDouble.
-	                    	 if ( (!(StringUtils.isEmpty(key))) && (!(StringUtils.isEmpty(value))) && isDouble(score))
+	                    	 // "+2". A null or empty score fails the check.
+	                    	 if ( (!(StringUtils.isEmpty(key))) && (!(StringUtils.isEmpty(value))) && StringUtils.isNotEmpty(score) && isDouble(score))
 	                         {
 	                          	// The result counts new members only. Changing the score of an
 	                          	// existing member gives 0.
@@ -383,7 +383,7 @@ public class RedisClassMediator extends AbstractMediator implements ManagedLifec
 	                         break;    
 	                         
 	                     case "SETEX":
-	                    	 if ( (!(StringUtils.isEmpty(key))) && (!(StringUtils.isEmpty(value))) && isNumber(timeOut))
+	                    	 if ( (!(StringUtils.isEmpty(key))) && (!(StringUtils.isEmpty(value))) && StringUtils.isNotEmpty(timeOut) && isNumber(timeOut))
 	                         {
 	                          	// isNumber accepts "0", but Redis rejects a zero expire time for
 	                          	// SETEX. That raises an exception and becomes a SYSTEM error.
