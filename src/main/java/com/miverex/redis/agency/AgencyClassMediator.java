@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -267,7 +268,7 @@ public class AgencyClassMediator extends AbstractMediator implements ServiceCons
                             break;
                         case "HANDLE_BUILD_TREE":
                             List<String> members = new ArrayList<String>();
-                            List<String> convertXmlToList = convertXmlToMap(membersParam);
+                            List<String> convertXmlToList = StringUtils.isEmpty(membersParam) ? new ArrayList<String>() : convertXmlToMap(membersParam);
 
                             members.addAll(convertXmlToList);
                             
@@ -393,7 +394,7 @@ public class AgencyClassMediator extends AbstractMediator implements ServiceCons
                 strResult.append("</OBJECT>");
             }
         }
-        strResult.append("</ngspSpec:RESULT>");
+        strResult.append("</RESULT>");
         return strResult.toString();
     }
 
@@ -523,7 +524,7 @@ public class AgencyClassMediator extends AbstractMediator implements ServiceCons
             agencyMap.put("id", a.getId());
             agencyMap.put("pid", StringUtils.isEmpty(a.getPid()) ? "0" : a.getPid());
             agencyMap.put("aid", StringUtils.isEmpty(a.getAccountId()) ? "0" : a.getAccountId());
-            agencyMap.put("name", a.getName());
+            agencyMap.put("name", StringUtils.isEmpty(a.getName()) ? "" : a.getName());
             agencyMap.put("mail", StringUtils.isEmpty(a.getMail()) ? "" : a.getMail());
             agencyMap.put("comm_via_mail", StringUtils.isEmpty(a.getCommunicateViaMail()) ? "" : a.getCommunicateViaMail());
             agencyMap.put("show_in_report", StringUtils.isEmpty(a.getShowInReport()) ? "" : a.getShowInReport());
@@ -576,6 +577,7 @@ public class AgencyClassMediator extends AbstractMediator implements ServiceCons
                     aids.add(acid);
                 }
                 codes.add(jedis.hget("mercury:agency:cmap", cid));
+                codes.add(jedis.hget(KeySpaces.agency(cid), "ocode"));
             }
 
             for (String cid : childrenIds) {
@@ -921,7 +923,7 @@ public class AgencyClassMediator extends AbstractMediator implements ServiceCons
             final String addressStr = address.get("address");
             if(StringUtils.isNotEmpty(id)) {
                 final Map<String, String> caddress = new HashMap<String, String>();
-                caddress.put("tad", StringUtils.isEmpty(type) ? TypeAddress.DYNAMIC.name() : type);
+                caddress.put("tad", StringUtils.isEmpty(type) ? TypeAddress.DYNAMIC.name() : type.toUpperCase(Locale.ROOT));
                 if(StringUtils.isNotEmpty(addressStr)) {
                     caddress.put("address", addressStr);
                 } else {
