@@ -97,6 +97,7 @@ public class UpdateAgent {
 		        jedis.hmset("mercury:as:" + agency.getId() + ":a", agencyMap);
 				
 			} catch (Exception e) {
+				throw new RuntimeException("Failed to save agency " + agency.getId() + " to Redis", e);
 				
 			}
 			  return result;
