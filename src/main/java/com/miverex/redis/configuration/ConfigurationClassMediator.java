@@ -34,6 +34,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.commons.collections.MapUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -216,7 +217,7 @@ public class ConfigurationClassMediator extends AbstractMediator implements Serv
 						// failing.
 						SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 						try {
-							Date parse = dateFormat.parse(LastedSynParam);
+							Date parse = LastedSynParam == null ? null : dateFormat.parse(LastedSynParam);
 							synchronize.setLastedSyn(parse);
 						} catch (ParseException e) {
 							synchronize.setLastedSyn(null);
@@ -229,7 +230,7 @@ public class ConfigurationClassMediator extends AbstractMediator implements Serv
 							// Text that is not a float leaves validateDocDate null.
 							float parseFloat = Float.parseFloat(ValidateDocDateParam);
 							advanceConfig.setValidateDocDate(parseFloat);
-						} catch (NumberFormatException e) {
+						} catch (NumberFormatException | NullPointerException e) {
 							advanceConfig.setValidateDocDate(null);
 						}
 						
@@ -393,10 +394,10 @@ public class ConfigurationClassMediator extends AbstractMediator implements Serv
 			for (Map.Entry<String, String> entry : map.entrySet()) {
 				strResult.append("<OBJECT>");
 				strResult.append("<KEY>" + entry.getKey());
-				strResult.append("</ngspSpec:KEY>");
+				strResult.append("</KEY>");
 				strResult.append("<VALUE>" + entry.getValue());
-				strResult.append("</ngspSpec:VALUE>");
-				strResult.append("</ngspSpec:OBJECT>");
+				strResult.append("</VALUE>");
+				strResult.append("</OBJECT>");
 			}
 		}
 		strResult.append("</RESULT>");
@@ -434,6 +435,9 @@ public class ConfigurationClassMediator extends AbstractMediator implements Serv
 	public List<String> convertXmlToList(String xml, String loopTagName) {
 		// Convert XML into List
 		List<String> valueMap = new ArrayList<String>();
+		if (StringUtils.isBlank(xml)) {
+			return valueMap;
+		}
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// Reject DOCTYPE declarations to prevent external entity expansion
@@ -459,6 +463,7 @@ public class ConfigurationClassMediator extends AbstractMediator implements Serv
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("Invalid XML for " + loopTagName, e);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -523,24 +528,24 @@ public class ConfigurationClassMediator extends AbstractMediator implements Serv
 				hashBrowsers(redisService, configObject.getBrowsers());
 				StringBuilder builder = new StringBuilder();
 				builder.append("<ngspSpec:Configuration xmlns:ngspSpec=\"http://www.service-spec.example/service/spec\">");
-				// Values are concatenated into the XML as they are, without escaping. A null
-				// string field prints as "null", while the WriteConcern, Synchronize and
+				// Browser and environment text is escaped; other values are concatenated as they
+				// are. A null string field prints as "null", while the WriteConcern, Synchronize and
 				// AdvanceConfig values print empty.
 				builder.append("<ngspSpec:Id>"+configObject.getId()+"</ngspSpec:Id>");
 				builder.append("<ngspSpec:Browsers>");
 				Set<String> browsers = configObject.getBrowsers();
 				if(null!=browsers){
 					for (String browser : browsers) {
-						builder.append("<ngspSpec:Browser>"+browser+"</ngspSpec:Browser>");
+						builder.append("<ngspSpec:Browser>"+StringEscapeUtils.escapeXml(browser)+"</ngspSpec:Browser>");
 					}
 				}
 				builder.append("</ngspSpec:Browsers>");
 				builder.append("<ngspSpec:Environment>");
 				Environment environment = configObject.getEnvironment();
 				if(null!=environment){
-					builder.append("<ngspSpec:Copyright>"+environment.getCopyright()+"</ngspSpec:Copyright>");
-					builder.append("<ngspSpec:Title>"+environment.getAppTitle()+"</ngspSpec:Title>");
-					builder.append("<ngspSpec:Owner>"+environment.getOwner()+"</ngspSpec:Owner>");
+					builder.append("<ngspSpec:Copyright>"+StringEscapeUtils.escapeXml(environment.getCopyright())+"</ngspSpec:Copyright>");
+					builder.append("<ngspSpec:Title>"+StringEscapeUtils.escapeXml(environment.getAppTitle())+"</ngspSpec:Title>");
+					builder.append("<ngspSpec:Owner>"+StringEscapeUtils.escapeXml(environment.getOwner())+"</ngspSpec:Owner>");
 				}
 				builder.append("</ngspSpec:Environment>");
 				builder.append("<ngspSpec:ApiConfig>");
@@ -712,15 +717,6 @@ public class ConfigurationClassMediator extends AbstractMediator implements Serv
 				// port. Which port wins depends on the set's iteration order.
 				addresses.put(it.getHost(), it.getPort());
 			}
-			// The old server hash is removed first so that hosts dropped from the request do not
-			// stay in Redis.
-			redisService.del(DB_SERVERS_KS);
-			// Redis rejects HMSET with no fields, so an empty address map leaves the key deleted
-			// rather than written.
-			if(!addresses.isEmpty())
-			{
-				redisService.hmset(DB_SERVERS_KS, addresses);
-			}
 			
 			WriteConcern wcObj = dbConfig.getWriteConcern(); 
 			
@@ -741,6 +737,15 @@ public class ConfigurationClassMediator extends AbstractMediator implements Serv
 			configMap.put("writeConcern", String.valueOf(writeConcern));
 			
 			redisService.hmset(OPTIONS_CONFIG_KS, configMap);
+			// The old server hash is removed first so that hosts dropped from the request do not
+			// stay in Redis.
+			redisService.del(DB_SERVERS_KS);
+			// Redis rejects HMSET with no fields, so an empty address map leaves the key deleted
+			// rather than written.
+			if(!addresses.isEmpty())
+			{
+				redisService.hmset(DB_SERVERS_KS, addresses);
+			}
 			// The changed flag is raised only after both the server hash and the options hash are
 			// written, so a reader that sees "true" finds the new values already in place.
 			redisService.set(CHANGED_CONFIG_KS, "true");
@@ -1367,6 +1372,7 @@ public class ConfigurationClassMediator extends AbstractMediator implements Serv
 			
 		} catch (Exception e) {
 			LOG.error("An error occurs when getting configuration into database.",e);
+			throw new SQLException("An error occurs when getting configuration into database.", e);
 		} finally {
 			if (ps != null) {
 				ps.close();
@@ -1542,7 +1548,7 @@ public class ConfigurationClassMediator extends AbstractMediator implements Serv
 			System.out.println("o_ERROR_CODE:" + o_ERROR_CODE);
 			
 			// Server addresses are inserted only when the procedure reports "0". Any other code
-			// skips them and still reaches the commit below.
+			// rolls back the whole save and is reported as an error.
 			if (StringUtils.equals(o_ERROR_CODE, "0")) {
 				DbConfig dbConfig2 = config.getDbConfig();
 				if(null!= dbConfig2){
@@ -1558,6 +1564,8 @@ public class ConfigurationClassMediator extends AbstractMediator implements Serv
 				}
 				
 				ps.executeBatch();
+			} else {
+				throw new SQLException("Saving configuration failed with error code " + o_ERROR_CODE);
 			}
 			
 			conn.commit();
