@@ -266,7 +266,9 @@ public class EventBusListenerService extends AbstractMediator implements Service
             return result;
         } catch (Exception ex) {
             LOG.error("An error occurs during marking receive knobstick to failed, skip and update later.", ex);
-            conn.rollback();
+            if (conn != null) {
+                conn.rollback();
+            }
             result.put("ReturnCode", "184200");
             result.put("redis.get.result", "");
             result.put("ReturnMessage",
@@ -408,7 +410,7 @@ public class EventBusListenerService extends AbstractMediator implements Service
                 // one row in the batch below.
                 Set<String> idUnitGateway = markDeleteGateway(redisService, id);
                 ps = conn.prepareStatement(
-                        "Update VNPT_ESB_UNITS set version = version + 1, deleted = true, modify_date = to_date(?,'DD/MM/YYYY HH24:MI:SS') where id = ?");
+                        "Update VNPT_ESB_UNITS set version = version + 1, deleted = 'true', modify_date = to_date(?,'DD/MM/YYYY HH24:MI:SS') where id = ?");
                 // One timestamp is taken for the whole batch, so every marked row gets the same
                 // modify_date. The pattern dd/MM/yyyy HH:mm:ss must stay in step with the to_date
                 // mask DD/MM/YYYY HH24:MI:SS in the statement.
@@ -603,7 +605,7 @@ public class EventBusListenerService extends AbstractMediator implements Service
                     agencies.add(re);
                 }
                 for (RegExAgency ag : agencies) {
-                    if (!event.getRegCode().equals(ag.getCode())) {
+                    if (!ag.getCode().equals(agency.getCode())) {
                         ag.setCode(agency.getCode());
                         if (StringUtils.isBlank(ag.getId())) {
                             ag.setId(UniqueKeys.generate().toString());
@@ -886,6 +888,7 @@ public class EventBusListenerService extends AbstractMediator implements Service
                 ps.executeUpdate();
 
                 // The cleared center's tracking version is reset to 0 in both the table and redis.
+                ps.close();
                 ps = conn.prepareStatement("Update VNPT_ESB_SYNTRK_RTE_CNT_VALUE set version = 0 where next_hop = ?");
                 ps.setString(1, nextHop);
                 ps.executeUpdate();
@@ -895,6 +898,7 @@ public class EventBusListenerService extends AbstractMediator implements Service
 
                 // The version of the session's own center is then bumped. A missing or non-numeric
                 // redis value yields 1, and "2" yields 3.
+                ps.close();
                 ps = conn.prepareStatement("Update VNPT_ESB_SYNTRK_RTE_CNT_VALUE set version = version + 1 where next_hop = ?");
                 ps.setString(1, event.getCenterCodeSession());
                 ps.executeUpdate();
@@ -969,6 +973,7 @@ public class EventBusListenerService extends AbstractMediator implements Service
 
                 // After its routes are removed, the deleted center's tracking version goes up by
                 // one. A redis value of "5" becomes 6, and a missing or non-numeric one becomes 1.
+                ps.close();
                 ps = conn.prepareStatement("Update VNPT_ESB_SYNTRK_RTE_CNT_VALUE set version = version + 1 where next_hop = ?");
                 ps.setString(1, event.getCode());
                 ps.executeUpdate();
@@ -991,6 +996,7 @@ public class EventBusListenerService extends AbstractMediator implements Service
                 // an undeleted unit exists whose code and center_code both equal the center code.
                 if(Type.POLL_CENTER.name().equals(centerType)) {
                     
+                    ps.close();
                     ps = conn.prepareStatement("Select ID from VNPT_ESB_UNITS where code = ? and center_code = ? and deleted = ? and rownum = 1");
                     ps.setString(1, event.getCode());
                     ps.setString(2, event.getCode());
@@ -1002,8 +1008,9 @@ public class EventBusListenerService extends AbstractMediator implements Service
                     }
                     if(StringUtils.isNotBlank(unitId)) {
                         Set<String> idUnitGateway = markDeleteGateway(redisService, unitId);
+                        ps.close();
                         ps = conn.prepareStatement(
-                                "Update VNPT_ESB_UNITS set version = version + 1, deleted = true, modify_date = to_date(?,'DD/MM/YYYY HH24:MI:SS') where id = ?");
+                                "Update VNPT_ESB_UNITS set version = version + 1, deleted = 'true', modify_date = to_date(?,'DD/MM/YYYY HH24:MI:SS') where id = ?");
                         java.util.Date currentDate = new Date();
                         for (String idUnit : idUnitGateway) {
                             ps.setString(1, new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(currentDate));
