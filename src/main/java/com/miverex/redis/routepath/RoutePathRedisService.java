@@ -144,7 +144,14 @@ public class RoutePathRedisService extends AbstractMediator implements ServiceCo
 			// existing A is overwritten.
 			ndest.put(path.getNextHop(), path.getMaxHop());
 
+			// An id saved before may point at another next hop or destination, so its old links
+			// are removed first.
+			Map<String, String> old = redisService.hgetAll(KeySpaces.routePath(path.getId()));
 			Pipeline p = redisService.pipelined();
+			if (!old.isEmpty()) {
+				p.srem(KeySpaces.nextHop(old.get("next_hop")), old.get("destination"));
+				p.hdel(KeySpaces.destination(old.get("destination")), old.get("next_hop"));
+			}
 			p.hmset(KeySpaces.destination(path.getDestination()), ndest);
 			// This reverse index lets delete-by-next-hop find every destination hash that holds
 			// the hop.
