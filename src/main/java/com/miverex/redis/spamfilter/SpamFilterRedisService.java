@@ -8,6 +8,7 @@ import com.miverex.redis.ServiceConstants;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -282,12 +283,12 @@ public class SpamFilterRedisService extends AbstractMediator implements ServiceC
             // A missing filter still yields an empty SpamFilter element, with ReturnCode "0".
             if (!am.isEmpty()) {
                 // Fields absent from the hash appear as the text "null".
-                b.append("<ngspSpec:Id>" + am.get("id") + "</ngspSpec:Id>");
-                b.append("<ngspSpec:Description>" + am.get("description") + "</ngspSpec:Description>");
-                b.append("<ngspSpec:Type>" + type + "</ngspSpec:Type>");
-                b.append("<ngspSpec:Active>" + am.get("active") + "</ngspSpec:Active>");
-                b.append("<ngspSpec:TimeExpire>" + am.get("texpire") + "</ngspSpec:TimeExpire>");
-                b.append("<ngspSpec:MaxCount>" + am.get("maxcount") + "</ngspSpec:MaxCount>");              
+                b.append("<ngspSpec:Id>" + StringEscapeUtils.escapeXml(am.get("id")) + "</ngspSpec:Id>");
+                b.append("<ngspSpec:Description>" + StringEscapeUtils.escapeXml(am.get("description")) + "</ngspSpec:Description>");
+                b.append("<ngspSpec:Type>" + StringEscapeUtils.escapeXml(type) + "</ngspSpec:Type>");
+                b.append("<ngspSpec:Active>" + StringEscapeUtils.escapeXml(am.get("active")) + "</ngspSpec:Active>");
+                b.append("<ngspSpec:TimeExpire>" + StringEscapeUtils.escapeXml(am.get("texpire")) + "</ngspSpec:TimeExpire>");
+                b.append("<ngspSpec:MaxCount>" + StringEscapeUtils.escapeXml(am.get("maxcount")) + "</ngspSpec:MaxCount>");              
                 String condsArray = am.get("conds");
 
                 b.append("<ngspSpec:Conditions>");
@@ -300,7 +301,7 @@ public class SpamFilterRedisService extends AbstractMediator implements ServiceC
 
                     for (String con : splitConds) {
 
-                        b.append("<ngspSpec:Condition>" + con + "</ngspSpec:Condition>");
+                        b.append("<ngspSpec:Condition>" + StringEscapeUtils.escapeXml(con) + "</ngspSpec:Condition>");
 
                     }
 
