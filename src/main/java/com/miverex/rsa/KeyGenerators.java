@@ -121,7 +121,7 @@ public final class KeyGenerators {
             throw new KeyImportException(KEY_ALGORITHM,
                     "No provider supports a KeyFactory implementation for the " + KEY_ALGORITHM + " algorithm", sex);
         } catch (InvalidKeySpecException ex) {
-            throw new KeyImportException(KEY_ALGORITHM, "The given encoded key: [" + encodedKey + "] is not "
+            throw new KeyImportException(KEY_ALGORITHM, "The given encoded key is not "
                     + KEY_ALGORITHM + " private key.", ex);
         }
     }
@@ -136,8 +136,8 @@ public final class KeyGenerators {
             throw new KeyImportException(KEY_ALGORITHM,
                     "No provider supports a KeyFactory implementation for the " + KEY_ALGORITHM + " algorithm", sex);
         } catch (InvalidKeySpecException ex) {
-            throw new KeyImportException(KEY_ALGORITHM, "The given encoded key: ["
-                    + Encoders.bytesToHex(encodedKey) + "] is not " + KEY_ALGORITHM + " private key.", ex);
+            throw new KeyImportException(KEY_ALGORITHM, "The given encoded key is not "
+                    + KEY_ALGORITHM + " private key.", ex);
         }
     }
 
