@@ -88,6 +88,9 @@ public class RsaClassMediator extends AbstractMediator implements ServiceConstan
 
 						default:
 							getError("Redis typeMethod "+typeMethod+" not exist");
+							messageContext.setProperty("redis.get.type", "VALIDATE");
+							messageContext.setProperty("redis.get.error", "1");
+							messageContext.setProperty("redis.get.desc", redisErr);
 							break;
 					}
 
@@ -107,11 +110,11 @@ public class RsaClassMediator extends AbstractMediator implements ServiceConstan
 			String error = "Error occurred while handling message in RedisClassMediator. " + e;
 			System.out.print(error);
 			LOG.error(error, e);
-			handleException(error, messageContext);
 			getError(e.toString());
 			messageContext.setProperty("redis.get.type", "SYSTEM");
 			messageContext.setProperty("redis.get.error", "1");
 			messageContext.setProperty("redis.get.desc", redisErr);
+			handleException(error, messageContext);
 			return true;
 		} finally {
 			if (jedis != null) {
@@ -240,6 +243,7 @@ public class RsaClassMediator extends AbstractMediator implements ServiceConstan
 				while (it.hasNext()) {
 					deletes.add(KeySpaces.rsa(it.next()));
 				}
+				deletes.add(KeySpaces.rsasOfAccount(accountId));
 				String[] arrayId = deletes.toArray(new String[deletes.size()]);
 				redisService.del(arrayId);
 			}
