@@ -67,7 +67,7 @@ public class ConnectionPool {
 	 * If construction throws, the error is only printed and null is returned; the next call tries
 	 * to build the pool again.
 	 */
-	public static ConnectionPool getInstance() {
+	public static synchronized ConnectionPool getInstance() {
 		if (connectionPool == null) {
 			try {
 				connectionPool = new ConnectionPool();
