@@ -33,8 +33,11 @@ public class DBConfig {
 	 */
 	public static void loadProperties() throws IOException {
 		FileInputStream propsFile = new FileInputStream("./conf/dbpool.properties");
-		properties.load(propsFile);
-		propsFile.close();
+		try {
+			properties.load(propsFile);
+		} finally {
+			propsFile.close();
+		}
 		db_driver_service = properties.getProperty("db_driver_service", db_driver_service);
 		db_url_service =  properties.getProperty("db.url", db_url_service);
 		db_user_service = properties.getProperty("db.user", db_user_service);
