@@ -302,8 +302,8 @@ public class DBUtils {
 
 			if (rs.next()) {
 				System.out.println(rs.getString(1));
+				System.out.println(rs.getString(2));
 			}
-			System.out.println(rs.getString(2));
 			rs.close();
 		} catch (SQLException e) {
 			log.info(e.getMessage());
@@ -2011,6 +2011,9 @@ public class DBUtils {
 			for (int i = 0; i < size; i++) {
 				String organId = ((Organization) messageHeader.getToes().get(i)).getOrganId();
 				String organName = ((Organization) messageHeader.getToes().get(i)).getOrganName();
+				if (preparedStatement != null) {
+					preparedStatement.close();
+				}
 				preparedStatement = conn
 						.prepareStatement("INSERT INTO VNPT_ESB_SKNOBSTICKS_RECEIVERS(ID,SKNOBSTICKS_ID,SKNOBSTICKS_RECEIVER_NO,CODE,NAME) VALUES(?,?,?,?,?)");
 				// The id comes from getSequence, which uses its own connection rather than conn. A
@@ -2045,6 +2048,9 @@ public class DBUtils {
 			for (int i = 0; i < size; i++) {
 				String organId = ((com.briveren.edxml.header.Organization) messageHeader.getToes().get(i)).getOrganId();
 				String organName = ((com.briveren.edxml.header.Organization) messageHeader.getToes().get(i)).getOrganName();
+				if (preparedStatement != null) {
+					preparedStatement.close();
+				}
 				preparedStatement = conn
 						.prepareStatement("INSERT INTO VNPT_ESB_SKNOBSTICKS_RECEIVERS(ID,SKNOBSTICKS_ID,SKNOBSTICKS_RECEIVER_NO,CODE,NAME) VALUES(?,?,?,?,?)");
 				preparedStatement.setLong(1, getSequence("VNPT_ESB_SKNOBSTICKS_RECEI_SQC"));
