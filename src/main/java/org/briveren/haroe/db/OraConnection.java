@@ -25,14 +25,16 @@ public class OraConnection {
 	private static final String DB_DRIVER_CLASS = "db.driver.class.name";
 	
 	private static Properties properties = null;
-	private static ComboPooledDataSource dataSource;
+	private static volatile ComboPooledDataSource dataSource;
     
 	static {
 		// An IOException leaves dataSource null, so getConnection retries. A missing numeric key
 		// throws NumberFormatException, which is not caught and fails class initialization.
 		try {
 			properties = new Properties();
-			properties.load(new FileInputStream("./conf/dbpool.properties"));
+			try (FileInputStream in = new FileInputStream("./conf/dbpool.properties")) {
+				properties.load(in);
+			}
 	        dataSource = new ComboPooledDataSource();
 	        dataSource.setDriverClass(properties.getProperty(DB_DRIVER_CLASS)); //loads the jdbc driver
 	        dataSource.setJdbcUrl(properties.getProperty(DB_URL));
@@ -56,6 +58,10 @@ public class OraConnection {
 	        dataSource.setNumHelperThreads(1);
 		} catch (IOException | PropertyVetoException e) {
 			e.printStackTrace();
+			if (dataSource != null) {
+				dataSource.close();
+				dataSource = null;
+			}
 		}
 	    
 	}
@@ -78,9 +84,16 @@ public class OraConnection {
         	System.err.println();	
             return dataSource.getConnection();
         } else {
+        	synchronized (OraConnection.class) {
+        	if (dataSource != null) {
+        		return dataSource.getConnection();
+        	}
+        	ComboPooledDataSource dataSource = null;
         	try {
         			properties = new Properties();
-        			properties.load(new FileInputStream("./conf/dbpool.properties"));
+        			try (FileInputStream in = new FileInputStream("./conf/dbpool.properties")) {
+        				properties.load(in);
+        			}
         			dataSource = new ComboPooledDataSource();
         			dataSource.setDriverClass(properties.getProperty(DB_DRIVER_CLASS)); //loads the jdbc driver
         			dataSource.setJdbcUrl(properties.getProperty(DB_URL));
@@ -97,10 +110,15 @@ public class OraConnection {
         	        dataSource.setMaxAdministrativeTaskTime(30);
         	        dataSource.setNumHelperThreads(1);
         	        
+        			OraConnection.dataSource = dataSource;
         			return dataSource.getConnection();
         		} catch (IOException | PropertyVetoException e) {
         			e.printStackTrace();
+        			if (dataSource != null) {
+        				dataSource.close();
+        			}
         		}
+        	}
             return null;
         }
     }
