@@ -126,7 +126,7 @@ public class SOAPRequest {
 					try {
 						soapBodyElem.addChildElement(elementChildName.get(i), prefixTag).addTextNode(elementChildValue.get(i));
 					} catch (Exception ex) {
-						System.out.println(ex.getMessage()+" "+soapBodyElem.addChildElement(elementChildName.get(i), prefixTag));
+						System.out.println(ex.getMessage()+" "+elementChildName.get(i));
 					}
 				}
 			}
@@ -270,8 +270,8 @@ public class SOAPRequest {
 			try {
 				baos = new ByteArrayOutputStream();
 				message.writeTo(baos);
-				// Uses the platform default charset, unlike the UTF-8 used for the logs.
-				result = baos.toString();
+				// Uses UTF-8, the same as the logs.
+				result = baos.toString("UTF-8");
 				System.out.print("OK:"+result);
 			} catch (Exception e) {
 			} finally {
