@@ -14,7 +14,7 @@ public class VnptEsbEndpointConstant {
 	public static final String URL_GET_VNPTESBRULES= HaroeRestServiceImpl.configProps.get("service.endpoint")+"/services/get?wsdl";
 	
 
-	public static final String URL_GET_PRODUCTS_ACCESS_TYPES_DSS=HaroeRestServiceImpl.configProps.get("service.endpoint") +"/services/PRODUCTS_ACCESS_TYPES_DSS?wsdl?wsdl";
+	public static final String URL_GET_PRODUCTS_ACCESS_TYPES_DSS=HaroeRestServiceImpl.configProps.get("service.endpoint") +"/services/PRODUCTS_ACCESS_TYPES_DSS?wsdl";
 			
 	public static final String URL_GET_VNPTESB_CENTER_STATUS=HaroeRestServiceImpl.configProps.get("service.endpoint") +"/services/vnptEsbCntIntHandleGetCenterStatus?wsdl";
 	
@@ -26,7 +26,7 @@ public class VnptEsbEndpointConstant {
 	public static final String URL_GET_VNPTESB_AGENCY_HANDLE_GETFULL=HaroeRestServiceImpl.configProps.get("service.endpoint") +"/services/vnptEsbAgencyIntHandleGetFull?wsdl";
 	
 
-	public static final String URL_GET_VNPTESB_ACCOUNT_HANDLE_SAVE=HaroeRestServiceImpl.configProps.get("service.endpoint") +"//services/vnptEsbAccIntHandleSave?wsdl";
+	public static final String URL_GET_VNPTESB_ACCOUNT_HANDLE_SAVE=HaroeRestServiceImpl.configProps.get("service.endpoint") +"/services/vnptEsbAccIntHandleSave?wsdl";
 
 	
 
