@@ -500,9 +500,9 @@ public class VnptEsbRedisCommon {
 		List<String> childName = new ArrayList<>();
 		List<String> childValue = new ArrayList<>();
 
-		childName.add("type");
-		childValue.add("acount");
-		childName.add("term");
+		childName.add("Type");
+		childValue.add("account");
+		childName.add("Term");
 		childValue.add(accountId);
 		
 		try {
