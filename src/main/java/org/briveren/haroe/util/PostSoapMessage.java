@@ -1,6 +1,7 @@
 package org.briveren.haroe.util;
 
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,7 +45,8 @@ public class PostSoapMessage {
 	/**
 	 * Returns the response body. If opening the input stream throws, for example on an HTTP error
 	 * status, it reads the error stream instead. If reading fails, it returns the exception's
-	 * message instead of a body. Exceptions while sending are only printed.
+	 * message instead of a body. Exceptions while sending are printed; if no connection was
+	 * opened, it returns the exception's message.
 	 */
 	public static String postMessage(String request){
 		
@@ -78,17 +80,20 @@ public class PostSoapMessage {
 			int len = reqStr.length();
 			rc.setRequestProperty("SOAPAction", "\"document/http://someurl.com/OfflineBatchSync/Order:CreateOrderHeader\"");
 			
-			rc.setRequestProperty("Content-Length", Integer.toString(len));
+			rc.setRequestProperty("Content-Length", Integer.toString(reqStr.getBytes(StandardCharsets.UTF_8).length));
 			rc.setRequestProperty("Connection", "Keep-Alive");
 	
 			rc.connect();
-			OutputStreamWriter outStr = new OutputStreamWriter(rc.getOutputStream());
+			OutputStreamWriter outStr = new OutputStreamWriter(rc.getOutputStream(), StandardCharsets.UTF_8);
 			outStr.write(reqStr, 0, len);
 			outStr.flush();
+			outStr.close();
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
-		
+			if (rc == null) {
+				return ex.getMessage();
+			}
 		}
 		
 		InputStreamReader read=null;
@@ -96,6 +101,10 @@ public class PostSoapMessage {
 		try{
 			read = new InputStreamReader(rc.getInputStream());
 		}catch(Exception e){
+			if (rc.getErrorStream() == null) {
+				rc.disconnect();
+				return e.getMessage();
+			}
 			read = new InputStreamReader(rc.getErrorStream());
 		}
 		StringBuilder sb=new StringBuilder();
@@ -110,6 +119,13 @@ public class PostSoapMessage {
 		catch (Exception ex) {
 
 				return ex.getMessage();
+		}
+		finally {
+			try {
+				read.close();
+			} catch (Exception e) {
+			}
+			rc.disconnect();
 		}
 		
 	}
