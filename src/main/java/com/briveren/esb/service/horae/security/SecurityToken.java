@@ -80,7 +80,11 @@ public class SecurityToken
   	      throw new SecurityTokenExpirationException(DateTime.now().toDate(), this.token, "The security token is expired.");
   	    }
   	    
-  	    Servlets.getUserAgent(request);
+  	    StorableUserAgent userAgent = Servlets.getUserAgent(request);
+  	    if (!Objects.equal(userAgent.userAgent, this.userAgent.userAgent) || !Objects.equal(userAgent.platform, this.userAgent.platform)
+  	        || !Objects.equal(userAgent.device, this.userAgent.device)) {
+  	      throw new InvalidUserAgentException(userAgent, this.token, "The user agent does not match.");
+  	    }
   	    
   	    if ((sessionId!=null && (!this.sessionId.equals(sessionId)))) {
   	      throw new InvalidSessionIdException(sessionId, this.token, "The session id is invalid.");
