@@ -138,4 +138,28 @@ public class KnobstickJobsTest {
 		assertTrue(new DeliverKnobstickProcessManual2().deliverKnobstick(id, activity(id)).contains(OK));
 		assertDelivered(id);
 	}
+
+	@Test
+	public void manualSendRecordsAMissingFileUnderItsOwnActivity() throws Exception {
+		String id = id(), missing = id();
+		SendKnobstickProcess2803Manual send = new SendKnobstickProcess2803Manual();
+		send.sendKnobstick(id, "2013-08-01", upload(id, ed(FROM, new Date(), true, TO13)), "sha", "edoc", id, "KnobstickService", "act" + id, "", FROM, "true");
+		send.sendKnobstick(missing, "2013-08-01", new File(dir, "missing.edxml").getPath(), "sha", "edoc", missing, "KnobstickService", "act" + missing, "", FROM, "true");
+		assertEquals("[544101]", select("SELECT ERROR_CODE FROM VNPT_ESB_ACTIVITIES_SERVICE WHERE ACTIVITIES_ID=?", "act" + missing).toString());
+	}
+
+	@Test
+	public void restSendStoresAYearFirstResponseForDate() throws Exception {
+		String id = id();
+		Ed ed = ed(FROM, new Date(), true, TO13);
+		com.briveren.edxml.header.ResponseFor responseFor = new com.briveren.edxml.header.ResponseFor();
+		responseFor.setOrganId(TO13);
+		responseFor.setCode("1/KT");
+		responseFor.setPromulgationDate("2024/05/10");
+		ed.getHeader().getMessageHeader().addResponseFor(responseFor);
+		Map<String, String> p = sendParameters(id, upload(id, ed));
+		assertTrue(String.valueOf(new KnobstickRestServiceImpl().sendKnobstick2803(request(p)).getEntity()).contains(OK));
+		assertEquals("[10/05/2024]", select("SELECT R.PROM_DATE_STR FROM VNPT_ESB_EDHIS_RESPONSE_FOR R, VNPT_ESB_EDHISTORY_SOURCE S"
+				+ " WHERE R.EDHISTORY_ID = S.EDHISTORY_ID AND R.SIGN_NUMBER = ? AND S.SOURCE_ID = ?", "1/KT", FROM).toString());
+	}
 }

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -162,5 +163,12 @@ public class KnobstickRulesTest {
 		noId.put("activity_id", "noid" + RUN);
 		assertEquals("Parameter is null or empty.", new KnobstickRestServiceImpl().deliverKnobstick2803(request(noId)).getEntity());
 		assertEquals("[544107]", select("SELECT ERROR_CODE FROM VNPT_ESB_ACTIVITIES_SERVICE WHERE ACTIVITIES_ID=?", "noid" + RUN).toString());
+	}
+
+	@Test
+	public void conversionTo2016KeepsStaffInfoWithoutDocumentInfo() throws Exception {
+		Ed ed = ed(FROM, new Date(), true, TO13);
+		ed.getHeader().getTraceHeaderList().getBussiness().setStaffInfo(Arrays.asList(new StaffInfo("dep", "staff", "1", "2", "a@b.c", "0900")));
+		assertEquals("staff", ExchangeDataUtils.createEd2016(ed).getHeader().getTraceHeaderList().getBussiness().getStaffInfo().get(0).getStaff());
 	}
 }
