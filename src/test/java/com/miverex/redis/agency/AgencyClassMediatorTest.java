@@ -72,6 +72,7 @@ public class AgencyClassMediatorTest {
 			assertFalse(j.sismember("mercury:as:0:c", "d1"));
 		}
 		assertTrue(call(P, "HANDLE_EXISTS", "idParam", "d2").contains("<ngspSpec:ExistStatus>false<"));
+		assertTrue(call(P, "HANDLE_CODE_EXISTS", "codeParam", "GD0").contains("<ngspSpec:ExistStatus>false<"));
 	}
 
 	@Test

@@ -92,6 +92,7 @@ public class EventBusListenerServiceTest {
 			assertEquals("3", j.hget("mercury:us:t-ev-d1:u", "version"));
 		}
 		assertEquals("3", queryOne("select version from VNPT_ESB_UNITS where id = ?", "t-ev-d1"));
+		assertEquals("true", queryOne("select deleted from VNPT_ESB_UNITS where id = ?", "t-ev-d1"));
 	}
 
 	@Test
