@@ -1,5 +1,6 @@
 package com.briveren.esb.service.horae.auth;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.briveren.api.request.ApiServiceRequest;
@@ -11,6 +12,7 @@ import com.briveren.api.service.HoraeCredentialsProvider;
 import com.briveren.api.service.VNPTSigner;
 import com.briveren.esb.service.horae.auth.net.UriParameterMap;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Test;
@@ -46,7 +48,7 @@ public class SdkSignatureTest {
     }
 
     @Test
-    public void serviceAcceptsWhatTheSdkSigns() {
+    public void serviceAcceptsWhatTheSdkSigns() throws Exception {
         HoraeCredentials client = new HoraeCredentialsProvider().get();
         Credentials server = new BasicHoraeCredentials(client.getKey(), client.getSecret());
         ApiServiceRequest[] requests = {
@@ -56,6 +58,11 @@ public class SdkSignatureTest {
         for (ApiServiceRequest request : requests) {
             new Horae1Signer().verify(asReceived(request), server);
         }
+        File file = File.createTempFile("doc", ".edxml");
+        file.deleteOnExit();
+        SendKnobstickRequest withFile = new SendKnobstickRequest("slot-1", "abc123", "doc.edxml").withFile(file);
+        assertEquals(file.getName(), withFile.getParameters().get("key"));
+        new Horae1Signer().verify(asReceived(withFile), server);
     }
 
     @Test
