@@ -85,6 +85,12 @@ public class UnitMediatorsTest {
             assertFalse(j.exists("mercury:cs:t9001:c"));
             assertNull(j.hget("mercury:center:amap", "a9001"));
         }
+        // a center with no account, registration or mail setting is saved too
+        run(center, "redis.type.method", "SAVE", "center_id", "t9001", "center_name", "Center", "center_code", "T9001",
+                "center_type", "PUSH_CENTER");
+        try (Jedis j = jedis()) {
+            assertTrue(j.exists("mercury:cs:t9001:c"));
+        }
     }
 
     @Test
@@ -97,6 +103,9 @@ public class UnitMediatorsTest {
                 "client_address", "127.0.0.5").contains("<ngspSpec:ReturnValue xmlns:ngspSpec=\"http://www.esb-provider.example/service/spec\">true<"));
         assertTrue(run(access, "redis.type.method", "MATCH_IP_ACCESS", "client_id", "", "client_aid", "a9002",
                 "client_address", "127.0.0.6").contains(">false<"));
+        // the account is free for the client that holds it, not for another one
+        assertTrue(run(access, "redis.type.method", "VALID_ACCOUNT", "client_id", "t9002", "client_aid", "a9002").contains(">true<"));
+        assertTrue(run(access, "redis.type.method", "VALID_ACCOUNT", "client_id", "t9009", "client_aid", "a9002").contains(">false<"));
     }
 
     @Test
