@@ -350,7 +350,7 @@ public class DBUtils
 		} catch (SQLException sel) {
 			log.info(sel.getMessage());
 			sel.printStackTrace();
-			return 0;
+			return -1;
 		} finally {
 			try {
 				if (preparedStatement != null) {
