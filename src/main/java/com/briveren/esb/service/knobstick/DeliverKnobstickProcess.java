@@ -277,7 +277,7 @@ public class DeliverKnobstickProcess {
 				String receivedContentSha256;
 				try {
 				Sha256CalculatingOutputStream sha256Output = new Sha256CalculatingOutputStream(outputStream);
-				String tmp = FileUtils.readFileToString(new File(path + "/" + filename2016));
+				String tmp = FileUtils.readFileToString(new File(path + "/" + filename2016), "UTF-8");
 				InputStream in = new ByteArrayInputStream(tmp.getBytes("UTF-8"));
 				ByteStreams.copy(in, sha256Output);
 				in.close();
@@ -346,7 +346,7 @@ public class DeliverKnobstickProcess {
 			try {
 				DBUtils.saveServiceActivity(con, this.activityObject);
 			} catch (SQLException e1) {
-				e.printStackTrace();
+				e1.printStackTrace();
 			}
 			System.out.println(e);
 			e.printStackTrace();
