@@ -201,7 +201,7 @@ public class DeliverKnobstickProcessManual {
 			
 				// An edoc with no receivers returns without changing its status, so it is tried
 				// again on the next pass.
-				if (knobstick_type.equalsIgnoreCase("edoc")&&(receiverList == null || receiverList.size() == 0)) {
+				if ("edoc".equalsIgnoreCase(knobstick_type)&&(receiverList == null || receiverList.size() == 0)) {
 					return "receiverList null";
 				}
 
@@ -247,6 +247,7 @@ public class DeliverKnobstickProcessManual {
 					knobstick.targetSdk = "2013-08-01";
 					inputStream = reader.read128032(sender.getFileLocation(), length);
 					ed2013 = com.briveren.edxml.parser.EdXmlParser.parse(inputStream);
+					inputStream.close();
 					// add new trace header from esb
 					Header header = ed2013.getHeader();
 					// The parsed trace list (its id, version and Bussiness) is kept: its trace headers
