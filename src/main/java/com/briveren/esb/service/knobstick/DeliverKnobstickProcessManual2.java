@@ -31,10 +31,6 @@ import org.briveren.haroe.db.OraConnection;
 import org.briveren.haroe.soap.model.ActivityObject;
 import com.briveren.esb.model.Unit;
 
-/**
- * Covers the charset-less FileUtils.readFileToString calls used below.
- */
-@SuppressWarnings("deprecation")
 public class DeliverKnobstickProcessManual2 {
 	private static final Logger log = Logger
 			.getLogger(DeliverKnobstickProcessManual2.class.getName());
@@ -236,7 +232,7 @@ public class DeliverKnobstickProcessManual2 {
 			log.info(request_id
 					+ ":==================================ver2016:" + ver2016);
 			// An edoc with no receivers stops before any file is packed or written.
-			if (knobstick_type.equalsIgnoreCase("edoc")
+			if ("edoc".equalsIgnoreCase(knobstick_type)
 					&& (receiverList == null || receiverList.size() == 0)) {
 				return "receiverList null";
 			}
@@ -360,11 +356,8 @@ public class DeliverKnobstickProcessManual2 {
 				Sha256CalculatingOutputStream sha256Output = new Sha256CalculatingOutputStream(
 						outputStream);
 				log.info(":::::CCCC:::" + request_id);
-				// The source is read as text in the platform default charset and then re-encoded
-				// as UTF-8. The copy and its hash match the original bytes only when that default
-				// is UTF-8.
 				String tmp = FileUtils.readFileToString(new File(path + "/"
-						+ filename2013));
+						+ filename2013), "UTF-8");
 				InputStream in = new ByteArrayInputStream(tmp.getBytes("UTF-8"));
 				ByteStreams.copy(in, sha256Output);
 				in.close();
@@ -410,7 +403,7 @@ public class DeliverKnobstickProcessManual2 {
 				Sha256CalculatingOutputStream sha256Output = new Sha256CalculatingOutputStream(
 						outputStream);
 				String tmp = FileUtils.readFileToString(new File(path + "/"
-						+ filename2016));
+						+ filename2016), "UTF-8");
 				InputStream in = new ByteArrayInputStream(tmp.getBytes("UTF-8"));
 				ByteStreams.copy(in, sha256Output);
 				in.close();
