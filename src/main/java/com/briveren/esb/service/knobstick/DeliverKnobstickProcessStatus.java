@@ -227,7 +227,7 @@ public class DeliverKnobstickProcessStatus {
 				String receivedContentSha256;
 				try {
 		
-					String tmp = FileUtils.readFileToString(new File(path + "/" + filename2016));
+					String tmp = FileUtils.readFileToString(new File(path + "/" + filename2016), "UTF-8");
 					InputStream inputStream = new ByteArrayInputStream(tmp.getBytes("UTF-8"));
 					ByteStreams.copy(inputStream, output5);
 					inputStream.close();
