@@ -272,7 +272,7 @@ public class SendKnobstickProcess2803 {
 							prom_date_str, amount_att, contentSha, to_code,
 							status_desc, to_code);
 					// Maps organ id to the generated receiver-side id for the next loop. If
-					// saverKnobstick threw, no entry exists and the lookup below yields null.
+					// saverKnobstick threw, the call ends with an error.
 					listID.put(to_code, id);
 
 				} catch (Exception ex) {
@@ -289,6 +289,7 @@ public class SendKnobstickProcess2803 {
 									+ ";Header:"
 									+ messageHeader.getFrom().getOrganId());
 					util.saveServiceActivity(con, activityObject);
+					throw ex;
 				}
 			}
 			// The map is reset so each pass dedupes independently. The index i is still the
