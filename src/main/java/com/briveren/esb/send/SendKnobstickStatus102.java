@@ -297,8 +297,7 @@ public class SendKnobstickStatus102 {
 								messageStatus.getStaffInfo().getStaff(), messageStatus.getStaffInfo().getEmail(),
 								 mobile, request_id);
 					} catch (Exception ex) {
-						// This fail string is replaced by the spam-filter result below, so the
-						// failure is kept only in the saved activity record.
+						// This fail string is returned at once, before the spam filter below.
 						output = Utils.returnFail("544120",
 								"SIGN_NUMBER " + messageStatus.getResponseFor().getCode() + " Khong ton tai, Ben gui:"
 										+ messageStatus.getResponseFor().getOrganId() + ", Ben nhan:"
@@ -315,6 +314,7 @@ public class SendKnobstickStatus102 {
 						activityObject.setErrorCode("544120");
 						activityObject.setErrorType("Client");
 						util.saveServiceActivity(con, activityObject);
+						return output;
 					}
 
 				}
