@@ -232,7 +232,6 @@ public class ValidateBussiness2803 {
 					output = Utils.returnFail("21", "invalid law.");
 					activityObject.setErrorCode("21");
 					activityObject.setErrorType("Client");
-					activityObject.setMessage("invalid law.");
 					activityObject.setMessage(activityObject.getMessage() + ";Error:" + "invalid law.");
 					DBUtils.saveServiceActivity(con, activityObject);
 					return "21|invalid law.";
