@@ -11,8 +11,7 @@ public class GetData {
 
 	public static void main(String[] args) {
 
-		try {
-			BufferedReader r = new BufferedReader(new java.io.FileReader(new File("./src/log/log.txt")));
+		try (BufferedReader r = new BufferedReader(new java.io.FileReader(new File("./src/log/log.txt")))) {
 			String line = "";
 			String input = "";
 			while ((line = r.readLine()) != null) {
