@@ -442,7 +442,7 @@ public class SendKnobstickProcess102Manual {
 								"edoc", notation, prom_date_str,amount_att, content_sha, target_code, status_desc,target_code);
 						// Maps each target code to the receiving knobstick id that was generated
 						// for it. The loop below looks the id up by code, so a code whose insert
-						// failed gets a null knobstickId there.
+						// failed is skipped there.
 						listID.put(target_code, id);
 					}catch(Exception ex){
 						ex.printStackTrace();
@@ -470,6 +470,9 @@ public class SendKnobstickProcess102Manual {
 
 					try{
 						String knobstickId = (String)listID.get(listTO.get(i));
+						if (knobstickId == null) {
+							continue;
+						}
 
 						log.info(request_id + "-->tableName: " + table);
 						util.save_receiver(conn, knobstickId, organId, organName, i +1,"RKNOBSTICKS_SENDER",request_id,ESB_SYSTEM_CODE);
