@@ -242,7 +242,7 @@ public class EdXmlFilePreProcessor extends AbstractMediator {
 	            if(jedis != null) {
 		            jedis.connect();
 		            Map<String, String> slotMap = jedis.hgetAll(KeySpaces.slot(id));
-		            if (slotMap == null) {
+		            if (slotMap == null || slotMap.isEmpty()) {
 		                throw new com.briveren.esb.service.auth.AuthServiceException("The slot you provided does not exist in our records")
 		                        .withErrorCode("InvalidSecurity")
 		                        .withErrorType(com.briveren.esb.service.auth.ErrorType.Client)
