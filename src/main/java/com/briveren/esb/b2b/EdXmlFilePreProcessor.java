@@ -207,10 +207,12 @@ public class EdXmlFilePreProcessor extends AbstractMediator {
 		}catch(Exception ex) {
 			ex.printStackTrace();
 			
-			errorCode = "105";
-			errorMsg = ex.getMessage();
-			 log.error(ex.getMessage()+ "|" +errorCode+ "|" +errorMsg);
-			errorType= ErrorType.Service.name();
+			if (Strings.isNullOrEmpty(errorCode)) {
+				errorCode = "105";
+				errorMsg = ex.getMessage();
+				 log.error(ex.getMessage()+ "|" +errorCode+ "|" +errorMsg);
+				errorType= ErrorType.Service.name();
+			}
 			
 			context.setProperty("ErrorMsg",errorMsg);
 			context.setProperty("ErrorType", errorType);
