@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLDecoder;
 import java.util.Map;
 
 import org.apache.commons.logging.Log;
@@ -46,10 +47,10 @@ public class EdXmlFilePreProcessor2 extends AbstractMediator {
 			toUri = toUri.substring(toUri.indexOf("?")+1);
 			String  params[] = toUri.split("\\&");
 			for (String param : params) {
-				String[] pair = param.split("=");
+				String[] pair = param.split("=", 2);
 				if(pair!=null){
 					if(pair.length>=2){
-						context.setProperty(pair[0],pair[1] );
+						context.setProperty(pair[0],URLDecoder.decode(pair[1], "UTF-8") );
 					}}
 
 			}
