@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLDecoder;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -34,9 +35,9 @@ public boolean mediate(MessageContext context) {
         String[] params = toUri.split("\\&");
     	for (String keyName : params) {
     	      System.out.println("keyName:"+keyName);
-    	      String[] split = keyName.split("=");
+    	      String[] split = keyName.split("=", 2);
     	      if (split != null && split.length >= 2) {
-    	        context.setProperty(split[0], split[1]);
+    	        context.setProperty(split[0], URLDecoder.decode(split[1], "UTF-8"));
     	      }
     	    }
         String contentSha256 = (String) context.getProperty("x-horae-content-sha256");
