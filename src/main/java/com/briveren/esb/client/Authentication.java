@@ -192,7 +192,7 @@ public class Authentication extends AbstractMediator {
 			} else {
 				agencyAccount = null;
 				List<AgencyAccount> rA = getListAgencyAccount(systemId);
-				if (rA != null) {
+				if (rA != null && rA.size() > 0) {
 					isOk = false;
 					for (int i = 0; i < rA.size(); i++) {
 						agencyAccount = rA.get(i);
