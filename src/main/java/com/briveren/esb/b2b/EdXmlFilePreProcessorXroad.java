@@ -93,7 +93,7 @@ public class EdXmlFilePreProcessorXroad extends AbstractMediator {
       }else{
     	  agencyAccount = null;
     	  List<AgencyAccount> listAgenciesAccount=Authentication.getListAgencyAccount(context.getProperty("auth.systemid").toString());
-    	  if(listAgenciesAccount!=null){
+    	  if(listAgenciesAccount!=null && listAgenciesAccount.size()>0){
         	  boolean isOk = false;
         	  for(int i=0;i<listAgenciesAccount.size();i++){
         		  agencyAccount = listAgenciesAccount.get(i);
