@@ -89,7 +89,7 @@ public class AuthenticationDemo extends AbstractMediator {
             } else {
                 agencyAccountt = null;
                 List<AgencyAccount> listAgenciesAccount = getListAgencyAccount(systemId);
-                if (listAgenciesAccount != null) {
+                if (listAgenciesAccount != null && listAgenciesAccount.size() > 0) {
 
                     boolean isOk = false;
                     for (int i = 0; i < listAgenciesAccount.size(); i++) {
