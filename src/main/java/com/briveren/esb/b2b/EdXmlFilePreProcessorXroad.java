@@ -73,6 +73,9 @@ public class EdXmlFilePreProcessorXroad extends AbstractMediator {
 	    	      context.setProperty("ErrorCode", "4");
 	    	      return true;
     		  }
+    		  if("false".equals(centerAccount.getHmacActive())){
+    			  continue;
+    		  }
     		  if(addXroadVnptHashHeader(headerSign,hash,centerAccount.getSecret())){
     			  context.setProperty("accountType", "CENTER");
     		      context.setProperty("accountId", centerAccount.getAccountId());
@@ -102,6 +105,9 @@ public class EdXmlFilePreProcessorXroad extends AbstractMediator {
     	    	      context.setProperty("ErrorType", "Client");
     	    	      context.setProperty("ErrorCode", "4");
     	    	      return true;
+        		  }
+        		  if("false".equals(agencyAccount.getHmacActive())){
+        			  continue;
         		  }
         		  if(addXroadVnptHashHeader(headerSign,hash,agencyAccount.getSecretkey())){
         			  context.setProperty("accountType", "AGENCY");
