@@ -117,6 +117,8 @@ public class Authentication extends AbstractMediator {
 							System.out.println(a.toString());
 						}
 					} catch(Exception ex) {
+						System.out.println("sync check failed; ");
+						ex.printStackTrace();
 						
 					}
 				}
@@ -411,7 +413,7 @@ public class Authentication extends AbstractMediator {
 			return ret;
 		}catch (Exception ex){
 			ex.printStackTrace();
-			return ret ;
+			throw new RuntimeException(ex);
 		}
 		finally {
 			if(jedis != null)
