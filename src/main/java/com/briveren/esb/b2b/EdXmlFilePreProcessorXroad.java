@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -262,7 +263,7 @@ public class EdXmlFilePreProcessorXroad extends AbstractMediator {
       		sha256_HMAC.init(secret_key);
       		String hash = Hex.encodeHexString(sha256_HMAC.doFinal(vnptHeader.getBytes("UTF-8")));
     	    log.info("vnptHeader: "+vnptHeader + ";hash: "+hash);
-    	    if(hash.equals(clientHash)){
+    	    if(clientHash != null && MessageDigest.isEqual(hash.getBytes("UTF-8"), clientHash.getBytes("UTF-8"))){
     	    	return true;
     	    }else{
     	    	return false;
