@@ -194,7 +194,7 @@ public class EdocDao {
         String sql = "";
         try {
             con = OraConnection.getConnection();
-            if (accountType.equals("CENTER")) {
+            if ("CENTER".equals(accountType)) {
                         // Oracle formats the times as text, for example 2018/06/15 15:15:25. A
                         // null COMPLETE_AT gives a null received_time, which NON_NULL then drops
                         // from the JSON.
