@@ -53,10 +53,10 @@ public class SyntrnkRouteCenterDAO
 	        preparedStatement.setInt(4, unit.getVersion());
 	        
 	        int sl = preparedStatement.executeUpdate();
+	        conn.commit();
 	        if (sl > 0) {
 	          id = myId;
 	        }
-	        conn.commit();
 	        conn.setAutoCommit(true);
 	      }
 	    } catch (SQLException e) {
