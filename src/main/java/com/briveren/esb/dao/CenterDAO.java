@@ -338,13 +338,13 @@ public class CenterDAO {
 					preparedStatement.setDate(10, new java.sql.Date(date.getTime()));
 				}
 				int sl = preparedStatement.executeUpdate();
-				if (sl> 0) {
-					id = myId;
-				}
 				// Autocommit is turned back on after the commit so the connection goes back to the
 				// pool in its default mode.
 				conn.commit();
 				conn.setAutoCommit(true);
+				if (sl> 0) {
+					id = myId;
+				}
 			}	
 		} catch (SQLException e) {
 			log.error(e.getMessage());
@@ -532,11 +532,11 @@ public class CenterDAO {
 						+ " VALUES("+myId+",CURRENT_TIMESTAMP,'INIT',CURRENT_TIMESTAMP) ";
 				preparedStatement = conn.prepareStatement(sql);
 				int sl = preparedStatement.executeUpdate();
+				conn.commit();
+				conn.setAutoCommit(true);
 				if (sl> 0) {
 					id = myId;
 				}
-				conn.commit();
-				conn.setAutoCommit(true);
 				
 			}
 		} catch (SQLException e) {
