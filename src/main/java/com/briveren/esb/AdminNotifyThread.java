@@ -42,7 +42,9 @@ public class AdminNotifyThread extends Thread {
         // field keeps its initial value.
         try{
             mailProperties = new Properties();
-            mailProperties.load(new FileInputStream("./conf/mail.properties"));
+            try (FileInputStream propsFile = new FileInputStream("./conf/mail.properties")) {
+                mailProperties.load(propsFile);
+            }
 
             mailServer = mailProperties.getProperty("mail.server","smtp.mailhost.example");
             mailUsername = mailProperties.getProperty("mail.username","support@mailhost.example");
