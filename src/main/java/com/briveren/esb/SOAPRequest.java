@@ -258,8 +258,8 @@ public class SOAPRequest {
     }
 
     /**
-     * Returns null for a null message or a failed write. toString() decodes with the platform
-     * default charset, not the UTF-8 used when printing requests.
+     * Returns null for a null message or a failed write. Decodes with UTF-8, the same as when
+     * printing requests.
      */
     public String soapMessageToString(SOAPMessage message) {
         String result = null;
@@ -268,7 +268,7 @@ public class SOAPRequest {
             try {
                 baos = new ByteArrayOutputStream();
                 message.writeTo(baos);
-                result = baos.toString();
+                result = baos.toString("UTF-8");
                 System.out.print("OK:" + result);
             } catch (Exception e) {
                 //not printed the error
