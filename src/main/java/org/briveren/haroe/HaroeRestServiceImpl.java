@@ -2039,9 +2039,10 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 				if (edoc.getSdkVersion().equals("2013-08-01")){
 					if (edoc.getMessageType().equals("status")){
 						Connection con=null;
+						InputStream inputStream = null;
 						try {
 							con= OraConnection.getConnection();
-							InputStream inputStream = new FileInputStream(knobstickFile);
+							inputStream = new FileInputStream(knobstickFile);
 							Status status = StatusXmlParser.parse(inputStream);
 							log.info("Read file " + edoc.getFileLocation() + " success! request_id " + edoc.getKnobstickId());
 							//validate Header
@@ -2070,6 +2071,12 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 							throw auex;
 						}finally{
 							try{
+								if (inputStream != null)
+									inputStream.close();
+							}catch(IOException ex){
+								ex.printStackTrace();
+							}
+							try{
 								if (con!= null)
 									con.close();
 							}catch(SQLException ex){
@@ -2090,10 +2097,11 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 				}else {
 					if (edoc.getMessageType().equals("status")){
 						Connection con=null;
+						InputStream inputStream = null;
 						try {
 							// validate file
 							con= OraConnection.getConnection();
-							InputStream inputStream = new FileInputStream(knobstickFile);
+							inputStream = new FileInputStream(knobstickFile);
 
 							com.briveren.xml.status.Status status = com.briveren.xml.status.parser.StatusXmlParser
 									.parse(inputStream);
@@ -2121,6 +2129,11 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 							auex = new AuthServiceException(e.getMessage()).withErrorType(ErrorType.Client).withServiceName(req.getServiceName()).withErrorCode("1");
 							throw auex;
 						}finally{
+							try{
+								if (inputStream != null)
+									inputStream.close();
+							}catch(IOException ex){
+							}
 							try{
 								if (con!= null)
 									con.close();
@@ -2794,10 +2807,11 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 					Connection con;
 					if (edoc.getMessageType().equals("status")) {
 						con = null;
+						InputStream inputStream = null;
 						try {
 							con = OraConnection.getConnection();
 
-							InputStream inputStream = new FileInputStream(
+							inputStream = new FileInputStream(
 									knobstickFile);
 
 							com.briveren.edxml.Status status = com.briveren.edxml.parser.StatusXmlParser
@@ -2853,6 +2867,12 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 									.withErrorCode("5000");
 							throw auex;
 						} finally {
+							if (inputStream != null) {
+								try {
+									inputStream.close();
+								} catch (IOException e) {
+								}
+							}
 							if (con != null) {
 								try {
 									con.close();
@@ -2887,10 +2907,11 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 					if (edoc.getMessageType().equals("status")) {
 						com.briveren.xml.status.Status status = null;
 						con = null;
+						InputStream inputStream = null;
 						try {
 							con = OraConnection.getConnection();
 
-							InputStream inputStream = new FileInputStream(
+							inputStream = new FileInputStream(
 									knobstickFile);
 
 							status = com.briveren.xml.status.parser.StatusXmlParser
@@ -2946,6 +2967,13 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 									.withErrorCode("5000");
 							throw auex;
 						} finally {
+							if (inputStream != null) {
+								try {
+									inputStream.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 							if (con != null) {
 								try {
 									con.close();
