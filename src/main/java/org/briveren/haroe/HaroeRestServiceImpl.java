@@ -185,6 +185,7 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 				credentials = tokenApiService.generate(message);
 			} catch (KeyException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			
 			GetSessionTokenResponse tokenResponse = new GetSessionTokenResponse();
@@ -275,6 +276,7 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 				credentials = tokenApiService.generate(message);
 			} catch (KeyException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			GetSessionTokenResponse tokenResponse = new GetSessionTokenResponse();
 			GetSessionTokenResult sessionTokenResult = new GetSessionTokenResult();
