@@ -28,7 +28,7 @@ public final class SecretKeyDeserializer
     }
     catch (IllegalArgumentException iex)
     {
-      throw new JsonMappingException("The secret key: [" + encodedKey + "] is invalid.", iex);
+      throw new JsonMappingException("The secret key is invalid.", iex);
     }
   }
 }
