@@ -39,9 +39,9 @@ public final class MachineKey implements UniqueKey {
 			return bytes.length > vc.length ? 1 : -1;
 		}
 		for (int i = 0; i < SIZE; i++) {
-			if (bytes[i] > vc[i]) {
+			if ((bytes[i] & 0xFF) > (vc[i] & 0xFF)) {
 				return 1;
-			} else if (bytes[i] < vc[i]) {
+			} else if ((bytes[i] & 0xFF) < (vc[i] & 0xFF)) {
 				return -1;
 			}
 		}
