@@ -45,11 +45,10 @@ public final class UuidKey implements UniqueKey {
 		if (v.length != vc.length) {
 			return v.length > vc.length ? 1 : -1;
 		}
-		// Bytes compare as signed values, so 0x80 sorts before 0x00.
 		for (int i = 0; i < SIZE; i++) {
-			if (v[i] > vc[i]) {
+			if ((v[i] & 0xFF) > (vc[i] & 0xFF)) {
 				return 1;
-			} else if (v[i] < vc[i]) {
+			} else if ((v[i] & 0xFF) < (vc[i] & 0xFF)) {
 				return -1;
 			}
 		}
