@@ -633,16 +633,16 @@ public class ConfigurationClassMediator extends AbstractMediator implements Serv
 			Set<String> browsers = configObject.getBrowsers();
 			if(null!=browsers){
 				for (String browser : browsers) {
-					builder.append("<ngspSpec:Browser>"+browser+"</ngspSpec:Browser>");
+					builder.append("<ngspSpec:Browser>"+StringEscapeUtils.escapeXml(browser)+"</ngspSpec:Browser>");
 				}
 			}
 			builder.append("</ngspSpec:Browsers>");
 			builder.append("<ngspSpec:Environment>");
 			Environment environment = configObject.getEnvironment();
 			if(null!=environment){
-				builder.append("<ngspSpec:Copyright>"+environment.getCopyright()+"</ngspSpec:Copyright>");
-				builder.append("<ngspSpec:Title>"+environment.getAppTitle()+"</ngspSpec:Title>");
-				builder.append("<ngspSpec:Owner>"+environment.getOwner()+"</ngspSpec:Owner>");
+				builder.append("<ngspSpec:Copyright>"+StringEscapeUtils.escapeXml(environment.getCopyright())+"</ngspSpec:Copyright>");
+				builder.append("<ngspSpec:Title>"+StringEscapeUtils.escapeXml(environment.getAppTitle())+"</ngspSpec:Title>");
+				builder.append("<ngspSpec:Owner>"+StringEscapeUtils.escapeXml(environment.getOwner())+"</ngspSpec:Owner>");
 			}
 			builder.append("</ngspSpec:Environment>");
 			builder.append("<ngspSpec:ApiConfig>");
@@ -857,9 +857,9 @@ public class ConfigurationClassMediator extends AbstractMediator implements Serv
 			// A missing hash yields empty elements. A hash lacking one of the fields prints "null"
 			// for that field.
 			if(!envMap.isEmpty()){
-				builder.append("<ngspSpec:Title>"+(envMap.get("title"))+"</ngspSpec:Title>");
-				builder.append("<ngspSpec:Copyright>"+(envMap.get("copyright"))+"</ngspSpec:Copyright>");
-				builder.append("<ngspSpec:Owner>"+(envMap.get("owner"))+"</ngspSpec:Owner>");
+				builder.append("<ngspSpec:Title>"+StringEscapeUtils.escapeXml(envMap.get("title"))+"</ngspSpec:Title>");
+				builder.append("<ngspSpec:Copyright>"+StringEscapeUtils.escapeXml(envMap.get("copyright"))+"</ngspSpec:Copyright>");
+				builder.append("<ngspSpec:Owner>"+StringEscapeUtils.escapeXml(envMap.get("owner"))+"</ngspSpec:Owner>");
 			}else{
 				builder.append("<ngspSpec:Title></ngspSpec:Title>");
 				builder.append("<ngspSpec:Copyright></ngspSpec:Copyright>");
