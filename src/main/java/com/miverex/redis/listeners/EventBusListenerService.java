@@ -610,6 +610,7 @@ public class EventBusListenerService extends AbstractMediator implements Service
                         if (StringUtils.isBlank(ag.getId())) {
                             ag.setId(UniqueKeys.generate().toString());
                         }
+                        ps.close();
                         ps = conn.prepareStatement(
                                 "Insert into VNPT_ESB_REG_AGENCIES (ID, CODE, REG_DATE, CENTER_REG_ON, STATUS, ACTION, MODIFIED) VALUES (?, ?, to_date(?,'DD/MM/YYYY HH24:MI:SS'), ?, ?, ?, ?)");
                         ps.setString(1, ag.getId());
