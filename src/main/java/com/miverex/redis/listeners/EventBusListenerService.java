@@ -92,7 +92,7 @@ public class EventBusListenerService extends AbstractMediator implements Service
                     System.out.println("typeMethod: " + typeMethod);
                     // A null typeMethod makes the String switch throw NullPointerException, which
                     // the outer catch turns into the SYSTEM error properties. An unknown value
-                    // only records its message through getError and leaves resultMap null, so no
+                    // sets the VALIDATE error properties and leaves resultMap null, so no
                     // ReturnCode is set on the message.
                     switch (typeMethod) {
                     case "PROCESSING_RECEIVE_KNOBSTICK":
@@ -183,6 +183,9 @@ public class EventBusListenerService extends AbstractMediator implements Service
                         break;
                     default:
                         getError("Redis typeMethod " + typeMethod + " not exist");
+                        messageContext.setProperty("redis.get.type", "VALIDATE");
+                        messageContext.setProperty("redis.get.error", "1");
+                        messageContext.setProperty("redis.get.desc", redisErr);
                     }
                     
                     // resultMap is null only after the default branch.
