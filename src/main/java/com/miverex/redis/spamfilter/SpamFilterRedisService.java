@@ -101,9 +101,12 @@ public class SpamFilterRedisService extends AbstractMediator implements ServiceC
                             resultMap = handleDeleteMapping(jedis, typeParam);
                             break;
                         default:
-                            // Only records the error text. resultMap stays null, so no ReturnCode
-                            // is set for an unknown method.
+                            // resultMap stays null, so an unknown method is flagged through the
+                            // "redis.get.*" properties rather than through ReturnCode.
                             getError("Redis typeMethod " + typeMethod + " not exist");
+                            messageContext.setProperty("redis.get.type", "VALIDATE");
+                            messageContext.setProperty("redis.get.error", "1");
+                            messageContext.setProperty("redis.get.desc", redisErr);
                     }
 
                     // Each handler returns the same three keys, and they are copied back onto the
