@@ -33,8 +33,8 @@ public class RoutePathRedisService extends AbstractMediator implements ServiceCo
 	private static final Log LOG = LogFactory.getLog(RoutePathRedisService.class);
 
 	/**
-	 * Last error text. It is set by getError and copied to redis.get.desc only in the catch block
-	 * below.
+	 * Last error text. It is set by getError and copied to redis.get.desc in the default branch
+	 * and the catch block below.
 	 */
 	private String redisErr;
 
@@ -90,10 +90,13 @@ public class RoutePathRedisService extends AbstractMediator implements ServiceCo
 						resultMap = handleToDestination(jedis, destinationParam);
 						break;
 					}
-					// resultMap stays null here, so no result properties are set for an unknown
-					// method.
+					// resultMap stays null here, so an unknown method sets only the error
+					// properties.
 					default:
 						getError("Redis typeMethod " + typeMethod + " not exist");
+						messageContext.setProperty("redis.get.type", "VALIDATE");
+						messageContext.setProperty("redis.get.error", "1");
+						messageContext.setProperty("redis.get.desc", redisErr);
 						break;
 					}
 					// Every handler returns the same three keys. Codes 104200 to 104204 mark a
