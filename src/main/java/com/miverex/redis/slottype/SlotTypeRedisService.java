@@ -53,10 +53,13 @@ public class SlotTypeRedisService extends AbstractMediator implements ServiceCon
                         case "HANDLE_DELETE":
                             resultMap = handleDelete(jedis, nameParam);
                             break;
-                        // An unknown method leaves resultMap null, so no ReturnCode or result
-                        // properties are set.
+                        // An unknown method leaves resultMap null, so only the error properties
+                        // are set.
                         default:
                             this.getError("Redis typeMethod " + typeMethod + " not exist");
+                            messageContext.setProperty("redis.get.type", "VALIDATE");
+                            messageContext.setProperty("redis.get.error", "1");
+                            messageContext.setProperty("redis.get.desc", redisErr);
                             break;
                     }
 
