@@ -62,9 +62,13 @@ public class SdkVersionRedisService extends AbstractMediator implements ServiceC
                             resultMap = handleDeleteMapping(jedis, clientIdParam, slotTypeParam);
                             break;
                         // An unknown method leaves resultMap null, so ReturnCode, ReturnMessage
-                        // and redis.get.result are not set for this message.
+                        // and redis.get.result are not set for this message; the redis.get error
+                        // properties are.
                         default:
                             this.getError("Redis typeMethod " + typeMethod + " not exist");
+                            messageContext.setProperty("redis.get.type", "VALIDATE");
+                            messageContext.setProperty("redis.get.error", "1");
+                            messageContext.setProperty("redis.get.desc", redisErr);
                             break;
                     }
                     if (null != resultMap) {
