@@ -309,7 +309,7 @@ public class ClientAccessRedistService extends AbstractMediator {
 			 Map<String,String> cmap= new HashMap<String,String>();
 			 cmap.put("id", c.getId());
 			 cmap.put("tcl", c.getType());
-	            cmap.put("aid",c.getAccountId());
+	            cmap.put("aid",c.getAccountId() != null ? c.getAccountId() : "");
 			cmap.put("address", c.getAddress());
 			cmap.put("tab", c.getTypeAddress());
 			cmap.put("online", String.valueOf(c.isOnline()));
