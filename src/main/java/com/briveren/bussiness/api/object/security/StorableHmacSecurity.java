@@ -51,6 +51,7 @@ public class StorableHmacSecurity extends HmacSecurity {
 	// ---------------------------------------------------------------------
 	public StorableHmacSecurity(String accountId, Date date, SecretKey secretKey, String algorithm, String description) {
 		super(accountId, date, secretKey, algorithm, description);
+		this.secretKey = secretKey;
 	}
 
 	public StorableHmacSecurity(String id, boolean active) {
