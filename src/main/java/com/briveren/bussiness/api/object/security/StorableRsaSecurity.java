@@ -80,6 +80,8 @@ public class StorableRsaSecurity extends RsaSecurity {
 
 	public StorableRsaSecurity(String accountId, Date date, PrivateKey privateKey, PublicKey publicKey) {
 		super(accountId, date, privateKey, publicKey);
+		this.privateKey = privateKey;
+		this.publicKey = publicKey;
 	}
 
 	//---------------------------------------------------------------------
