@@ -16,6 +16,9 @@ import javax.crypto.SecretKey;
 @JsonInclude(JsonInclude.Include.NON_NULL)
 class HmacSecurity {
 	
+	public HmacSecurity() {
+	}
+
 	public HmacSecurity(String newId, String newAccountId, Date newCreateAt, Boolean newActive, String newAlgorithm) {
 		this.id = newId;
 		this.accountId = newAccountId;
