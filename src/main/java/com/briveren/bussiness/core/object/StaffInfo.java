@@ -1,7 +1,9 @@
 package com.briveren.bussiness.core.object;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -28,7 +30,8 @@ class StaffInfo {
         return new StaffInfo(staffInfo.getDepartment(), staffInfo.getStaff());
     }
 
-    public StaffInfo(String department, String staff) {
+    @JsonCreator
+    public StaffInfo(@JsonProperty("department") String department, @JsonProperty("staff") String staff) {
         this.department = department;
         this.staff = staff;
     }
