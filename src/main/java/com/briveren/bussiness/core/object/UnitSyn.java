@@ -3,6 +3,8 @@ package com.briveren.bussiness.core.object;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 
+import java.util.Objects;
+
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
 
@@ -36,13 +38,13 @@ class UnitSyn extends Unit {
 
     /**
      * Compares id, pid, code, name, mail, version and centerCode only; deleted and centerSyn are
-     * ignored. A null compared field other than version on this side throws NullPointerException.
+     * ignored. Null fields compare as equal to null, and a null unit is not equal.
      */
     @Override
     Boolean equals(Unit o) {
-        if (this.id.equals(o.id) && this.pid.equals(o.pid) && this.code.equals(o.code)
-                && this.name.equals(o.name) && this.mail.equals(o.mail)
-                && this.version == o.version && this.centerCode.equals(o.centerCode))
+        if (o != null && Objects.equals(this.id, o.id) && Objects.equals(this.pid, o.pid) && Objects.equals(this.code, o.code)
+                && Objects.equals(this.name, o.name) && Objects.equals(this.mail, o.mail)
+                && this.version == o.version && Objects.equals(this.centerCode, o.centerCode))
             return true;
         return false;
     }
