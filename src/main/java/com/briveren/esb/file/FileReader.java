@@ -12,6 +12,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * The 102 methods use the com.briveren.xml parsers and the 12803 methods use com.briveren.edxml. A missing
  * file throws FileNotFoundException when its stream is opened.
@@ -26,7 +28,7 @@ public class FileReader {
 			Ed ed = EdXmlParser.getInstance().parse(is);
 			return ed;
 		} finally {
-			closeQuietly(is);
+			IOUtils.closeQuietly(is);
 		}
 	}
 
@@ -75,15 +77,7 @@ public class FileReader {
 			if (status != null) System.out.println(status.getHeader().toString());
 			return status;
 		} finally {
-			closeQuietly(is);
-		}
-	}
-
-	private static void closeQuietly(InputStream is) {
-		try {
-			is.close();
-		} catch (IOException e) {
-			// nothing to do on close failure
+			IOUtils.closeQuietly(is);
 		}
 	}
 }

@@ -12,6 +12,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 public class FileReader {
 
 	public Ed read102(String filePath, long length) throws FileNotFoundException, ParserException {
@@ -22,7 +24,7 @@ public class FileReader {
 			Ed ed = EdXmlParser.getInstance().parse(inputStream);
 			return ed;
 		} finally {
-			closeQuietly(inputStream);
+			IOUtils.closeQuietly(inputStream);
 		}
 	}
 
@@ -68,15 +70,7 @@ public class FileReader {
 				System.out.println(status.getHeader().toString());
 			return status;
 		} finally {
-			closeQuietly(inputStream);
-		}
-	}
-
-	private static void closeQuietly(InputStream inputStream) {
-		try {
-			inputStream.close();
-		} catch (IOException e) {
-			// ignore
+			IOUtils.closeQuietly(inputStream);
 		}
 	}
 
