@@ -1,5 +1,6 @@
 package com.briveren.esb.service.horae.domain;
 
+import com.google.common.base.Objects;
 import com.google.common.base.Strings;
 
 public class StorableUserAgent {
@@ -21,5 +22,20 @@ public class StorableUserAgent {
 		    else {
 		      return "" + this.userAgent + " on " + this.device + "(" + this.platform + ")";
 		    }
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof StorableUserAgent)) {
+			return false;
+		}
+		StorableUserAgent that = (StorableUserAgent) o;
+		return Objects.equal(userAgent, that.userAgent) && Objects.equal(platform, that.platform)
+				&& Objects.equal(device, that.device);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(userAgent, platform, device);
 	}
 }

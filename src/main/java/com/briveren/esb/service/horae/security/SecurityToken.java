@@ -81,8 +81,7 @@ public class SecurityToken
   	    }
   	    
   	    StorableUserAgent userAgent = Servlets.getUserAgent(request);
-  	    if (!Objects.equal(userAgent.userAgent, this.userAgent.userAgent) || !Objects.equal(userAgent.platform, this.userAgent.platform)
-  	        || !Objects.equal(userAgent.device, this.userAgent.device)) {
+  	    if (!userAgent.equals(this.userAgent)) {
   	      throw new InvalidUserAgentException(userAgent, this.token, "The user agent does not match.");
   	    }
   	    
