@@ -378,7 +378,7 @@ public class ClientAccessRedistService extends AbstractMediator {
 	public  String handleUpdateClientStatus( Map<String, String> status){
 		Jedis jedis = null;
 		 Map<String,String> cstatus= new HashMap<String,String>();
-		 String ldate=new SimpleDateFormat(DATE_TIME_FORMAT.toPattern()).format(new Date());
+		 String ldate=formatDateTime(new Date());
 		try  {
 			 jedis=RedisPoolConnection.getRedisPool().getResource();	
 
@@ -667,6 +667,6 @@ public class ClientAccessRedistService extends AbstractMediator {
        if(date == null) {
            return "";
        }
-       return DATE_TIME_FORMAT.format(date);
+       return new java.text.SimpleDateFormat(DATE_TIME_FORMAT.toPattern()).format(date);
    }
 }
