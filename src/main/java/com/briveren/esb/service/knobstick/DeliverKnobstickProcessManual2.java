@@ -366,7 +366,6 @@ public class DeliverKnobstickProcessManual2 {
 				sha256Output.flush();
 				String receivedContentSha256 = Encoders
 						.bytesToHex(sha256Output.getContentSha256());
-				sha256Output.close();
 				outputStream.close();
 				log.info("*****************************************");
 				log.info("contentSha256: " + receivedContentSha256 + ":::"
@@ -410,7 +409,6 @@ public class DeliverKnobstickProcessManual2 {
 				sha256Output.flush();
 				String receivedContentSha256 = Encoders
 						.bytesToHex(sha256Output.getContentSha256());
-				sha256Output.close();
 				outputStream.close();
 				log.info("*****************************************");
 				log.info("contentSha256: " + receivedContentSha256 + ":::"
