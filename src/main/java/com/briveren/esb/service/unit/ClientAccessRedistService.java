@@ -492,8 +492,8 @@ public class ClientAccessRedistService extends AbstractMediator {
 			 
 			 log.info("------------------id: "+id);
 			 System.out.println("------------------id: "+id);
-			 // When no client can be resolved, the check passes. When the client exists but has no
-			 // "tab" field, it fails.
+			 // When no client can be resolved, or the client exists but has no "tab" field, the
+			 // check fails.
 			 if(id != null && !id.equalsIgnoreCase("")) {
 				 Map<String, String> map = new HashMap<String, String >();
 				 
@@ -520,7 +520,7 @@ public class ClientAccessRedistService extends AbstractMediator {
 				 }
 				
 			 } else {
-				 return Utils.returnBooleanSucess(String.valueOf(true));
+				 return Utils.returnBooleanSucess(String.valueOf(false));
 			 }
 			 
 			

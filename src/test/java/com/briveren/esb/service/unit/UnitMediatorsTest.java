@@ -103,6 +103,9 @@ public class UnitMediatorsTest {
                 "client_address", "127.0.0.5").contains("<ngspSpec:ReturnValue xmlns:ngspSpec=\"http://www.esb-provider.example/service/spec\">true<"));
         assertTrue(run(access, "redis.type.method", "MATCH_IP_ACCESS", "client_id", "", "client_aid", "a9002",
                 "client_address", "127.0.0.6").contains(">false<"));
+        // an account bound to no client is not let through
+        assertTrue(run(access, "redis.type.method", "MATCH_IP_ACCESS", "client_id", "", "client_aid", "a9099",
+                "client_address", "127.0.0.5").contains(">false<"));
         // the account is free for the client that holds it, not for another one
         assertTrue(run(access, "redis.type.method", "VALID_ACCOUNT", "client_id", "t9002", "client_aid", "a9002").contains(">true<"));
         assertTrue(run(access, "redis.type.method", "VALID_ACCOUNT", "client_id", "t9009", "client_aid", "a9002").contains(">false<"));
