@@ -154,6 +154,11 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 
 	private static final Logger log = Logger.getLogger(HaroeRestServiceImpl.class.getName());
 
+	/** Whether the file lies inside the data folder (system property Dir.DataFile), where the front stores uploads. */
+	private static boolean insideDataFolder(File file) throws IOException {
+		return file.getCanonicalPath().startsWith(new File(System.getProperty("Dir.DataFile")).getCanonicalPath() + File.separator);
+	}
+
 	/** Settings of the service (service.endpoint, redis.duration, ...), relative to the working folder. */
 	static final String CONFIG_FILE = "./conf/haroe.properties";
 
@@ -1975,7 +1980,7 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 
 			File knobstickFile = new File(filePath, fileName);
 
-			if (!knobstickFile.exists()) {
+			if (!knobstickFile.exists() || !insideDataFolder(knobstickFile)) {
 				auex = new AuthServiceException("FileNotFoundException").withErrorCode("InternalError").withErrorType(ErrorType.Service).withServiceName(serviceName);
 				throw auex;
 			}
@@ -2716,7 +2721,7 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 			log.severe(activityObject.toString());
 
 			File knobstickFile = new File(filePath, fileName);
-			if (!knobstickFile.exists()) {
+			if (!knobstickFile.exists() || !insideDataFolder(knobstickFile)) {
 				auex = new AuthServiceException("FileNotFoundException")
 						.withErrorCode("InternalError")
 						.withErrorType(ErrorType.Service)

@@ -461,7 +461,7 @@ public class HaroeRestServiceImplTest {
 
     /** A 2013 document from this center's unit to another, with one attachment, built into a file. */
     static java.io.File document() throws Exception {
-        java.io.File dir = java.nio.file.Files.createTempDirectory("haroe").toFile();
+        java.io.File dir = java.nio.file.Files.createTempDirectory(new java.io.File(System.getProperty("Dir.DataFile")).toPath(), "haroe").toFile();
         com.briveren.edxml.header.MessageHeader header = new com.briveren.edxml.header.MessageHeader();
         header.setFrom(organization("UNIT.HAROE.1"));
         header.getToes().add(organization("UNIT.HAROE.2"));
@@ -515,6 +515,11 @@ public class HaroeRestServiceImplTest {
                 "XroadVnpt-version", "2013-08-01", "XroadVnpt-messagetype", "edoc", "XroadVnpt-hash-file", "sha");
         assertTrue(r.body, r.body.contains("\"OK\"") && r.body.contains(slot));
         assertEquals(1, count("SELECT COUNT(*) FROM VNPT_ESB_RKNOBSTICKS WHERE SEND_KNOBSTICK_ID = ? AND TO_CODE = 'UNIT.HAROE.2'", slot));
+        // a file outside the data folder is not read
+        java.io.File outside = java.nio.file.Files.copy(document().toPath(), java.nio.file.Files.createTempDirectory("haroe").resolve("d.edxml")).toFile();
+        r = front("/sendEdoc?slot=" + slot() + "&FilePath=" + outside.getParent() + "&FileName=" + outside.getName(),
+                "XroadVnpt-version", "2013-08-01", "XroadVnpt-messagetype", "edoc", "XroadVnpt-hash-file", "sha");
+        assertTrue(r.body, r.body.contains("FAIL"));
     }
 
     @Test
@@ -526,6 +531,10 @@ public class HaroeRestServiceImplTest {
         assertEquals(r.body, 201, r.status);
         assertTrue(r.body, r.body.contains(slot));
         assertEquals(1, count("SELECT COUNT(*) FROM VNPT_ESB_SKNOBSTICKS WHERE ID = ?", slot));
+        java.io.File outside = java.nio.file.Files.copy(document().toPath(), java.nio.file.Files.createTempDirectory("haroe").resolve("d.edxml")).toFile();
+        r = tokenCall("/send_knobstick", "Action", "SendKnobstick", "ServiceName", "KnobstickService", "slot", slot(),
+                "type", "edoc", "FilePath", outside.getParent(), "FileName", outside.getName());
+        assertTrue(r.body, r.status >= 400);
     }
 
     @Test
