@@ -49,7 +49,7 @@ public class EdXmlFilePreProcessor2 extends AbstractMediator {
 			for (String param : params) {
 				String[] pair = param.split("=", 2);
 				if(pair!=null){
-					if(pair.length>=2){
+					if(pair.length>=2 && !pair[0].equals("FilePath") && !pair[0].equals("x-horae-content-sha256")){
 						context.setProperty(pair[0],URLDecoder.decode(pair[1], "UTF-8") );
 					}}
 

@@ -36,7 +36,8 @@ public boolean mediate(MessageContext context) {
     	for (String keyName : params) {
     	      System.out.println("keyName:"+keyName);
     	      String[] split = keyName.split("=", 2);
-    	      if (split != null && split.length >= 2) {
+    	      // the folder and the digest come from the request, not from its URI's query
+    	      if (split != null && split.length >= 2 && !split[0].equals("FilePath") && !split[0].equals("x-horae-content-sha256")) {
     	        context.setProperty(split[0], URLDecoder.decode(split[1], "UTF-8"));
     	      }
     	    }
@@ -96,6 +97,8 @@ public boolean mediate(MessageContext context) {
           Encoders.bytesToHex(sha256Output.getContentSha256());
           System.out.println("receivedContentSha256:" +receivedContentSha256);
           if (!receivedContentSha256.equals(contentSha256)) {
+            output.close();
+            new File(knobstickFolder, key).delete();
             throw new AuthServiceException("The digest does not matched")
             .withErrorCode("InvalidDigest")
             .withErrorType(ErrorType.Client)
@@ -124,6 +127,9 @@ public boolean mediate(MessageContext context) {
     } catch(Exception ex) {
     	log.error(ex);
     	ex.printStackTrace();
+    	context.setProperty("ErrorMsg", ex.getMessage());
+    	context.setProperty("ErrorCode", ex instanceof AuthServiceException ? ((AuthServiceException) ex).getErrorCode() : "InternalError");
+    	context.setProperty("ErrorType", ex instanceof AuthServiceException ? ((AuthServiceException) ex).getErrorType().name() : ErrorType.Service.name());
     }
     
     return true;
