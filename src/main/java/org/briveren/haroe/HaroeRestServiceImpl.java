@@ -4201,6 +4201,11 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 			activityObject.setTimestamp(new SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()));
 			activityObject.setSlotType(message.getParameter("type"));
 
+			RedisService redis = new RedisService();
+			tokenApiService = new HoraeSecurityTokenApiService(redis);
+			AuthMessageService authMessageService = new AuthMessageService(redis, tokenApiService, Integer.parseInt(configProps.getProperty("redis.duration")));
+			authMessageService.verifyMessage(message, "RouteService", configProps.getProperty("service.docheckverify"));
+
 			if (message.getSecurityToken() == null) {
 				throw new AuthServiceException("The provided security credentials are not valid.")
 						.withErrorCode("InvalidSecurity").withErrorType(ErrorType.Client)
@@ -4266,6 +4271,10 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 			activityObject.setTimestamp(new SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()));
 			activityObject.setSlotType(message.getParameter("type"));
 			new RedisService();
+			RedisService redis = new RedisService();
+			tokenApiService = new HoraeSecurityTokenApiService(redis);
+			AuthMessageService authMessageService = new AuthMessageService(redis, tokenApiService, Integer.parseInt(configProps.getProperty("redis.duration")));
+			authMessageService.verifyMessage(message, "RouteService", configProps.getProperty("service.docheckverify"));
 
 			if (message.getSecurityToken() == null) {
 				throw new AuthServiceException("The provided security credentials are not valid.")

@@ -584,6 +584,11 @@ public class HaroeRestServiceImplTest {
         Reply r = post("/list-units", map(), "<request/>");
         assertEquals(403, r.status);
         assertTrue(r.body, r.body.contains("CredentialsNotSupported"));
+        // a token alone does not open the route paths
+        r = post("/get-version?Action=GetVersion&centerCode=" + CENTER_CODE, map("x-horae-security-token", "any"), "<request/>");
+        assertEquals(r.body, 403, r.status);
+        r = post("/list-route-path?Action=ListRoutePath&centerCode=" + CENTER_CODE, map("x-horae-security-token", "any"), "<request/>");
+        assertEquals(r.body, 403, r.status);
     }
 
     @Test
