@@ -2440,6 +2440,10 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
             ReceiveKnobstick knobstick = DBUtils.knobstickServiceGetReceiverKnobstick(knobstickId, sdkVersion);
             if (knobstick != null) {
                 log.info(knobstick.toString());
+                // only its receiver, or the center its receiver belongs to, gets the document
+                if (DBUtils.getReceiverKnobstickXroad(knobstickId, centerAccount != null ? centerAccount.getCode() : agencyAccount.getCode()) == null) {
+                    knobstick = null;
+                }
             }
             if (knobstick == null) {
                 response.setErrorCode("20");

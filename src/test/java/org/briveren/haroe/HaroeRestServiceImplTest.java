@@ -395,7 +395,9 @@ public class HaroeRestServiceImplTest {
 
     @Test
     public void xroadGetEdocUpdateStatusAndSentList() throws Exception {
-        Reply r = front("/getEdoc", "XroadVnpt-docId", "r-haroe-1");
+        Reply r = front("/getEdoc", "XroadVnpt-docId", "r-haroe-1", "centerCode", "000.00.98.H98");
+        assertTrue(r.body, r.body.contains("\"20\""));
+        r = front("/getEdoc", "XroadVnpt-docId", "r-haroe-1");
         assertTrue(r.body, r.body.contains(Base64.getEncoder().encodeToString("<edXML/>".getBytes(StandardCharsets.UTF_8))));
         r = front("/updateStatus", "XroadVnpt-docId", "r-haroe-1", "XroadVnpt-status", "processing");
         assertTrue(r.body, r.body.contains("\"OK\""));
