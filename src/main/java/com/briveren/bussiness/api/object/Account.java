@@ -72,5 +72,14 @@ public class Account extends SearchableAccount {
 	public Account(String id, String username, String displayName, AuthMode authMode, String timezone,
 			Boolean active, Boolean locked, Date createAt, Date modifiedAt) {
 		super();
+		this.id = id;
+		this.username = username;
+		this.displayName = displayName;
+		this.authMode = authMode;
+		this.timezone = timezone;
+		this.active = active;
+		this.locked = locked;
+		this.createAt = createAt;
+		this.modifiedAt = modifiedAt;
 	}
 }

@@ -30,7 +30,7 @@ class LoginSession extends BaseLoginSession {
 	public LoginSession(String userAgent, String agentName, String accountRef,
 			String clientAddr, String requestedSessionId, Boolean active, Date loginTime, SessionType type) {
 		super();
-		this.id = userAgent;
+		this.browser = userAgent;
 		this.fullAgentName = agentName;
 		this.accountId = accountRef;
 		this.clientIp = clientAddr;
