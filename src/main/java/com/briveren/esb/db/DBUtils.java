@@ -1147,7 +1147,7 @@ public class DBUtils {
 			callableStatement.setString(2, from);
 			callableStatement.setString(3, code);
 			callableStatement.setString(4, null);
-			callableStatement.setDate(5, new java.sql.Date(promulgationDate.getTime()));
+			callableStatement.setDate(5, promulgationDate != null ? new java.sql.Date(promulgationDate.getTime()) : null);
 			callableStatement.setString(6, knobstickType);
 			callableStatement.registerOutParameter(7, Types.VARCHAR);
 			logStr = "store parametter - |  VNPT_ESB_KNOBSTICK.SQL_VALIDATE_RULES |  id: " + knobstickId

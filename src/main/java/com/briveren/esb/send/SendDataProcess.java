@@ -154,7 +154,7 @@ public class SendDataProcess {
                 return output;
             }
             String rules = util.checkRules(conn, request_id, messageHeader.getFrom().getOrganId(),
-                        notation, listTO,new SimpleDateFormat("yyyy/MM/dd").parse(messageHeader.getProcess().getDate()),
+                        notation, listTO, messageHeader.getProcess() != null ? new SimpleDateFormat("yyyy/MM/dd").parse(messageHeader.getProcess().getDate()) : null,
                         slot_type);
             if (!rules.equalsIgnoreCase("0")) {
                 output = "Rule";

@@ -648,7 +648,7 @@ public class SendKnobstickProcess102Manual {
 			}
 
 			// check rules
-			String rules = util.checkRules(conn,request_id,messageHeader.getFrom().getOrganId(),notation,listTO ,messageHeader.getPromulgationInfo().getPromulgationDate(),"edoc");
+			String rules = util.checkRules(conn,request_id,messageHeader.getFrom().getOrganId(),notation,listTO ,messageHeader.getPromulgationInfo() != null ? messageHeader.getPromulgationInfo().getPromulgationDate() : null,"edoc");
 
 			// A rule check result of "0" means pass. Any other result returns fail code 544106.
 			if(!rules.equalsIgnoreCase("0")){

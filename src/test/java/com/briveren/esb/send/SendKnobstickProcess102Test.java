@@ -85,6 +85,31 @@ public class SendKnobstickProcess102Test {
 	}
 
 	@Test
+	public void aManualSendWithoutPromulgationInfoPassesTheRuleCheck() throws Exception {
+		String suffix = Long.toString(System.nanoTime() % 1000000000L, 36).toUpperCase();
+		try (Connection con = OraConnection.getConnection();
+				PreparedStatement ps = con.prepareStatement("insert into vnpt_esb_agencies(id, code, name) values(?,?,?)")) {
+			ps.setString(1, "F" + suffix);
+			ps.setString(2, "F" + suffix);
+			ps.setString(3, "Sender");
+			ps.executeUpdate();
+		}
+		MessageHeader mh = new MessageHeader();
+		mh.setFrom(organization("F" + suffix));
+		mh.getToes().add(organization("T" + suffix));
+		Code code = new Code();
+		code.setCodeNumber(suffix);
+		code.setCodeNotation("QD");
+		mh.setCode(code);
+		mh.setSubject("Subject");
+		Header header = new Header();
+		header.setMessageHeader(mh);
+		File file = EdXmlBuilder.build(new Ed(header, new ArrayList<>()), tmp.getRoot().getPath()).getContent();
+		assertEquals(Utils.returnSucess(), SendKnobstickProcess102Manual.getInstance().sendKnobstick("REQ" + suffix, "3.0.201608",
+				file.getPath(), "sha", "edoc", "K" + suffix, "KnobstickService", "ACT" + suffix, "", "F" + suffix, "false"));
+	}
+
+	@Test
 	public void aMissingOrUnreadableFileIsAnsweredWithItsCode() throws Exception {
 		File missing = new File(tmp.getRoot(), "missing.edxml"), unreadable = tmp.newFile("unreadable.edxml");
 		assertEquals("544101", error(SendKnobstickProcess102.getInstance().sendKnobstick("REQ-M" + System.nanoTime(), "3.0.201608",
