@@ -12,10 +12,13 @@ import com.briveren.esb.service.horae.auth.ErrorType;
 import com.briveren.esb.service.horae.auth.HttpRequestMessage;
 import com.briveren.esb.service.horae.auth.service.AuthMessageService;
 import com.briveren.esb.service.horae.util.KeyException;
+import com.briveren.redis.RedisService;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.briveren.haroe.HaroeRestServiceImpl;
 import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
@@ -30,6 +33,14 @@ public class HoraeSecurityTokenApiController {
 	private AuthMessageService authMessageService;
 
 	private HoraeSecurityTokenApiService tokenApiService;
+
+	public HoraeSecurityTokenApiController() {
+		RedisService redis = new RedisService();
+		LOG = LoggerFactory.getLogger(HoraeSecurityTokenApiController.class);
+		tokenApiService = new HoraeSecurityTokenApiService(redis);
+		authMessageService = new AuthMessageService(redis, tokenApiService,
+				Integer.parseInt(HaroeRestServiceImpl.configProps.getProperty("redis.duration")));
+	}
 
 	public AuthMessage validateRequest(HttpServletRequest request, String serviceName) throws AuthServiceException {
 		AuthMessage message = HttpRequestMessage.createMessage(request);
