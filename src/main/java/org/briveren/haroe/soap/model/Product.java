@@ -15,7 +15,7 @@ public class Product {
 	private AccountId AccountId;
 	
 	@XmlElement ( name = "ProductName" )
-	private Product ProductName;
+	private String ProductName;
 
 	public AccountId getAccountId() {
 		return AccountId;
@@ -25,11 +25,11 @@ public class Product {
 		AccountId = accountId;
 	}
 
-	public Product getProductName() {
+	public String getProductName() {
 		return ProductName;
 	}
 
-	public void setProductName(Product productName) {
+	public void setProductName(String productName) {
 		ProductName = productName;
 	}
 

@@ -19,7 +19,7 @@ public class VnptEsbAccIntHandleResolveAccountId {
 	protected String returnCode;
 	
 	@XmlElement ( name = "ReturnMessage" )
-	protected VnptEsbAccount returnMessage;
+	protected String returnMessage;
 	
 	
 	
@@ -47,13 +47,13 @@ public class VnptEsbAccIntHandleResolveAccountId {
 
 
 
-	public VnptEsbAccount getReturnMessage() {
+	public String getReturnMessage() {
 		return returnMessage;
 	}
 
 
 
-	public void setReturnMessage(VnptEsbAccount returnMessage) {
+	public void setReturnMessage(String returnMessage) {
 		this.returnMessage = returnMessage;
 	}
 }
