@@ -333,7 +333,7 @@ public class VnptEsbRedisCommon {
 		// --- Marshal
 		VnptEsbPrdIntHandleDeleteMappingId result = null;
 		try {
-			SOAPMessage soapResponseProType = soapRequest.connectSoapWsdl(VnptEsbEndpointConstant.URL_GET_VNPTESB_PRODUCT_HANDLE_GET, "Product", elementChildName, elementChildValue);
+			SOAPMessage soapResponseProType = soapRequest.connectSoapWsdl(VnptEsbEndpointConstant.URL_GET_VNPTESB_PRODUCT_HANDLE_DELETE_MAPPING_ID, "Product", elementChildName, elementChildValue);
 			// ---Unmarshal
 			JAXBContext jcProType = JAXBContext.newInstance(VnptEsbPrdIntHandleDeleteMappingId.class);
 			Unmarshaller unmarshallerProType = jcProType.createUnmarshaller();
@@ -362,7 +362,7 @@ public class VnptEsbRedisCommon {
 		// --- Marshal
 		VnptEsbPrdIntHandleLinkOrUnlinkToAccount result = null;
 		try {
-			SOAPMessage soapResponseProType = soapRequest.connectSoapWsdl(VnptEsbEndpointConstant.URL_GET_VNPTESB_PRODUCT_HANDLE_FIND_BY_ACCOUNT, "", elementChildName, elementChildValue);
+			SOAPMessage soapResponseProType = soapRequest.connectSoapWsdl(VnptEsbEndpointConstant.URL_GET_VNPTESB_PRODUCT_HANDLE_LINK_OR_UNLINK_TO_ACCOUNT, "", elementChildName, elementChildValue);
 			// ---Unmarshal
 			JAXBContext jcProType = JAXBContext.newInstance(VnptEsbPrdIntHandleLinkOrUnlinkToAccount.class);
 			Unmarshaller unmarshallerProType = jcProType.createUnmarshaller();
