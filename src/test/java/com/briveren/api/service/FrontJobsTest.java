@@ -177,6 +177,14 @@ public class FrontJobsTest {
 		try (Jedis j = new Jedis("127.0.0.1", 6379)) {
 			assertEquals("edoc", j.hget("mercury:slots:" + slot + ":slot", "type"));
 		}
+		// a refused request throws the service's error
+		GetSlotRequest refused = new GetSlotRequest("edoc");
+		refused.setCredentials(new BasicHoraeCredentials(OTHER_KEY, secret()));
+		try {
+			new SlotServiceClient().requestSlot(refused);
+			fail("a wrong secret got a slot");
+		} catch (com.briveren.api.exception.AuthServiceException expected) {
+		}
 	}
 
 	static String sent;

@@ -16,7 +16,8 @@ public class SlotServiceClient extends VnptService implements SlotService {
 
 	/**
 	 * Always posts to /slot-service/request-slot.xml, overwriting any resource path already on the
-	 * request. Returns null if the call or parsing throws, or if no slot is parsed.
+	 * request. A failed call throws its AuthServiceException, another failure a RuntimeException;
+	 * returns null if no slot is parsed.
 	 */
 	@Override
 	public GetSlotResult requestSlot(GetSlotRequest paramGetSlotRequest) throws AuthServiceException{
@@ -38,8 +39,10 @@ public class SlotServiceClient extends VnptService implements SlotService {
 				getSlotResult = new GetSlotResult();
 				getSlotResult.setSlot(slot);
 			}
+		} catch (AuthServiceException e) {
+			throw e;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		
@@ -48,7 +51,7 @@ public class SlotServiceClient extends VnptService implements SlotService {
 	
 	/**
 	 * Same flow as requestSlot, but keeps the request's own resource path, so the caller picks the
-	 * target. Returns null on an exception or when no slot is parsed.
+	 * target. Throws as requestSlot does; returns null when no slot is parsed.
 	 */
 	@Override
 	public GetSlotResult requestSlotByCenter(GetSlotRequest paramGetSlotRequest) throws AuthServiceException{
@@ -66,8 +69,10 @@ public class SlotServiceClient extends VnptService implements SlotService {
 				getSlotResult = new GetSlotResult();
 				getSlotResult.setSlot(slot);
 			}
+		} catch (AuthServiceException e) {
+			throw e;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		return getSlotResult;
