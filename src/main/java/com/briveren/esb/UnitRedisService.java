@@ -52,8 +52,8 @@ public class UnitRedisService {
 	}
 
 	/**
-	 * With children, each child hash and the child set are removed but the unit's own hash stays;
-	 * without children only its own hash is removed. Any Redis error returns fail code "00100".
+	 * With children, each child hash, the child set and the unit's own hash are removed; without
+	 * children only its own hash is removed. Any Redis error returns fail code "00100".
 	 */
 	public String handleDelete(String idDelete) {
 		Jedis jedis = null;
@@ -67,6 +67,7 @@ public class UnitRedisService {
 					rs = jedis.del(KeySpaces.unit(listOfNames.get(i)));
 				}
 				jedis.del(KeySpaces.unitChildren(idDelete));
+				jedis.del(KeySpaces.unit(idDelete));
 			} else {
 				Long ii = jedis.del(KeySpaces.unit(idDelete));
 				System.out.println(ii);
@@ -80,7 +81,7 @@ public class UnitRedisService {
 	}
 
 	/**
-	 * Same removal as the children branch of handleDelete, but always; the removed child ids are
+	 * Removes each child hash and the child set, not the unit's own hash; the removed child ids are
 	 * returned with idDelete, an empty list when there were none.
 	 */
 	public String handleMarkFullDelete(String idDelete) {

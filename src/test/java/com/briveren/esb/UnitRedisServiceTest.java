@@ -47,5 +47,6 @@ public class UnitRedisServiceTest {
 		assertTrue(service.handleGetChildren(root.getId()).contains(code));
 		service.handleDelete(root.getId());
 		assertEquals("", service.handleGet(agency.getId()));
+		assertEquals("", service.handleGet(root.getId()));
 	}
 }
