@@ -260,7 +260,7 @@ public class DeliverKnobstickProcess {
 				log.info(request_id+":VVV: " + "2013-08-01" + "," + filename2013 + "," + path + "/" + filename2013
 						+ ";receivedContentSha256:" + receivedContentSha256);
 				System.out.println("VVV: " + "2013-08-01" + "," + filename2013 + "," + path + "/" + filename2013);
-				// A failed save is only printed. The request is still marked done below.
+				// A failed save is printed and rethrown, so the request is not marked done below.
 				try {
 
 					util.save_target(con, request_id, "2013-08-01", filename2013, path + "/" + filename2013,
@@ -268,6 +268,7 @@ public class DeliverKnobstickProcess {
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					throw new SQLException(ex);
 				}
 			}
 
@@ -306,6 +307,7 @@ public class DeliverKnobstickProcess {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					throw new SQLException(ex);
 				}
 			}
 			

@@ -329,10 +329,11 @@ public class DeliverKnobstickProcessManual {
 					log.info(request_id+":VVV: "+"2013-08-01"+","+ filename2013+","+path + "/" +filename2013+";receivedContentSha256:"+ receivedContentSha256);
 					System.out.println("VVV: "+"2013-08-01,"+filename2013+","+path + "/" +filename2013);
 					try {
-					// A failed save is only printed, so the knobstick is still marked 'done'.
+					// A failed save is printed and rethrown, so the knobstick is not marked 'done'.
 					util.save_target(con, request_id, "2013-08-01", filename2013, (path + "/" +filename2013), receivedContentSha256);
 					}catch(Exception ex) {
 						ex.printStackTrace();
+						throw new SQLException(ex);
 					}
 				}
 				if (!ver2016.equalsIgnoreCase("0")) {
@@ -358,6 +359,7 @@ public class DeliverKnobstickProcessManual {
 					}
 					}catch(Exception ex) {
 						ex.printStackTrace();
+						throw new SQLException(ex);
 					}
 				}
 				// Setting the status to 'done' is what stops the polling loop from picking this

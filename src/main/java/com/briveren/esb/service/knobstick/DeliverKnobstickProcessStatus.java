@@ -208,13 +208,14 @@ public class DeliverKnobstickProcessStatus {
 				log.info("contentSha256: " + receivedContentSha256);
 				log.info("***********************************************");			
 				try {
-					// A failure to save the target is printed and swallowed, so the request is
-					// still marked done. The stored path is the packed file in path, not the
+					// A failure to save the target is printed and rethrown, so the request is not
+					// marked done. The stored path is the packed file in path, not the
 					// transform copy.
 					util.save_target(con, request_id, "2013-08-01", filename2013,path + "/" + filename2013, receivedContentSha256);
 					
 				} catch (Exception ex) {
 					System.out.println(ex.getMessage());
+					throw new SQLException(ex);
 				}				
 			}
 			
@@ -253,6 +254,7 @@ public class DeliverKnobstickProcessStatus {
 					}
 				} catch (Exception ex) {
 					System.out.println(ex.getMessage());
+					throw new SQLException(ex);
 				}
 			}
 			
