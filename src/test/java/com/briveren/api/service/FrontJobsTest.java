@@ -108,10 +108,8 @@ public class FrontJobsTest {
 		receive(EXAMPLE_KNOBSTICK, "s-front-example");
 		EsbHost.start();
 		if (!answers(8080)) {
-			// as bin/start-rest.sh starts it: the send logs under run/data
-			if (System.getProperty("Dir.DataFile") == null) {
-				System.setProperty("Dir.DataFile", new File("run/data").getAbsolutePath());
-			}
+			// as bin/start-rest.sh starts it: the send logs and the front's uploads under run/data
+			System.setProperty("Dir.DataFile", new File("run/data").getAbsolutePath());
 			rest = new Server();
 			ServerConnector connector = new ServerConnector(rest);
 			connector.setHost("127.0.0.1");
@@ -179,10 +177,11 @@ public class FrontJobsTest {
 		}
 		// a refused request throws the service's error
 		GetSlotRequest refused = new GetSlotRequest("edoc");
-		refused.setCredentials(new BasicHoraeCredentials(OTHER_KEY, secret()));
+		refused.setResourcePath("/slot-service/no-such.xml");
+		refused.buildHeaders();
 		try {
-			new SlotServiceClient().requestSlot(refused);
-			fail("a wrong secret got a slot");
+			new SlotServiceClient().requestSlotByCenter(refused);
+			fail("an unknown path got an answer");
 		} catch (com.briveren.api.exception.AuthServiceException expected) {
 		}
 	}
