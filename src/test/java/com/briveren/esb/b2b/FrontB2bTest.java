@@ -98,12 +98,12 @@ public class FrontB2bTest {
 		upload("GetFilePreProcessor", "h1.edxml", sha(BODY + "\r\n"), "");
 		assertTrue(new File(DIR, "t-front-slot/h1.edxml").isFile());
 		// a wrong digest is answered as an error and its body is not kept
-		assertEquals("InvalidDigest", el(upload("GetFilePreProcessor", "h2.edxml", sha(BODY), ""), "ErrorCode"));
-		assertFalse(new File(DIR, "t-front-slot/h2.edxml").exists());
+		String key = "h" + System.nanoTime() + ".edxml";
+		assertEquals("InvalidDigest", el(upload("GetFilePreProcessor", key, sha(BODY), ""), "ErrorCode"));
+		assertFalse(new File(DIR, "t-front-slot/" + key).exists());
 		// the query of the URI does not choose the folder
-		File other = new File(DIR, "other");
-		upload("GetFilePreProcessor", "h3.edxml&amp;FilePath=" + other.getAbsolutePath(), sha(BODY + "\r\n"), "");
-		assertTrue(new File(DIR, "t-front-slot/h3.edxml").isFile());
+		upload("GetFilePreProcessor", key + "&amp;FilePath=" + new File(DIR, "other").getAbsolutePath(), sha(BODY + "\r\n"), "");
+		assertTrue(new File(DIR, "t-front-slot/" + key).isFile());
 	}
 
 	@Test
