@@ -4274,7 +4274,6 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 			activityObject.setService(message.getServiceName());
 			activityObject.setTimestamp(new SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()));
 			activityObject.setSlotType(message.getParameter("type"));
-			new RedisService();
 			RedisService redis = new RedisService();
 			tokenApiService = new HoraeSecurityTokenApiService(redis);
 			AuthMessageService authMessageService = new AuthMessageService(redis, tokenApiService, Integer.parseInt(configProps.getProperty("redis.duration")));

@@ -69,14 +69,7 @@ public class UnitDAO {
 
 			ResultSet rs = preparedStatement.executeQuery();
 			if (rs.next()) {
-				unit = new Unit();
-				unit.setCenterCode(rs.getString("CENTER_CODE"));
-				unit.setCode(rs.getString("CODE"));
-				unit.setId(rs.getString("ID"));
-				unit.setPid(rs.getString("PID"));
-				unit.setName(rs.getString("NAME"));
-				unit.setDeleted(rs.getString("DELETED"));
-				unit.setVersion(rs.getString("VERSION"));
+				unit = unitOf(rs);
 			}
 			rs.close();
 
@@ -603,19 +596,22 @@ public class UnitDAO {
 			ps.setString(1, "FALSE");
 			ps.setString(2, code.toUpperCase());
 			try (ResultSet rs = ps.executeQuery()) {
-				if (!rs.next())
-					return null;
-				Unit unit = new Unit();
-				unit.setCenterCode(rs.getString("CENTER_CODE"));
-				unit.setCode(rs.getString("CODE"));
-				unit.setId(rs.getString("ID"));
-				unit.setPid(rs.getString("PID"));
-				unit.setName(rs.getString("NAME"));
-				unit.setDeleted(rs.getString("DELETED"));
-				unit.setVersion(rs.getString("VERSION"));
-				return unit;
+				return rs.next() ? unitOf(rs) : null;
 			}
 		}
+	}
+
+	/** The unit of the current row of a select of ID, PID, NAME, CODE, CENTER_CODE, DELETED and VERSION. */
+	private static Unit unitOf(ResultSet rs) throws SQLException {
+		Unit unit = new Unit();
+		unit.setCenterCode(rs.getString("CENTER_CODE"));
+		unit.setCode(rs.getString("CODE"));
+		unit.setId(rs.getString("ID"));
+		unit.setPid(rs.getString("PID"));
+		unit.setName(rs.getString("NAME"));
+		unit.setDeleted(rs.getString("DELETED"));
+		unit.setVersion(rs.getString("VERSION"));
+		return unit;
 	}
 
 	public static boolean saveAgency(PendingUnit unit) throws UniqueKeyException {
