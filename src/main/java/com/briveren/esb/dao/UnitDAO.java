@@ -440,7 +440,8 @@ public class UnitDAO {
 
 	/**
 	 * Returns JSON with ErrorCode 0 and data, 2 when the list is unchanged since this system's
-	 * last fetch, or 1 on error. Each item carries only id, pid, code, name and mail.
+	 * last fetch of it (a date of its own, apart from getAllUnits'), or 1 on error. Each item
+	 * carries only id, pid, code, name and mail.
 	 */
 	public static String findAllAgency(String systemId) {
 		Connection con = null;
@@ -454,7 +455,7 @@ public class UnitDAO {
 			// A system with no sync row, or a row whose UNITS_CHANGE_DATE is null, counts 0,
 			// because SQL compares null as unknown. Such a system always receives the full list.
 			String sql = "select count(*) from vnptesb.vnpt_esb_units_sync where system_id=?"
-					+ " and GET_LIST_UNIT_DATE>UNITS_CHANGE_DATE";
+					+ " and GET_LIST_AGENCY_DATE>UNITS_CHANGE_DATE";
 			cstmt = con.prepareCall(sql);
 			cstmt.setString(1, systemId);
 			ResultSet rs = cstmt.executeQuery();
@@ -491,7 +492,7 @@ public class UnitDAO {
 				unit.setMail(rs.getString("mail"));
 				list.add(unit);
 			}
-			sql = "insert into vnptesb.vnpt_esb_units_sync(system_id,GET_LIST_UNIT_DATE) values(?,sysdate)";
+			sql = "insert into vnptesb.vnpt_esb_units_sync(system_id,GET_LIST_AGENCY_DATE) values(?,sysdate)";
 			// Insert first and, on any SQLException (such as a row already existing for this
 			// system), update the same row instead. The date is stored before the JSON is built,
 			// so a serialization failure after this point still makes the next call answer
@@ -500,7 +501,7 @@ public class UnitDAO {
 				syncStatement.setString(1, systemId);
 				syncStatement.execute();
 			} catch (SQLException sqlE) {
-				sql = "update vnptesb.vnpt_esb_units_sync set GET_LIST_UNIT_DATE=sysdate where system_id=?";
+				sql = "update vnptesb.vnpt_esb_units_sync set GET_LIST_AGENCY_DATE=sysdate where system_id=?";
 				try (PreparedStatement syncStatement = con.prepareStatement(sql)) {
 					syncStatement.setString(1, systemId);
 					syncStatement.execute();

@@ -99,6 +99,14 @@ public class FrontMediatorsTest {
 	public void agencyServiceListsAgenciesAndRefusesAnAgencyWithoutItsParent() throws Exception {
 		String list = el(post("AgencyService", "<method>getAgenciesList</method><systemid>" + CODE + "</systemid>"), "egency_get_result");
 		assertTrue(list, list.contains("\"data\":["));
+		try (Connection c = OraConnection.getConnection(); Statement st = c.createStatement()) {
+			st.executeUpdate("DELETE FROM VNPT_ESB_UNITS_SYNC WHERE SYSTEM_ID = 'T.FRONT.SYNC'");
+			st.executeUpdate("INSERT INTO VNPT_ESB_UNITS_SYNC (SYSTEM_ID, UNITS_CHANGE_DATE) VALUES ('T.FRONT.SYNC', SYSDATE - 1)");
+		}
+		// the full unit list fetched first leaves the agency list still to fetch
+		assertTrue(el(post("AgencyService", "<method>getSynchronizeUnit</method><systemid>T.FRONT.SYNC</systemid>"), "egency_get_result").contains("\"data\":["));
+		list = el(post("AgencyService", "<method>getAgenciesList</method><systemid>T.FRONT.SYNC</systemid>"), "egency_get_result");
+		assertTrue(list, list.contains("\"data\":["));
 		String reg = el(post("AgencyService", "<method>registerAgency</method><id>t-front-new</id><pid>t-front-none</pid>"
 				+ "<code>T.FRONT.NEW</code><name>New</name><mail>n@test.example</mail><centercode>C</centercode>"), "egency_get_result");
 		assertTrue(reg, reg.contains("\"status\":\"FAIL\""));
