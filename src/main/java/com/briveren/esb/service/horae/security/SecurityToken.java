@@ -159,24 +159,15 @@ public class SecurityToken
     return Encoders.base64EncodeText(Encoders.utf8encode(json.toString()));
   }
   
-  public static SecurityToken decode(String base64)
+  public static SecurityToken decode(String base64) throws InvalidSecurityTokenException
   {
     if (Strings.isNullOrEmpty(base64)) {
-      try {
 		throw new InvalidSecurityTokenException("The security token must not be null or empty.");
-      } catch (InvalidSecurityTokenException e) {
-			e.printStackTrace();
-	  }
     }
     JSONObject jsonObject = new JSONObject(Encoders.utf8decode(Encoders.base64DecodeText(base64)));
     
     if (jsonObject.get("ua") == null) {
-      try {
 		throw new InvalidSecurityTokenException("Invalidate the security token: ${base64}");
-      } catch (InvalidSecurityTokenException e) {
-		e.printStackTrace();
-	}
-    	  
     }
     
     JSONObject jsonObject1 = jsonObject.getJSONObject("ua");

@@ -231,8 +231,8 @@ public class HoraeSecurityTokenApiService {
 					.withServiceName(authMessage.getServiceName());
 		}
 
-		SecurityToken securityToken = SecurityToken.decode(encode);
 		try {
+			SecurityToken securityToken = SecurityToken.decode(encode);
 			securityToken.validate(((HttpRequestMessage) authMessage).request, authMessage.getAppName(), true, true);
 		} catch (SecurityTokenException stex) {
 			throw new AuthServiceException(stex.getMessage()).withErrorCode("InvalidSecurity")
