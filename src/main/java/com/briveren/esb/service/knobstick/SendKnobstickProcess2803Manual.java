@@ -15,9 +15,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,15 +49,21 @@ public class SendKnobstickProcess2803Manual {
 						
 						// Picks files uploaded between two days and one minute ago whose knobstick
 						// id has no sknobsticks row from the last three days, so each pass retries
-						// anything not yet stored. The one-minute lag leaves freshly uploaded
-						// files alone. Only SDK version 2013-08-01 is handled here.
+						// anything not yet stored, except an upload already answered as a
+						// duplicate (18), a missing file (544101) or an unparsable one (544102).
+						// The one-minute lag leaves freshly uploaded files alone. Only SDK version
+						// 2013-08-01 is handled here.
 						String sql=" select distinct a.knobstick_id ,a.sdk_version,a.message_type,  b.organ_code,b.organ_name,b.id,a.content_sha256,a.file_location" 
 								+" from vnpt_esb_edoc_files a,  vnpt_esb_activities b where a.knobstick_id = b.knobstick_id "  
 								+" and  a.upload_date >= sysdate-2 and a.upload_date<sysdate-1/24/60 and a.knobstick_id not in  (select id from vnpt_esb_sknobsticks where create_at>=sysdate-3) " +
-								" and a.sdk_version in ('2013-08-01')";
+								" and a.sdk_version in ('2013-08-01')"
+								+ " and not exists (select 1 from vnpt_esb_activities_service s where s.activities_id = b.id and s.error_code in (?,?,?))";
 					
-						Statement stmt = con.createStatement();
-						ResultSet rs = stmt.executeQuery(sql);
+						PreparedStatement stmt = con.prepareStatement(sql);
+						stmt.setString(1, "18");
+						stmt.setString(2, "544101");
+						stmt.setString(3, "544102");
+						ResultSet rs = stmt.executeQuery();
 						
 						while (rs.next()){
 							// Each row is handled on its own; an exception in one is printed and
