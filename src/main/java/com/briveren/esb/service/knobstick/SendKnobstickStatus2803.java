@@ -42,7 +42,8 @@ public class SendKnobstickStatus2803 {
 		try {
 			
 			con = OraConnection.getConnection();
-			con.setAutoCommit(true);
+			// The rows are committed together in finally; an SQL error rolls back those written.
+			con.setAutoCommit(false);
 			// 1 Save activity
 			activityObject.setRequestId(activity_id);
 			if (slot_type == null || slot_type.equals(""))
@@ -385,6 +386,9 @@ public class SendKnobstickStatus2803 {
 			activityObject.setErrorCode("544105");
 			activityObject.setErrorType("Client");
 			try {
+				if (con != null) {
+					con.rollback();
+				}
 				DBUtils.saveServiceActivity(con, activityObject);
 			} catch (SQLException e1) {
 				e1.printStackTrace();
@@ -394,8 +398,13 @@ public class SendKnobstickStatus2803 {
 		} finally {
 			log.info("request_id:" + request_id + ",output:" + output);
 			try {
-				if (con != null)
-					con.close();
+				if (con != null) {
+					try {
+						con.commit();
+					} finally {
+						con.close();
+					}
+				}
 
 			} catch (SQLException e) {
 
