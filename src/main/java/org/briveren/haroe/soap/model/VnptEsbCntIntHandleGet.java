@@ -19,10 +19,10 @@ public class VnptEsbCntIntHandleGet {
     @XmlElement(name = "center")
     protected VnptEsbCenter center;
     @XmlElement(name = "ReturnCode")
-    protected VnptEsbCenter returnCode;
+    protected String returnCode;
 
     @XmlElement(name = "ReturnMessage")
-    protected VnptEsbCenter returnMessage;
+    protected String returnMessage;
 
     @XmlElement(name = "Elements")
     protected Elements elements;
@@ -50,21 +50,21 @@ public class VnptEsbCntIntHandleGet {
         this.center = center;
     }
 
-    public VnptEsbCenter getReturnCode() {
+    public String getReturnCode() {
         return returnCode;
     }
 
-    public void setReturnCode(VnptEsbCenter returnCode) {
+    public void setReturnCode(String returnCode) {
         this.returnCode = returnCode;
 
     }
 
-    public VnptEsbCenter getReturnMessage() {
+    public String getReturnMessage() {
         return returnMessage;
 
     }
 
-    public void setReturnMessage(VnptEsbCenter returnMessage) {
+    public void setReturnMessage(String returnMessage) {
         this.returnMessage = returnMessage;
     }
 
