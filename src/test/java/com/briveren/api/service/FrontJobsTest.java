@@ -297,6 +297,13 @@ public class FrontJobsTest {
 		assertEquals("PENDING", client.getFullUnit(new GetFullUnitRequest(code, "")).getUnit().getLink());
 		assertEquals("REGISTERED", client.getFullUnit(new GetFullUnitRequest(AG_CODE, "")).getUnit().getLink());
 		assertEquals("SUCCESS", client.unsubscribe(new UnsubscribeAgencyRequest(code)).getMessage());
+		GetFullUnitRequest refused = new GetFullUnitRequest(AG_CODE, "");
+		refused.setCredentials(new BasicHoraeCredentials(OTHER_KEY, secret()));
+		try {
+			new UnitServiceClient().getFullUnit(refused);
+			fail("a wrong secret got a unit");
+		} catch (com.briveren.api.exception.AuthServiceException expected) {
+		}
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class UnitServiceClient extends VnptService implements UnitService{
 
 	/**
 	 * Returns a result only when a unit is parsed from the response. Returns null if nothing
-	 * parses or an exception occurs.
+	 * parses; a failed call throws its AuthServiceException, another failure a RuntimeException.
 	 */
 	@Override
 	public GetFullUnitResult getFullUnit(GetFullUnitRequest getFullUnitRequest) throws AuthServiceException {
@@ -121,8 +121,10 @@ public class UnitServiceClient extends VnptService implements UnitService{
 				getFullUnitResult = new GetFullUnitResult();
 				getFullUnitResult.setUnit(fullUnit);
 			}
+		} catch (AuthServiceException e) {
+			throw e;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return getFullUnitResult;
 	}
