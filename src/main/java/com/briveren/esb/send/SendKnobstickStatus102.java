@@ -259,6 +259,8 @@ public class SendKnobstickStatus102 {
 							log.error(ex+"|"+output);
 							log.error(ex+"|"+messageStatus.toString());
 							log.error(request_id+"; updateCancellation; Error: "+ex+":request_id:" + request_id);
+							tableName = "updateCancellation";
+							throw new SQLException(ex);
 						}
 				} else {
 					try {

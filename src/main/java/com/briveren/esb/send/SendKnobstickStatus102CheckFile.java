@@ -205,7 +205,7 @@ public class SendKnobstickStatus102CheckFile {
 				}
 				try {
 					// This step formats the date as dd/MM/yyyy, while save_edhistory uses
-					// yyyy/MM/dd. A failure here is only printed and saves no activity row.
+					// yyyy/MM/dd. A failure here is printed and answered as 544105.
 					String ret = util.updateCancellation(conn, messageStatus.getResponseFor().getCode(),
 							messageStatus.getResponseFor().getOrganId(), messageStatus.getFrom().getOrganId(),
 							new SimpleDateFormat("dd/MM/yyyy")
@@ -215,6 +215,8 @@ public class SendKnobstickStatus102CheckFile {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					System.out.println(request_id + "; updateCancellation; Error: " + ex);
+					tableName = "updateCancellation";
+					throw new SQLException(ex);
 				}
 			} else {
 				try {
