@@ -84,7 +84,7 @@ public class KnobstickRestServiceImpl implements KnobstickRestService, ServletCo
 			return response;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			return null;
+			return Response.status(Response.Status.CREATED).entity(Utils.returnFail("544104", "Exception")).type(MediaType.APPLICATION_XML).build();
 		}
 	}
 

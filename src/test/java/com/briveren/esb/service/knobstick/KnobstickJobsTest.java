@@ -64,6 +64,9 @@ public class KnobstickJobsTest {
 		assertEquals("[initial]", select("SELECT STATUS FROM VNPT_ESB_SKNOBSTICKS WHERE ID=?", id).toString());
 		assertEquals(2, select("SELECT TO_CODE FROM VNPT_ESB_RKNOBSTICKS WHERE SEND_KNOBSTICK_ID=?", id).size());
 		assertEquals("[done]", select("SELECT ERROR_CODE FROM VNPT_ESB_ACTIVITIES_SERVICE WHERE ACTIVITIES_ID=?", "act" + id).toString());
+		Map<String, String> noType = sendParameters(id(), "none");
+		noType.remove("messageType");
+		assertTrue(String.valueOf(new KnobstickRestServiceImpl().sendKnobstick2803(request(noType)).getEntity()).contains(">544104<"));
 	}
 
 	/** Both formats are packed and recorded as targets, each with the sender's trace header, this ESB's once and the Bussiness. */
