@@ -1107,7 +1107,7 @@ public class DBUtils {
 			callableStatement.setString(2, from);
 			callableStatement.setString(3, code);
 			callableStatement.setString(4, toes);
-			callableStatement.setDate(5, new java.sql.Date(promulgationDate.getTime()));
+			callableStatement.setDate(5, promulgationDate != null ? new java.sql.Date(promulgationDate.getTime()) : null);
 			callableStatement.setString(6, statusCode);
 			callableStatement.setString(7, staffInfo);
 			callableStatement.setString(8, knobstickType);

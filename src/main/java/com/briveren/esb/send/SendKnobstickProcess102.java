@@ -484,8 +484,8 @@ public class SendKnobstickProcess102 {
 			} // bussinessDocType
 			log.info("request_id " + request_id + "; check spam");
 			// Runs after all inserts, so a spam hit removes no stored rows. Without promulgation
-			// info this call throws and the request ends with 544109.
-			String valid = DBUtils.checkSpamFilter(con, request_id, messageHeader.getFrom().getOrganId(), notation, toes, messageHeader.getPromulgationInfo().getPromulgationDate(), "", "",
+			// info both checks get no date.
+			String valid = DBUtils.checkSpamFilter(con, request_id, messageHeader.getFrom().getOrganId(), notation, toes, messageHeader.getPromulgationInfo() != null ? messageHeader.getPromulgationInfo().getPromulgationDate() : null, "", "",
 					"edoc");
 			// kiem tra spam
 			if (!valid.equalsIgnoreCase("0")) {
@@ -502,7 +502,7 @@ public class SendKnobstickProcess102 {
 
 			}
 			// end kiem tra spam
-			String rules = util.checkRules(con, request_id, messageHeader.getFrom().getOrganId(), notation, listTO, messageHeader.getPromulgationInfo().getPromulgationDate(), "edoc");
+			String rules = util.checkRules(con, request_id, messageHeader.getFrom().getOrganId(), notation, listTO, messageHeader.getPromulgationInfo() != null ? messageHeader.getPromulgationInfo().getPromulgationDate() : null, "edoc");
 			if (!rules.equalsIgnoreCase("0")) {
 				output = "Rule";
 				log.info("request_id " + request_id + "||Error:" + output);

@@ -85,7 +85,7 @@ public class SendKnobstickProcess102Test {
 	}
 
 	@Test
-	public void aManualSendWithoutPromulgationInfoPassesTheRuleCheck() throws Exception {
+	public void aSendWithoutPromulgationInfoPassesTheChecks() throws Exception {
 		String suffix = Long.toString(System.nanoTime() % 1000000000L, 36).toUpperCase();
 		try (Connection con = OraConnection.getConnection();
 				PreparedStatement ps = con.prepareStatement("insert into vnpt_esb_agencies(id, code, name) values(?,?,?)")) {
@@ -107,6 +107,10 @@ public class SendKnobstickProcess102Test {
 		File file = EdXmlBuilder.build(new Ed(header, new ArrayList<>()), tmp.getRoot().getPath()).getContent();
 		assertEquals(Utils.returnSucess(), SendKnobstickProcess102Manual.getInstance().sendKnobstick("REQ" + suffix, "3.0.201608",
 				file.getPath(), "sha", "edoc", "K" + suffix, "KnobstickService", "ACT" + suffix, "", "F" + suffix, "false"));
+		code.setCodeNumber(suffix + "B");
+		file = EdXmlBuilder.build(new Ed(header, new ArrayList<>()), tmp.getRoot().getPath()).getContent();
+		assertEquals(Utils.returnSucess(), SendKnobstickProcess102.getInstance().sendKnobstick("REQB" + suffix, "3.0.201608",
+				file.getPath(), "sha", "edoc", "KB" + suffix, "KnobstickService", "ACTB" + suffix, "", "F" + suffix, "false"));
 	}
 
 	@Test
