@@ -4047,8 +4047,9 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
         ErrorResponse res = new ErrorResponse();
         res.setCode(auex.getErrorCode());
         res.setMessage(auex.getMessage());
-        res.setRequestId(message.getRequestId());
-        res.setResource(message.getHeader("Request_Uri"));
+        // message is null when createMessage itself failed
+        res.setRequestId(message == null ? null : message.getRequestId());
+        res.setResource(message == null ? null : message.getHeader("Request_Uri"));
         res.setType(auex.getErrorType().name());
 
         Response.Status status = ErrorResponse.ErrorCodeAndStatusMap.get(auex.getErrorCode());
