@@ -3399,6 +3399,12 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 
             ReceiveKnobstick knobstick = DBUtils.knobstickServiceGetReceiverKnobstick(knobstickId, sdkVersion);
             log.info(new StringBuilder(String.valueOf(message.getAppName())).append("***").append(message.getHeaders().toString()).append("***;type:").append(message.getParameter("type")).append("***Knobstick:").append(knobstick).toString());
+            if (knobstick == null) {
+                throw new AuthServiceException("The knobstick you provided does not exist in our records.")
+                        .withErrorCode("InvalidArgument")
+                        .withErrorType(ErrorType.Client)
+                        .withServiceName(message.getServiceName());
+            }
             if (knobstick != null) {
                 String complete_at = "";
                 if (Strings.isNullOrEmpty(knobstick.getFileLocation())) {

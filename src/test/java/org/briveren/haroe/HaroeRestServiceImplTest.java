@@ -407,10 +407,10 @@ public class HaroeRestServiceImplTest {
     }
 
     @Test
-    public void getKnobstickOfUnknownIdAnswersEmpty() throws Exception {
+    public void getKnobstickOfUnknownIdIsRefused() throws Exception {
         Reply r = tokenCall("/get_knobstick", "Action", "GetKnobstick", "ServiceName", "KnobstickService", "knobstickId", "no-such-id");
-        assertEquals(r.body, 200, r.status);
-        assertEquals("", r.body);
+        assertEquals(r.body, 400, r.status);
+        assertTrue(r.body, r.body.contains("InvalidArgument"));
     }
 
     @Test
