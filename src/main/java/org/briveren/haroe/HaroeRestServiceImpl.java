@@ -3399,12 +3399,6 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
 
             ReceiveKnobstick knobstick = DBUtils.knobstickServiceGetReceiverKnobstick(knobstickId, sdkVersion);
             log.info(new StringBuilder(String.valueOf(message.getAppName())).append("***").append(message.getHeaders().toString()).append("***;type:").append(message.getParameter("type")).append("***Knobstick:").append(knobstick).toString());
-            if (knobstick == null) {
-                throw new AuthServiceException("The knobstick you provided does not exist in our records.")
-                        .withErrorCode("InvalidArgument")
-                        .withErrorType(ErrorType.Client)
-                        .withServiceName(message.getServiceName());
-            }
             if (knobstick != null) {
                 String complete_at = "";
                 if (Strings.isNullOrEmpty(knobstick.getFileLocation())) {
@@ -3472,6 +3466,11 @@ public class HaroeRestServiceImpl implements HaroeRestService, ServletContextLis
                             .withErrorType(ErrorType.Service)
                             .withServiceName(message.getServiceName());
                 }
+            } else {
+                throw new AuthServiceException("The knobstick you provided does not exist in our records.")
+                        .withErrorCode("InvalidArgument")
+                        .withErrorType(ErrorType.Client)
+                        .withServiceName(message.getServiceName());
             }
           
             return rb.build();
